@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.util.StringUtil;
+
+final class CreateTopicActivity$11 implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+
+    CreateTopicActivity$11(CreateTopicActivity createtopicactivity) {
+        activity = createtopicactivity;
+    }
+
+    /**
+     * Clears the stored draft and discards the topic, hides the keyboard, then finishes the host
+     * with result code 3 rather than RESULT_OK.
+     */
+    public final void onClick(DialogInterface dialoginterface, int whichbutton) {
+        CreateTopicActivity.access$5900(this.activity, false);
+        this.activity.draft.clearDraft();
+        this.activity.discardTopic();
+        StringUtil.hideKeyboard(this.activity.host, this.activity.getCurrentFocus());
+        this.activity.host.setResult(3);
+        this.activity.host.finish();
+        
+    }
+}

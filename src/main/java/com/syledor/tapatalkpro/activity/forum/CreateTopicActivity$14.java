@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
+
+final class CreateTopicActivity$14 implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+    final OptionAdapter adapter;
+
+    CreateTopicActivity$14(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
+        activity = createtopicactivity;
+        adapter = optionadapter;
+    }
+
+    /**
+     * Looks up the option text by the tapped position and passes it to access$6600; the index
+     * itself is not kept.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        String option = adapter.getItem(i);
+        CreateTopicActivity.access$6600(activity, option);
+    }
+}

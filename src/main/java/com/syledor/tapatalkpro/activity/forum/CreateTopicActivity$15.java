@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
+
+final class CreateTopicActivity$15 implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+    final OptionAdapter adapter;
+
+    CreateTopicActivity$15(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
+        activity = createtopicactivity;
+        adapter = optionadapter;
+    }
+
+    /**
+     * Same as the other option dialogs: the adapter item at the tapped position goes to
+     * access$6600.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        String option = adapter.getItem(i);
+        CreateTopicActivity.access$6600(activity, option);
+    }
+}

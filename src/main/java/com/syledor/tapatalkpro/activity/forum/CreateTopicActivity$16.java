@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
+
+final class CreateTopicActivity$16 implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+    final OptionAdapter adapter;
+
+    CreateTopicActivity$16(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
+        activity = createtopicactivity;
+        adapter = optionadapter;
+    }
+
+    /**
+     * The tapped position is turned into the adapter's option string before access$6600 runs. Only
+     * the string is passed.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        String option = adapter.getItem(i);
+        CreateTopicActivity.access$6600(activity, option);
+    }
+}

@@ -1,0 +1,33 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.syledor.tapatalkpro.action.ForumAction;
+import com.syledor.tapatalkpro.bean.AttachmentItem;
+
+final class CreateTopicActivity$21
+    implements android.view.View.OnClickListener
+{
+
+    CreateTopicActivity$21(CreateTopicActivity createtopicactivity, AttachmentItem attachmentitem, RelativeLayout relativelayout)
+    {
+        activity = createtopicactivity;
+        item = attachmentitem;
+        layout = relativelayout;
+    }
+
+    public final void onClick(View view)
+    {
+        // The ForumAction is built and not kept, so only its constructor runs.
+        new ForumAction(item.config, activity.forumId, activity.attachmentAdapter.userId, activity.attachmentAdapter.token, activity.host, activity.forumStatus, activity.sessionKey);
+        // This attachment's view is removed before the refresh, then the item is shown.
+        activity.attachmentLayout.removeView(layout);
+        activity.refreshAttachments();
+        activity.showAttachment(item);
+    }
+
+    final CreateTopicActivity activity;
+    final AttachmentItem item;
+    final RelativeLayout layout;
+}

@@ -1,0 +1,33 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class CreateTopicActivity$23
+    implements View.OnTouchListener
+{
+
+    CreateTopicActivity$23(CreateTopicActivity createtopicactivity)
+    {
+        activity = createtopicactivity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent event)
+    {
+        // Acts only on ACTION_DOWN in an already focused EditText, with default smilies and the
+        // smiley keyboard showing. Then it requests the soft keyboard with SHOW_IMPLICIT (1).
+        if (activity.forumStatus.isDefaultSmiles() && event.getAction() == 0 && (view instanceof EditText) && view.isFocused()) {
+            if (activity.smileyKeyboard) {
+                CreateTopicActivity.access$5500(activity, view);
+                InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+                imm.showSoftInput(activity.currentEditText(), 1);
+            }
+        }
+        // Returns false so the EditText still gets the touch.
+        return false;
+    }
+
+    final CreateTopicActivity activity;
+}

@@ -1,0 +1,28 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+final class CreateTopicActivity$26
+    implements android.text.Html.ImageGetter
+{
+
+    CreateTopicActivity$26(CreateTopicActivity createtopicactivity, String s)
+    {
+        activity = createtopicactivity;
+        path = s;
+    }
+
+    public final Drawable getDrawable(String imageUrl)
+    {
+        // The imageUrl argument is ignored. Every image resolves to the bitmap from path, drawn at
+        // its intrinsic size.
+        BitmapDrawable bitmapDrawableSmall = new BitmapDrawable(activity.getResources(), CreateTopicActivity.access$6800(activity, path));
+        bitmapDrawableSmall.setBounds(0, 0, bitmapDrawableSmall.getIntrinsicWidth(), bitmapDrawableSmall.getIntrinsicHeight());
+        return bitmapDrawableSmall;
+    }
+
+    final CreateTopicActivity activity;
+    final String path;
+}

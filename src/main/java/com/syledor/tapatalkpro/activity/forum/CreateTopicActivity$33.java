@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import com.syledor.tapatalkpro.net.EngineResponse;
+
+import java.util.HashMap;
+
+final class CreateTopicActivity$33 implements
+        com.syledor.tapatalkpro.activity.forum.home.forumlist.ResponseListener {
+    final CreateTopicActivity activity;
+
+    CreateTopicActivity$33(CreateTopicActivity createtopicactivity) {
+        activity = createtopicactivity;
+    }
+
+    @Override
+    public final void onResponse(EngineResponse engineResponse) {
+        String method = engineResponse.getMethod();
+        // Only a successful "get_topic" response is shown. Other methods and failures are dropped.
+        if (engineResponse.isSuccess() && method.equals("get_topic")) {
+            HashMap map = (HashMap) engineResponse.getResponse();
+            activity.showTopic(map);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.syledor.tapatalkpro.util.StringUtil;
+
+final class CreateTopicActivity$34 implements android.view.View.OnFocusChangeListener {
+    final CreateTopicActivity activity;
+
+    CreateTopicActivity$34(CreateTopicActivity createtopicactivity) {
+        activity = createtopicactivity;
+    }
+
+    public final void onFocusChange(View view, boolean b) {
+        // Nothing happens until forumStatus is set.
+        if (activity.forumStatus == null) {
+            return;
+        } else  {
+            if (view instanceof EditText) {
+                // An EditText losing focus goes to access$5500. Gaining focus shows the system
+                // keyboard, or hides it while the smiley keyboard is active.
+                if (!b) {
+                    CreateTopicActivity.access$5500(activity, view);
+                } else {
+                    if (!activity.smileyKeyboard) {
+                        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+                        imm.showSoftInput(view, 1);
+                    } else {
+                        StringUtil.hideKeyboard(activity.host, activity.getCurrentFocus());
+                    }
+                }
+            }
+            // The body toolbar and bottom bar are visible exactly while the body has focus.
+            if (view.equals(activity.bodyEdit)) {
+                int visibility = b ? View.VISIBLE : View.GONE;
+                activity.bodyToolbar.setVisibility(visibility);
+                visibility = !b ? View.GONE : View.VISIBLE;
+                activity.bottomBar.setVisibility(visibility);   
+            }
+        }
+    }
+}

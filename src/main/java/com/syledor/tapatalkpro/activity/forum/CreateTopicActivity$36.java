@@ -1,0 +1,21 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+final class CreateTopicActivity$36 implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+
+    CreateTopicActivity$36(CreateTopicActivity createtopicactivity) {
+        activity = createtopicactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // The index is used as is with a header and reduced by one without, so item 0 then gives
+        // -1.
+        if (activity.hasHeader) {
+            activity.selectedForumIndex = i;
+        } else {
+            activity.selectedForumIndex = i - 1;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import com.syledor.emojikeyboard.OnEmojiSelectedListener;
+import com.syledor.tapatalkpro.util.EmojiImageGetter;
+
+final class EmojiInsertListener implements OnEmojiSelectedListener {
+    final ChatRoomChatActivity activity;
+
+    private EmojiInsertListener(ChatRoomChatActivity chatRoomChatActivity2) {
+        this.activity = chatRoomChatActivity2;
+    }
+
+    @Override
+    public final void onEmojiSelected(String emojiName) {
+
+        // EmojiImageGetter resolves the img tag from emojiName plus ".png"; the trailing space is
+        // inserted along with it.
+        Spanned charSequence = Html.fromHtml("<img src ='" + emojiName + ".png'/> ", new EmojiImageGetter(activity), null);
+        // Inserts at the cursor; any selected text is kept, not replaced.
+        int index = activity.messageInput.getSelectionStart();
+        activity.messageInput.getText().insert(index, charSequence);
+	}
+}

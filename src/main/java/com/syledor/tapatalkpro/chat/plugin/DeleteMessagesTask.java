@@ -1,0 +1,47 @@
+package com.syledor.tapatalkpro.chat.plugin;
+
+import android.os.Process;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.firebase.client.DataSnapshot;
+
+import java.util.Iterator;
+
+final class DeleteMessagesTask implements Runnable {
+
+    final DeletedMessagesListener listener;
+    final DataSnapshot snapshot;
+
+    DeleteMessagesTask(DeletedMessagesListener deletedMessagesListener, DataSnapshot dataSnapshot) {
+        listener = deletedMessagesListener;
+        snapshot = dataSnapshot;
+    }
+
+    public final void run() {
+        // 10 is Android's background thread priority.
+        Process.setThreadPriority(10);
+        // A missing or empty snapshot deletes nothing and leaves the saved resume key unchanged.
+        if (snapshot != null && snapshot.exists()) {
+            Iterator it = snapshot.getChildren().iterator();
+            Long childCount = Long.valueOf(snapshot.getChildrenCount());
+
+            while (it.hasNext()) {
+
+                String key = ((DataSnapshot) it.next()).getKey();
+                BMessage message = DaoCore.a(BMessage.class, (Object) key);
+                // Keys with no local message are skipped, but the last key is saved even when its
+                // message was never stored locally.
+                if (message != null) {
+
+                    DaoCore.b(message);
+                }
+                // Remember the last deleted key so the next sync resumes from it.
+                if (!it.hasNext()) {
+                    listener.manager.prefs.edit().putString("loaddata_del_msgid" + listener.roomId, key).apply();
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.forum.home.people;
+
+import com.syledor.tapatalkpro.action.ForumSearchListener;
+import com.syledor.tapatalkpro.bean.ForumSearchResult;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.util.UserInfoFetcher;
+
+import java.util.ArrayList;
+
+/**
+ * Passes the expert search results to UserInfoFetcher, and LoadUsersCallback appends them to
+ * expertUsers. A null result or null data leaves experts unloaded.
+ */
+final class ForumUsersListCallback implements ForumSearchListener {
+    final PeopleOnlineFragment outer;
+
+    ForumUsersListCallback(PeopleOnlineFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onResult(ForumSearchResult result) {
+        if (result != null && result.getData() != null) {
+            new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch((ArrayList<UserBean>) result.getData(), new LoadUsersCallback(this.outer));
+        }
+    }
+}
