@@ -16,11 +16,6 @@ import org.json.JSONObject;
 
 public final class ForumPostAction {
     private Activity activity;
-    /**
-     * Holds the listener from the latest loadPosts call. A later call before an earlier response
-     * arrives sends both responses to the newer listener.
-     */
-    PostsLoadListener callback;
 
     public ForumPostAction(Activity activity) {
         this.activity = activity;
@@ -28,7 +23,7 @@ public final class ForumPostAction {
 
     public final void loadPosts(String historyId, int pageId, PostsLoadListener listener) {
         String url = ChatUrls.buildPostsUrl(activity, historyId, pageId);
-        this.callback = listener;
+        final PostsLoadListener callback = listener;
         TapatalkAjaxAction action = new TapatalkAjaxAction(this.activity);
         action.a(url, new ResponseListener() {
             @Override

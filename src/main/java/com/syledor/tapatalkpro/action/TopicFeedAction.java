@@ -234,7 +234,7 @@ public final class TopicFeedAction {
                     oj = params.getJSONObject(i);
                     // Both formats use the device's default locale and time zone. A value
                     // containing 'T' picks the second pattern, for example "2015-03-01T14:05:00".
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     if (oj.has("last_reply_time")) {
                         // A value that does not parse throws ParseException, and the outer catch

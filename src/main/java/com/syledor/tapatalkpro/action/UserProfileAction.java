@@ -96,10 +96,13 @@ public final class UserProfileAction {
                                            String forumId, String userId, String userName, String userDisplayName) {
         String url = null;
         currentCallback = callback;
-        // The offline check runs before the forumId check and casts to FollowCheckListener. A
-        // LikeListCallback passed while offline throws ClassCastException.
+        // The offline check runs before the forumId check and reports null to either callback type.
         if (StringUtil.isNetworkUnavailable(context)) {
-            ((FollowCheckListener) currentCallback).onFollowCheckResult(null);
+            if (currentCallback instanceof LikeListCallback) {
+                ((LikeListCallback) currentCallback).onFollowListLoaded(null);
+            } else {
+                ((FollowCheckListener) currentCallback).onFollowCheckResult(null);
+            }
         } else {
             if (StringUtil.isEmpty(forumId)) {
                 // With network up and an empty forumId, nothing is reported to the callback.
@@ -142,6 +145,8 @@ public final class UserProfileAction {
                                 profries.setVipStatus("0");
                                 profries.setCanChat(true);
                                 ((ProfileFollowCallback) callback).onProfileFollow(false, profries);
+                            } else if (mode == 4 && callback instanceof LikeListCallback) {
+                                ((LikeListCallback) callback).onFollowListLoaded(null);
                             } else if (mode == 4) {
                                 ((FollowCheckListener) callback).onFollowCheckResult(null);
                             } else if (mode == 2) {

@@ -219,16 +219,13 @@ public final class PushDbHelper extends SQLiteOpenHelper {
         // The existence check uses type, fid and pid, or only type and fid when pid is empty.
         PushDataBean curDateBean = findByTypeFidPid(pushDataBean.getType(),pushDataBean.getFid(),pushDataBean.getPid());
         if (curDateBean != null) {
-            int id = pushDataBean.getId();
+            int id = curDateBean.getId();
             try {
                 SQLiteDatabase db = this.getWritableDatabase();
-                // The update matches on the id carried by pushDataBean, not on the id of the row
-                // found above. If no row has that id, nothing is written.
+                // The update matches on the id of the row found above.
                 String where = "id = ?";
                 String[] whereValue = {Integer.toString(id)};
                 ContentValues cv = new ContentValues();
-                // The id column is written back unchanged along with the other fields.
-                cv.put("id", pushDataBean.getId());
                 cv.put("type", pushDataBean.getType());
                 cv.put("fid", pushDataBean.getFid());
                 cv.put("pid", pushDataBean.getPid());

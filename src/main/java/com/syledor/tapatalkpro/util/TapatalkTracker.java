@@ -15,6 +15,10 @@ public final class TapatalkTracker {
 
     private static TapatalkTracker instance;
 
+    public enum TrackerType {
+        Flurry, ALL
+    }
+
     private TapatalkTracker() {
         //Exists only to defeat instantiation.
     }
@@ -252,7 +256,7 @@ public final class TapatalkTracker {
         paramMap.put("View", view);
         paramMap.put("Type", type);
         switch (trackerKey) {
-            // Only ALL logs this event; a Flurry key sends nothing.
+            case Flurry:
             case ALL:
                 FlurryAgent.logEvent("Global_Follow", paramMap);
         }

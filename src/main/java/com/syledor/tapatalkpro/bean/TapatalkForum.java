@@ -1,0 +1,80 @@
+package com.syledor.tapatalkpro.bean;
+
+import com.syledor.tools.net.JsonObjectReader;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A forum (or blog, site type 3) as the web API describes it. Two forums are equal when their
+ * ids are.
+ */
+public class TapatalkForum implements Serializable {
+    private Integer id;
+    private String name;
+    private String description;
+    private String iconUrl;
+    private String url;
+    private String cmsUrl;
+    private int siteType;
+    private int tapatalkUserCount;
+    private boolean followed;
+
+    /**
+     * Reads a forum object of the web API. "id" is required.
+     */
+    public static TapatalkForum getForum(JSONObject json) throws JSONException {
+        JsonObjectReader reader = new JsonObjectReader(json);
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = json.getInt("id");
+        forum.name = reader.getString("name", "");
+        forum.description = reader.getString("description", "");
+        forum.iconUrl = reader.getString("icon_url", "");
+        forum.url = reader.getString("url", "");
+        forum.cmsUrl = reader.getString("cms_url", "");
+        forum.siteType = reader.getInt("site_type");
+        forum.tapatalkUserCount = reader.getInt("user_count");
+        forum.followed = reader.getBoolean("is_followed");
+        return forum;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getCms_url() {
+        return cmsUrl;
+    }
+
+    public int getSiteType() {
+        return siteType;
+    }
+
+    public int getTapatalkUserCount() {
+        return tapatalkUserCount;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TapatalkForum && id != null && id.equals(((TapatalkForum) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+}

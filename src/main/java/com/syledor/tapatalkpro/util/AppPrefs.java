@@ -1,0 +1,18 @@
+package com.syledor.tapatalkpro.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Access to the app's shared preferences.
+ */
+public final class AppPrefs {
+
+    /**
+     * The default shared preferences of the app.
+     */
+    public static SharedPreferences getPrefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+}
