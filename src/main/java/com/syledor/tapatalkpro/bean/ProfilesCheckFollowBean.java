@@ -95,4 +95,40 @@ public class ProfilesCheckFollowBean {
     public void setIsBlocking(boolean isBlocking) {
         this.isBlocking = isBlocking;
     }
+
+    public String getTarget_au_id() {
+        return target_au_id;
+    }
+
+    public boolean isTid() {
+        return tid;
+    }
+
+    public boolean isIs_following() {
+        return is_following;
+    }
+
+    public String getDisplay_name() {
+        return display_name;
+    }
+
+    public String getVipStatus() {
+        return vipStatus;
+    }
+
+    public boolean isCanChat() {
+        return canChat;
+    }
+
+    public boolean isForumProfileEnable() {
+        return forumProfileEnable;
+    }
+
+    public boolean isBlocked() {
+        return isBlocked;
+    }
+
+    public boolean isBlocking() {
+        return isBlocking;
+    }
 }
