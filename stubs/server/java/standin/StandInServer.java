@@ -51,6 +51,8 @@ public class StandInServer {
     final Set<String> follows = new HashSet<>();
     /** "A>B": app account A blocks app account B */
     final Set<String> blocks = new HashSet<>();
+    /** "A>T:P": app account A ignores post P of content type T ("topic" or "blog") */
+    final Set<String> ignored = new HashSet<>();
 
     private StandInServer(int port) throws Exception {
         String file = System.getProperty("standin.data", "stubs/server/data.json");

@@ -1,4 +1,4 @@
-// The app's own web API on the stand-in server: history posts, follows, profiles and the feed (see notes/API.md).
+// The app's own web API on the stand-in server: history posts, follows, profiles, the feed and forums (see notes/API.md).
 package standin;
 
 import org.json.JSONArray;
@@ -30,6 +30,9 @@ class WebApi {
         s.handle("/api/user/profiles", (q, ex) -> profiles(q));
         s.handle("/api/feed", (q, ex) -> feed(q));
         s.handle("/api/feed/topics", (q, ex) -> feedTopics());
+        s.handle("/api/feed/ignore", (q, ex) -> ignore(q));
+        s.handle("/api/forum/fetch", (q, ex) -> fetchForum(q));
+        s.handle("/api/forum/follow", (q, ex) -> followForum(q));
     }
 
     private Object historyPosts(Map<String, String> q) throws Exception {
@@ -105,12 +108,16 @@ class WebApi {
         List<JSONObject> items = new ArrayList<>();
         int unread = 0;
         for (JSONObject t : s.topics.values()) {
-            items.add(topic(t));
-            unread += t.optBoolean("new_post") ? 1 : 0;
+            if (!s.ignored.contains(a + ">topic:" + t.optString("topic_id"))) {
+                items.add(topic(t));
+                unread += t.optBoolean("new_post") ? 1 : 0;
+            }
         }
         JSONArray blogs = s.data.getJSONArray("blogs");
         for (int i = 0; i < blogs.length(); i++) {
-            items.add(blog(blogs.getJSONObject(i)));
+            if (!s.ignored.contains(a + ">blog:" + blogs.getJSONObject(i).optString("blog_id"))) {
+                items.add(blog(blogs.getJSONObject(i)));
+            }
         }
         items.sort((x, y) -> Long.compare(time(y), time(x)));
 
@@ -145,6 +152,41 @@ class WebApi {
             list.put(o);
         }
         return list;
+    }
+
+    /** The viewer stops being served a post: content_type "topic" or "blog", post_id its topic or blog id. */
+    private Object ignore(Map<String, String> q) throws Exception {
+        String a = q.getOrDefault("au_id", "0");
+        if (!s.accounts.containsKey(a)) {
+            return answer(false, "Not logged in", null);
+        }
+        s.ignored.add(a + ">" + q.get("content_type") + ":" + q.get("post_id"));
+        return answer(true, "Ignored", null);
+    }
+
+    private Object fetchForum(Map<String, String> q) throws Exception {
+        JSONObject f = s.forums.get(q.get("fid"));
+        JSONArray list = new JSONArray();
+        if (f != null) {
+            list.put(forum(f, q.getOrDefault("au_id", "0")));
+        }
+        return answer(f != null, f != null ? "" : "No such forum", new JSONObject().put("forums", list));
+    }
+
+    /** The viewer follows the forum: it joins the account's forums, so the feed lists it as followed. */
+    private Object followForum(Map<String, String> q) throws Exception {
+        String a = q.getOrDefault("au_id", "0");
+        JSONObject f = s.forums.get(q.get("fid"));
+        if (!s.accounts.containsKey(a)) {
+            return answer(false, "Not logged in", null);
+        }
+        if (f == null) {
+            return answer(false, "No such forum", null);
+        }
+        if (!followsForum(a, f.optString("id"))) {
+            s.accounts.get(a).getJSONArray("forums").put(f.opt("id"));
+        }
+        return answer(true, "Followed", new JSONObject().put("forum", forum(f, a)));
     }
 
     /** The app account of the target: target_au_id, else the one linked to forum user fid-uid; null if none. */

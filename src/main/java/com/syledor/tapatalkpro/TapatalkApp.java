@@ -2,6 +2,9 @@ package com.syledor.tapatalkpro;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class TapatalkApp extends Application {
     private static TapatalkApp instance;
 
@@ -9,6 +12,7 @@ public class TapatalkApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

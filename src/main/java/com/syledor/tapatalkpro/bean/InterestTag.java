@@ -1,8 +1,12 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.content.Context;
+
+import com.syledor.tapatalkpro.cache.CategoryCache;
 import com.syledor.tools.net.JsonObjectReader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -24,5 +28,23 @@ public class InterestTag implements Serializable {
         tag.name = reader.getString("name", "");
         tag.display = reader.getString("display", tag.name);
         return tag;
+    }
+
+    /**
+     * The tag with that id among the feed's trend tags saved for the viewer, or null.
+     */
+    public static InterestTag getTag(Context context, String tagId) {
+        ArrayList<InterestTag> tags = (ArrayList<InterestTag>) CategoryCache.getInstance(context)
+                .get("feedlist_trend_tags_cache_key" + UserSession.getInstance(context).getUserId());
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            if (tags.get(i).id.equals(tagId)) {
+                return tags.get(i);
+            }
+        }
+        return null;
+    }
+
+    public String getDisplayName() {
+        return display;
     }
 }

@@ -1,5 +1,9 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tools.net.JsonObjectReader;
 
 import java.io.Serializable;
@@ -21,6 +25,7 @@ public class TapatalkForum implements Serializable {
     private int siteType;
     private int tapatalkUserCount;
     private boolean followed;
+    private String channel;
 
     /**
      * Reads a forum object of the web API. "id" is required.
@@ -66,6 +71,29 @@ public class TapatalkForum implements Serializable {
 
     public int getTapatalkUserCount() {
         return tapatalkUserCount;
+    }
+
+    /**
+     * Whether the web API reported the viewer as following this forum.
+     */
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    /**
+     * Where the forum was opened from, e.g. "recommend".
+     */
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * Opens the forum's screen with this forum as the extra "tapatalkforum".
+     */
+    public void openTapatalkForum(Activity activity) {
+        Intent intent = new Intent(activity, SlidingMenuActivity.class);
+        intent.putExtra("tapatalkforum", this);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -32,12 +32,24 @@ public class Topic implements Serializable {
     private boolean approved = true;
     private boolean newPost;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getShortContent() {
+        return shortContent;
     }
 
     public void setShortContent(String shortContent) {
@@ -88,8 +100,16 @@ public class Topic implements Serializable {
         this.authorId = authorId;
     }
 
+    public String getAuthorName() {
+        return authorName;
+    }
+
     public void setAuthorName(String authorName) {
         this.authorName = authorName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public void setIconUrl(String iconUrl) {
@@ -118,6 +138,10 @@ public class Topic implements Serializable {
 
     public void setViewCount(int viewCount) {
         this.viewCount = viewCount;
+    }
+
+    public Integer getTimeStamp() {
+        return timeStamp;
     }
 
     /**

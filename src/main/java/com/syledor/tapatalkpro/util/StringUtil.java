@@ -1,8 +1,16 @@
 package com.syledor.tapatalkpro.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.CardView;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
+import com.syledor.tapatalkpro.settings.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
+import com.tapatalk.golfwrxcomforums.R;
 
 public final class StringUtil {
 
@@ -27,5 +35,67 @@ public final class StringUtil {
      */
     public static boolean usesAlternateTracking(Context context) {
         return AppPrefs.getPrefs(context).getBoolean("alternate_tracking", false);
+    }
+
+    /**
+     * The number in s, or 0 when s is null or not a number.
+     */
+    public static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Date and time of a moment given in seconds since the epoch.
+     */
+    public static String formatAbsoluteTime(Context context, int seconds) {
+        return DateUtils.formatDateTime(context, seconds * 1000L,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /**
+     * How long ago a moment (seconds since the epoch) was, e.g. "5 minutes ago".
+     */
+    public static String formatRelativeTime(Context context, int seconds) {
+        return DateUtils.getRelativeTimeSpanString(seconds * 1000L, System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /**
+     * Colours the card for the theme. Cards look alike at every position status.
+     */
+    public static void setCardBackground(Activity activity, CardView cardView, int status) {
+        cardView.setCardBackgroundColor(activity.getResources().getColor(
+                ThemeHelper.isLightTheme(activity) ? R.color.all_white : R.color.card_background_dark));
+    }
+
+    /**
+     * The line added under shared content.
+     */
+    public static String getShareSignature(Context context) {
+        return context.getString(R.string.share_signature);
+    }
+
+    /**
+     * True on a 2G mobile connection (GPRS, EDGE, CDMA, 1xRTT, iDEN).
+     */
+    public static boolean is2GState(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return false;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return true;
+            default:
+                return false;
+        }
     }
 }

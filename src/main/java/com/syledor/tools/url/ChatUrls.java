@@ -49,6 +49,29 @@ public final class ChatUrls {
                 + "&username=" + encode(username) + "&display_name=" + encode(displayName);
     }
 
+    /**
+     * Looks a forum up by its id.
+     */
+    public static String buildFetchForumUrl(Context context, String fid) {
+        return base(context, "/api/forum/fetch") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * Asks the server to make the viewer follow a forum.
+     */
+    public static String buildFollowForumUrl(Context context, String fid) {
+        return base(context, "/api/forum/follow") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * Asks the server to stop serving a post (contentType "blog" or "topic") to the viewer.
+     */
+    public static String buildIgnoreUrl(Context context, String fid, String uid, String postId, String contentType,
+                                        int type) {
+        return base(context, "/api/feed/ignore") + "&fid=" + encode(fid) + "&uid=" + encode(uid)
+                + "&post_id=" + encode(postId) + "&content_type=" + encode(contentType) + "&type=" + type;
+    }
+
     private static String base(Context context, String path) {
         String baseUrl = AppPrefs.getPrefs(context).getString("api_base_url", "http://localhost:8480");
         String auId = AppPrefs.getPrefs(context).getString("au_id", "0");

@@ -29,6 +29,7 @@ import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.ThemeHelper;
 import com.syledor.tapatalkpro.settings.TimeFormatSettings;
+import com.syledor.tapatalkpro.ui.ObTagView;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.FollowForumHelper;
 import com.syledor.tapatalkpro.util.ShareHelper;
@@ -61,7 +62,7 @@ public final class FeedCardBinder {
     }
 
     // looks up the card views and sets the theme icons
-    void initViews(View view, FeedCardViewHolder holder) {
+    void initHolder(View view, FeedCardViewHolder holder) {
         holder.cardView = (CardView) view.findViewById(R.id.cardview_layout);
         holder.rootLayout = (RelativeLayout) view.findViewById(R.id.forum_or_user_info_layout);
         holder.iconImage = (ImageView) view.findViewById(R.id.photo);
@@ -117,11 +118,11 @@ public final class FeedCardBinder {
                 public void onClick(View v) {
                     TapatalkTracker.getInstance().trackFeedAction("FollowBlog", TapatalkTracker.TrackerType.ALL);
                     // The button is hidden before the follow request so it cannot be tapped twice.
-                    // onDataChanged then lets other cards of the same forum rebind without it.
+                    // refresh then lets other cards of the same forum rebind without it.
                     holder.replyIcon.setVisibility(View.GONE);
                     holder.shareIcon.setVisibility(View.GONE);
                     followForum(list.getTapatalkForum(), item.getTapatalkForumId(), true);
-                    list.getNotifyDataSetChangedInterface().onDataChanged();
+                    list.getNotifyDataSetChangedInterface().refresh();
                 }
             });
         } else {
@@ -308,7 +309,7 @@ public final class FeedCardBinder {
                                     record.setContentType("blog");
                                     record.setType(2);
                                     IgnoreAction.ignore(activity, record);
-                                    list.getNotifyDataSetChangedInterface().onItemRemoved(item);
+                                    list.getNotifyDataSetChangedInterface().removeItem(item);
                                 } else if ("share".equals(option)) {// share
                                     if (item != null) {
                                         TapatalkForum tapatalkForum = list.getTapatalkForum();
@@ -379,11 +380,28 @@ public final class FeedCardBinder {
         listener = feedListAdapter;
     }
 
+    public final void bindRebuildCard(RebuildViewHolder holder) {
+        holder.rebuildButton.setOnClickListener(new RebuildCardConfirmListener(this));
+        holder.noThanksButton.setOnClickListener(new RebuildCardCancelListener(this));
+    }
+
+    // one tag view per interest tag; the close area dismisses the card
+    public final void bindTrendViewHolder(Activity activity, TrendViewHolder holder, ArrayList<InterestTag> tags, Topic topic) {
+        holder.closeLayout.setOnClickListener(new TrendTagsDismissListener(this, topic));
+        holder.trendLayout.removeAllViews();
+        for (InterestTag tag : tags) {
+            ObTagView tagView = new ObTagView(activity);
+            tagView.setInterestTag(tag);
+            tagView.setOnClickListener(new TrendTagClickListener(this));
+            holder.trendLayout.addView(tagView);
+        }
+    }
+
     /**
      * The adapter and close listener are created only the first time a holder is bound. Later
      * binds refresh the forum list only for a manage topic, so other topics keep their first list.
      */
-    public final void bindRecommendForumsCard(RecommendForumsCardViewHolder holder, ArrayList<TapatalkForum> list, final Topic topic, boolean isManageTopic, boolean isInterestTagTopic) {
+    public final void bindRecommendForumsCard(RecommendListViewHolder holder, ArrayList<TapatalkForum> list, final Topic topic, boolean isManageTopic, boolean isInterestTagTopic) {
         if (holder.recyclerView.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             RecommendForumsAdapter adapter = new RecommendForumsAdapter(activity);
@@ -392,7 +410,7 @@ public final class FeedCardBinder {
             holder.recyclerView.setAdapter(adapter);
             adapter.setForums(list);
             adapter.notifyDataSetChanged();
-            holder.closeView.setOnClickListener(new View.OnClickListener() {
+            holder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteRecommendForumsCard(topic);

@@ -20,7 +20,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout rootLayout;
     CardView cardView;
     RoundedImageView avatarImage;
-    RelativeLayout footerLayout;
+    RelativeLayout statusLayout;
     NewTitleTextView titleView;
     ShortContentView contentView;
     ImageView replyIcon;
@@ -29,7 +29,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
     ImageView shareIcon;
     ImageView moreIcon;
     TextView footerText;
-    TextView timeText;
+    TextView tagNameText;
     RelativeLayout bottomLayout;
 
     TextView countText;

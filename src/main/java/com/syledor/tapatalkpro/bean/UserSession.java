@@ -1,0 +1,28 @@
+package com.syledor.tapatalkpro.bean;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.tapatalkpro.util.StringUtil;
+
+/**
+ * The viewer's app account, read from the preferences each time.
+ */
+public final class UserSession {
+    private Context context;
+
+    private UserSession(Context context) {
+        this.context = context;
+    }
+
+    public static UserSession getInstance(Context context) {
+        return new UserSession(context);
+    }
+
+    /**
+     * The app-account id, the "au_id" preference; 0 when not logged in.
+     */
+    public int getUserId() {
+        return StringUtil.toInt(AppPrefs.getPrefs(context).getString("au_id", "0"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.database.FeedSettingsChecker;
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tools.net.ResponseListener;
+import com.syledor.tools.net.TapatalkAjaxAction;
+import com.syledor.tools.url.ChatUrls;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Follows forums for the viewer.
+ */
+public final class FollowForumHelper {
+    private Activity activity;
+    private String trackSource = "";
+
+    /**
+     * The flag has no effect on the follow here.
+     */
+    public FollowForumHelper(Activity activity, boolean flag) {
+        this.activity = activity;
+    }
+
+    /**
+     * The view reported with the follow, e.g. "Feed".
+     */
+    public void setTrackSource(String trackSource) {
+        this.trackSource = trackSource;
+    }
+
+    /**
+     * Records the forum as followed at once, then tells the web API; the forum the API answers
+     * with then replaces the local record. A non-empty forumId is used over the forum's own id.
+     */
+    public void followForum(TapatalkForum forum, String forumId) {
+        final int id = StringUtil.isEmpty(forumId) ? forum.getId().intValue() : StringUtil.toInt(forumId);
+        FeedSettingsChecker.setForumFollowed(activity, id, forum);
+        TapatalkTracker.getInstance().trackGlobalFollow(trackSource,
+                forum != null && forum.getSiteType() == 3 ? "Blog" : "Forum", TapatalkTracker.TrackerType.ALL);
+        new TapatalkAjaxAction(activity).a(ChatUrls.buildFollowForumUrl(activity, String.valueOf(id)), new ResponseListener() {
+            @Override
+            public void onResponse(Object result) {
+                ApiResponse response = ApiResponse.parse((JSONObject) result);
+                if (response != null && response.isSuccess() && response.getData() != null) {
+                    try {
+                        FeedSettingsChecker.setForumFollowed(activity, id,
+                                TapatalkForum.getForum(response.getData().getJSONObject("forum")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}
