@@ -13,6 +13,13 @@ import java.net.URLEncoder;
  */
 public final class ChatUrls {
 
+    /**
+     * The feed of the viewer's forums; TopicFeedAction appends the page.
+     */
+    public static String buildFeedUrl(Context context) {
+        return base(context, "/api/feed");
+    }
+
     public static String buildPostsUrl(Context context, String historyId, int pageId) {
         return base(context, "/api/history/posts") + "&history_id=" + encode(historyId) + "&page=" + pageId;
     }

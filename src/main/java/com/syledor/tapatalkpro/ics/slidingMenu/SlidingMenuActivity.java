@@ -1,16 +1,18 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tools.activity.BaseActivity;
 
 /**
- * A forum's screen, opened with the forum as the extra "tapatalkforum". The screen itself comes
- * later.
+ * A forum's home, opened with the forum as the extra "tapatalkforum".
  */
-public class SlidingMenuActivity extends AppCompatActivity {
+public class SlidingMenuActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(((TapatalkForum) getIntent().getSerializableExtra("tapatalkforum")).getName());
     }
 }

@@ -1,0 +1,148 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.syledor.tapatalkpro.action.TopicFeedAction;
+import com.syledor.tapatalkpro.action.TopicsLoadListener;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.database.FeedSettingsChecker;
+import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
+import com.syledor.tapatalkpro.directory.feed.OnFeedItemClickListener;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.url.ChatUrls;
+import com.tapatalk.golfwrxcomforums.R;
+
+import java.util.ArrayList;
+
+/**
+ * The account home: the feed of the user's forums, shown from the per-user cache first and then
+ * loaded page by page from the web API as the list scrolls.
+ */
+public class AccountEntryActivity extends BaseActivity implements TopicsLoadListener, OnFeedItemClickListener {
+    private FeedListAdapter feedAdapter;
+    private LinearLayoutManager layoutManager;
+    private int page = 0;
+    private boolean loading;
+    private boolean lastPage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry);
+        feedAdapter = new FeedListAdapter(this);
+        feedAdapter.setCacheEnabled(true);
+        feedAdapter.setOnItemClickListener(this);
+        feedAdapter.replaceRecommendForums(feedAdapter.loadRecommendForums());
+        feedAdapter.setInterestTags(feedAdapter.loadInterestTags());
+        feedAdapter.restoreFromCache();
+
+        RecyclerView feedList = (RecyclerView) findViewById(R.id.account_entry_feedlist);
+        layoutManager = new LinearLayoutManager(this);
+        feedList.setLayoutManager(layoutManager);
+        feedList.setAdapter(feedAdapter);
+        feedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // The next page is asked for when the last card comes into view.
+                if (!loading && !lastPage && layoutManager.findLastVisibleItemPosition() >= feedAdapter.getItemCount() - 1) {
+                    loadPage(page + 1);
+                }
+            }
+        });
+        loadPage(1);
+    }
+
+    private void loadPage(int pageToLoad) {
+        loading = true;
+        if (pageToLoad > 1) {
+            feedAdapter.getItems().add(feedAdapter.loadingTag);
+            feedAdapter.notifyDataSetChanged();
+        }
+        new TopicFeedAction(this, true).loadTopicsPage(ChatUrls.buildFeedUrl(this), pageToLoad, this);
+    }
+
+    @Override
+    public void onFeedLoaded(ArrayList<TapatalkForum> recommendForums, ArrayList<TapatalkForum> tapatalkForums,
+                             ArrayList<Object> topics, ArrayList<InterestTag> interestTags, int unreadCount,
+                             boolean rebuildFeed) {
+        loading = false;
+        ArrayList<Object> items = feedAdapter.getItems();
+        items.remove(feedAdapter.loadingTag);
+        if (topics == null) {
+            // A failed first page keeps what the cache showed; an empty later page ends the feed.
+            lastPage = page > 0;
+            feedAdapter.notifyDataSetChanged();
+            return;
+        }
+        page++;
+        if (page == 1) {
+            items.clear();
+            if (tapatalkForums != null) {
+                feedAdapter.getForums().clear();
+                feedAdapter.getForums().addAll(tapatalkForums);
+                for (TapatalkForum forum : tapatalkForums) {
+                    FeedSettingsChecker.setForumFollowed(this, forum.getId(), forum);
+                }
+            }
+            feedAdapter.replaceRecommendForums(recommendForums);
+            feedAdapter.saveRecommendForums(recommendForums);
+            feedAdapter.setInterestTags(interestTags);
+            feedAdapter.saveInterestTags(interestTags);
+            items.addAll(topics);
+            addCards(items, recommendForums, interestTags, rebuildFeed);
+        } else {
+            items.addAll(topics);
+        }
+        feedAdapter.persistAndRefresh();
+    }
+
+    /**
+     * The first page gets the guidance and rebuild cards on top, the recommended forums after the
+     * second card and the trend tags after the fifth, each until the user closes it.
+     */
+    private void addCards(ArrayList<Object> items, ArrayList<TapatalkForum> recommendForums,
+                          ArrayList<InterestTag> interestTags, boolean rebuildFeed) {
+        SharedPreferences prefs = AppPrefs.getPrefs(this);
+        if (interestTags != null && prefs.getBoolean("show_feed_trend_tags_card", true)) {
+            items.add(Math.min(5, items.size()), cardTopic("trend_tags"));
+        }
+        if (recommendForums != null && prefs.getBoolean("show_feed_recommend_forum_card", true)) {
+            items.add(Math.min(2, items.size()), cardTopic("recommend_forums"));
+        }
+        if (rebuildFeed && prefs.getLong("rebuild_card_cancel_time", 0) == 0) {
+            items.add(0, "rebuild_yourfeed_card");
+        }
+        if (prefs.getBoolean("newuser_guidance", true)) {
+            items.add(0, "newuser_guidance");
+        }
+    }
+
+    private static Topic cardTopic(String feedType) {
+        Topic topic = new Topic();
+        topic.setFeedType(feedType);
+        return topic;
+    }
+
+    @Override
+    public void onItemClick(Object item, int position) {
+        Intent intent = new Intent();
+        if (item instanceof Topic) {
+            intent.setClass(this, ThreadActivity.class);
+            intent.putExtra("topic", (Topic) item);
+        } else {
+            intent.setClass(this, BlogActivity.class);
+            intent.putExtra("blog", (BlogListItem) item);
+        }
+        startActivity(intent);
+    }
+}
