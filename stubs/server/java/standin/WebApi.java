@@ -133,7 +133,7 @@ class WebApi {
             }
         }
         return new JSONObject().put("unread_count", unread)
-                .put("rebuild_feed", s.data.optBoolean("rebuild_feed"))
+                .put("rebuild_feed", followed.length() == 0)
                 .put("recommend_forums", recommended)
                 .put("tapatalkforums", followed)
                 .put("trend_tags", s.data.getJSONArray("tags"))

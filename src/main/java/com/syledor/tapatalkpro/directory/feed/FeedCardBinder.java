@@ -270,10 +270,6 @@ public final class FeedCardBinder {
         moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click is ignored when the list has no forum object, even for tag blogs.
-                if (list.getTapatalkForum() == null) {
-                    return;
-                }
                 if (item == null) {
                     return;
                 }
