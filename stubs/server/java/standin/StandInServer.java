@@ -71,6 +71,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new WebApi(this).register();
+        new ForumApi(this).register();
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

@@ -1,14 +1,97 @@
 package com.syledor.tapatalkpro.bean;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
- * The state of a forum the user has opened.
+ * The state of a forum the user has opened: the forum, its API's config and, once signed in, the
+ * session token and the user.
  */
 public class ForumStatus implements Serializable {
     public TapatalkForum tapatalkForum;
+    private String token = "";
+    private String userId = "";
+    private String userName = "";
+    private String avatarUrl = "";
+    private boolean guestOkay = true;
+    private boolean supportConversation;
+    private boolean pmEnable;
 
     public String getForumId() {
         return String.valueOf(tapatalkForum.getId());
+    }
+
+    public Integer getId() {
+        return tapatalkForum.getId();
+    }
+
+    /**
+     * The URL of the forum's own API.
+     */
+    public String getUrl() {
+        return tapatalkForum.getUrl();
+    }
+
+    /**
+     * The URL of one forum API method, carrying the session token and the given name/value pairs.
+     */
+    public String getMethodUrl(String method, String... params) {
+        StringBuilder url = new StringBuilder(getUrl()).append('/').append(method).append("?token=").append(token);
+        try {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return url.toString();
+    }
+
+    public boolean isLogin() {
+        return token.length() > 0;
+    }
+
+    /**
+     * Signs the user in (a token, the forum user id, name and avatar) or, with an empty token, out.
+     */
+    public void setLogin(String token, String userId, String userName, String avatarUrl) {
+        this.token = token;
+        this.userId = userId;
+        this.userName = userName;
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getCurrentUserName() {
+        return userName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public boolean isGuestOkay() {
+        return guestOkay;
+    }
+
+    public boolean isSupportConversation() {
+        return supportConversation;
+    }
+
+    public boolean isPmEnable() {
+        return pmEnable;
+    }
+
+    /**
+     * Takes the flags of the forum API's get_config answer.
+     */
+    public void setConfig(boolean guestOkay, boolean supportConversation, boolean pmEnable) {
+        this.guestOkay = guestOkay;
+        this.supportConversation = supportConversation;
+        this.pmEnable = pmEnable;
     }
 }

@@ -61,6 +61,13 @@ public class TapatalkForum implements Serializable {
         return iconUrl;
     }
 
+    /**
+     * The URL of the forum's own API.
+     */
+    public String getUrl() {
+        return url;
+    }
+
     public String getCms_url() {
         return cmsUrl;
     }

@@ -27,7 +27,7 @@ import com.syledor.tapatalkpro.follow.FollowListCallback;
 import com.syledor.tapatalkpro.follow.FollowListType;
 import com.syledor.tapatalkpro.follow.FollowService;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.ui.theme.ThemedFragment;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;

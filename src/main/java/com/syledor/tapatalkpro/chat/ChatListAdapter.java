@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BUser;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.roundedimageview.RoundedImageView;

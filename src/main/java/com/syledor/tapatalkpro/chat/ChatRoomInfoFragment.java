@@ -46,7 +46,7 @@ import com.syledor.tapatalkpro.chat.request.MemberListRequester;
 import com.syledor.tapatalkpro.chat.request.ModeratorCallback;
 import com.syledor.tapatalkpro.chat.request.ModeratorRequester;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.ui.theme.ThemedFragment;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.ConversationLauncher;

@@ -38,7 +38,7 @@ import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.UserCacheWriter;
 import com.syledor.tapatalkpro.util.UserInfoFetcher;
 import com.syledor.tapatalkpro.util.UserListCallback;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 import java.util.ArrayList;

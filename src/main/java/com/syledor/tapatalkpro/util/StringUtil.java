@@ -8,7 +8,7 @@ import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
 

@@ -15,7 +15,7 @@ import com.android.vending.billing.util.i;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.StringCipher;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 /**

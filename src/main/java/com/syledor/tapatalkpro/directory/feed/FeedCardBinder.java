@@ -27,7 +27,7 @@ import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.directory.search.SearchFollowCallback;
 import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.settings.TimeFormatSettings;
 import com.syledor.tapatalkpro.ui.ObTagView;
 import com.syledor.tapatalkpro.util.AppPrefs;

@@ -31,11 +31,11 @@ import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.api.ChatRoomListAction;
 import com.syledor.tapatalkpro.chat.api.ChatRoomListCallback;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
-import com.syledor.tools.api.ChatUrls;
+import com.syledor.tools.url.ChatUrls;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
 

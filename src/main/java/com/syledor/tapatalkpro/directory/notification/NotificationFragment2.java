@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tools.net.NetworkChecker;
 import com.syledor.tools.url.ChatUrls;

@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.ui.theme.ThemedFragment;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.syledor.tapatalkpro.action.ForumSearchTask;
 import com.syledor.tapatalkpro.action.KeywordListener;
 import com.syledor.tapatalkpro.action.SearchSuggestTask;
 import com.syledor.tapatalkpro.action.UserProfileAction;
-import com.syledor.tapatalkpro.action.forumlist.ForumLoadListener;
+import com.syledor.tapatalkpro.action.callback.ForumLoadListener;
 import com.syledor.tapatalkpro.action.forumlist.ForumLoader;
 import com.syledor.tapatalkpro.action.forumpm.UserSearchListener;
 import com.syledor.tapatalkpro.action.forumpm.UserSearchTask;

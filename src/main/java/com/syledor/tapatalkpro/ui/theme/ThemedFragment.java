@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 
 import com.syledor.tapatalkpro.activity.forum.ForumPageHost;
-import com.syledor.tapatalkpro.settings.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.tapatalk.golfwrxcomforums.R;
 
 /**

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 public class TrendingExpertsActivity extends BaseActivity {

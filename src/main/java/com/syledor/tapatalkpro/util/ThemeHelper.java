@@ -1,8 +1,6 @@
-package com.syledor.tapatalkpro.settings;
+package com.syledor.tapatalkpro.util;
 
 import android.content.Context;
-
-import com.syledor.tapatalkpro.util.AppPrefs;
 
 /**
  * The app's colour theme.
