@@ -36,6 +36,8 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    /** Each forum's own API; method groups add their methods to it. */
+    final ForumApi forumApi;
     private final Map<String, Handler> handlers = new HashMap<>();
 
     final JSONObject data;
@@ -71,7 +73,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new WebApi(this).register();
-        new ForumApi(this).register();
+        forumApi = new ForumApi(this);
+        forumApi.register();
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 
