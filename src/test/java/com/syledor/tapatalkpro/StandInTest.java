@@ -4,12 +4,17 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.util.AppPrefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -44,6 +49,25 @@ public abstract class StandInTest {
             throw new AssertionError("no answer");
         }
         return answer.value;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition never held");
+    }
+
+    /** What the stand-in answers to a GET of the path, read directly. */
+    protected JSONObject get(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     /** One callback's value. */
