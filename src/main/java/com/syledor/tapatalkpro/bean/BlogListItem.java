@@ -135,4 +135,51 @@ public class BlogListItem implements Serializable {
     public void setRecommendTag(boolean recommendTag) {
         this.recommendTag = recommendTag;
     }
+
+    // A blog category, as BlogCategoryActivity lists them (isCatagory set).
+    private String categoryId;
+    private String categoryName;
+    private String categoryCount;
+    private String categoryParent;
+    private boolean isCatagory;
+    private boolean isSelected;
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    /**
+     * The number of posts in the category, as a string of digits.
+     */
+    public String getCategoryCount() {
+        return categoryCount;
+    }
+
+    public void setCategoryCount(String categoryCount) {
+        this.categoryCount = categoryCount;
+    }
+
+    public void setCategoryParent(String categoryParent) {
+        this.categoryParent = categoryParent;
+    }
+
+    public void setIsCatagory(boolean isCatagory) {
+        this.isCatagory = isCatagory;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
 }

@@ -75,4 +75,12 @@ public final class CategoryCache {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * As put(key, value); maxAge -1, the one value callers pass, keeps the value until it is replaced
+     * or removed, as put(key, value) does.
+     */
+    public void put(String key, Object value, long maxAge) {
+        put(key, value);
+    }
 }

@@ -15,4 +15,11 @@ public final class AppPrefs {
     public static SharedPreferences getPrefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
+
+    /**
+     * The app's preferences: the same default shared preferences as getPrefs.
+     */
+    public static SharedPreferences getPreferences(Context context) {
+        return getPrefs(context);
+    }
 }

@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro.util;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.tapatalk.golfwrxcomforums.R;
 
 /**
  * The app's colour theme.
@@ -12,5 +15,21 @@ public final class ThemeHelper {
      */
     public static boolean isLightTheme(Context context) {
         return AppPrefs.getPrefs(context).getBoolean("light_theme", true);
+    }
+
+    /**
+     * Sets the light or dark theme on an activity before its views are made. The theme has no action
+     * bar: the activity makes its layout's toolbar the action bar (BaseActivity.setToolbar).
+     */
+    public static void applyTheme(Activity activity) {
+        activity.setTheme(isLightTheme(activity) ? R.style.AppTheme_NoActionBar : R.style.AppTheme_Dark_NoActionBar);
+    }
+
+    /**
+     * The drawable of that name, or of name + "_dark" under the dark theme.
+     */
+    public static int getIconResId(String name, Context context) {
+        return context.getResources().getIdentifier(isLightTheme(context) ? name : name + "_dark", "drawable",
+                context.getPackageName());
     }
 }

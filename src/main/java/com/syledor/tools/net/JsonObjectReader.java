@@ -65,4 +65,11 @@ public final class JsonObjectReader {
     public JSONArray getJsonArray(String key) {
         return json == null ? null : json.optJSONArray(key);
     }
+
+    /**
+     * The value as a string (a number too), or def when the key is missing.
+     */
+    public String optString(String key, String def) {
+        return json == null ? def : json.optString(key, def);
+    }
 }

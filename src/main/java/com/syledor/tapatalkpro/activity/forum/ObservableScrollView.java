@@ -36,7 +36,10 @@ public class ObservableScrollView extends ScrollView{
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 	    super.onScrollChanged(l, t, oldl, oldt);
-	    // Logs only the new horizontal offset, on every scroll change.
+	    // Tells the listener of every scroll change.
 	    Log.i("onScroll", "onScroll"+l);
+	    if (scrollViewListener != null) {
+	        scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
+	    }
 	}
 }

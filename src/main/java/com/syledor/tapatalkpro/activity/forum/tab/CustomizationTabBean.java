@@ -27,4 +27,8 @@ public class CustomizationTabBean implements Serializable {
     public boolean isShowByLocal() {
         return showByLocal;
     }
+
+    public void setShowByLocal(boolean showByLocal) {
+        this.showByLocal = showByLocal;
+    }
 }

@@ -11,7 +11,7 @@ import com.tapatalk.golfwrxcomforums.R;
  * Holder for one tab row. container and moveIcon are the views measured by the drag hit test in
  * HomeMoreTabAdapter, so the icon must sit directly inside the container.
  */
-public final class CustomizationTabViewHolder extends com.h6ah4i.android.widget.advrecyclerview.b.a {
+public final class CustomizationTabViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
     final HomeMoreTabAdapter adapter;
     View container;
     ImageView moveIcon;

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.h6ah4i.android.widget.advrecyclerview.a.c;
-import com.h6ah4i.android.widget.advrecyclerview.a.h;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.tapatalk.golfwrxcomforums.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * string keys for the tip and confirm rows, and both getItemViewType and getItemId depend on that
  * mix.
  */
-public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c {
+public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements DraggableItemAdapter {
 
     /**
      * Any item that is neither a tab bean nor CONFIRM_BUTTON_KEY is treated as TYPE_TIP.
@@ -45,7 +45,7 @@ public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c 
     }
 
     public void setEditable(boolean editable){
-        this.editable = false;
+        this.editable = editable;
     }
 
     public void setForumId(String forumId){
@@ -93,9 +93,9 @@ public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c 
             else {
                 vh.visibilitySwitch.setVisibility(View.VISIBLE);
                 // The listener is replaced on each bind so that it refers to the bean now shown in
-                // this row.
-                vh.visibilitySwitch.setChecked(bean.isShowByLocal());
+                // this row, and before setChecked, which would tell the row's former bean otherwise.
                 vh.visibilitySwitch.setOnCheckedChangeListener(new TabVisibilityListener(this, bean));
+                vh.visibilitySwitch.setChecked(bean.isShowByLocal());
             }
         } else if(holder instanceof OkButtonViewHolder){
             ((OkButtonViewHolder)holder).okButton.setOnClickListener(new ShowConfirmDialogListener(this));
@@ -136,7 +136,7 @@ public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c 
 
     // Dragging may only start when the touch point lies on the move icon
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         if(holder instanceof CustomizationTabViewHolder) {
             View containerView = ((CustomizationTabViewHolder) holder).container;
             View dragHandleView = ((CustomizationTabViewHolder) holder).moveIcon;
@@ -159,12 +159,12 @@ public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c 
     }
 
     @Override
-    public h a(RecyclerView.ViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public void a_(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // Moving a row onto itself does nothing.
         if (fromPosition == toPosition)
             return;
@@ -199,4 +199,18 @@ public final class HomeMoreTabAdapter extends RecyclerView.Adapter implements c 
         notifyDataSetChanged();
     }
 
+    // The drag-drop manager of advrecyclerview 0.11.0 also asks these; every drop target is allowed and
+    // the start and end of a drag change nothing.
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
 }
