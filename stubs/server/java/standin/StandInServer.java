@@ -75,6 +75,7 @@ public class StandInServer {
         new WebApi(this).register();
         forumApi = new ForumApi(this);
         forumApi.register();
+        new PeopleApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

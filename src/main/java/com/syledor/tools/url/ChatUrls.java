@@ -95,4 +95,40 @@ public final class ChatUrls {
             return value;
         }
     }
+
+    /**
+     * Page page (from 0) of a forum's trending users, with its busiest sub-forums.
+     */
+    public static String buildForumTrendingUrl(Context context, String fid, int page) {
+        return base(context, "/api/forum/trending") + "&fid=" + encode(fid) + "&page=" + page;
+    }
+
+    /**
+     * Page page (from 1) of the app users who follow a forum; type 1 keeps those who can chat.
+     */
+    public static String buildForumFollowersUrl(Context context, String fid, int perPage, int page, int type) {
+        return base(context, "/api/forum/followers") + "&fid=" + encode(fid) + "&per_page=" + perPage
+                + "&page=" + page + "&type=" + type;
+    }
+
+    /**
+     * The viewer's notifications in a forum.
+     */
+    public static String buildForumNotificationsUrl(Context context, String fid) {
+        return base(context, "/api/forum/notifications") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * Marks the viewer's notifications in a forum read.
+     */
+    public static String buildMarkNotificationsReadUrl(Context context, String fid) {
+        return base(context, "/api/forum/notifications/read") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * The viewer's unread messages and notifications in a forum.
+     */
+    public static String buildUnreadCountUrl(Context context, String fid) {
+        return base(context, "/api/forum/unread") + "&fid=" + encode(fid);
+    }
 }
