@@ -76,6 +76,7 @@ public class StandInServer {
         forumApi = new ForumApi(this);
         forumApi.register();
         new BlogApi(this).register(forumApi);
+        new PeopleApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 
