@@ -50,9 +50,10 @@ public class AccountEntryActivityTest extends StandInTest {
     private RecyclerView list;
     private FeedListAdapter adapter;
 
-    /** Starts the launcher for the app account and waits for the feed's first page. */
+    /** Starts the launcher for the app account, with nothing cached, and waits for the feed's first page. */
     private void open(String auId) throws Exception {
         AppPrefs.getPrefs(context).edit().putString("au_id", auId).commit();
+        CategoryCache.getInstance(context).remove("feedlistdata_new_cachekey" + auId);
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.account_entry_feedlist);
         adapter = (FeedListAdapter) list.getAdapter();
