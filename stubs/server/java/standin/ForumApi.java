@@ -78,4 +78,9 @@ class ForumApi {
         }
         return result(false, "No user of that name.");
     }
+
+    /** The method registered under the name, or null. */
+    Method method(String name) {
+        return methods.get(name);
+    }
 }

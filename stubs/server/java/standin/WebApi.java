@@ -226,7 +226,7 @@ class WebApi {
         return false;
     }
 
-    private JSONObject forum(JSONObject f, String a) throws Exception {
+    JSONObject forum(JSONObject f, String a) throws Exception {
         String id = f.optString("id");
         return new JSONObject(f.toString())
                 .put("icon_url", s.abs(f.optString("icon_url")))

@@ -1,12 +1,14 @@
 package com.syledor.tools;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -34,6 +36,30 @@ public final class ImageLoaderUtil {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), animResId));
+            }
+        });
+    }
+
+    /**
+     * The image of a local file, or null when there is none.
+     */
+    public static Bitmap getBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Loads the image of the url; the listener gets null when it fails.
+     */
+    public static void loadBitmap(String url, final ImageLoadListener listener) {
+        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                listener.onImageLoad(loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                listener.onImageLoad(null);
             }
         });
     }

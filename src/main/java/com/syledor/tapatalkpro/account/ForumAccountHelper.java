@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.account;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.AppPrefs;
 
 /**
@@ -24,5 +25,12 @@ public final class ForumAccountHelper {
 
     public static String getPassword(Context context, int forumId) {
         return AppPrefs.getPrefs(context).getString("forum_password_" + forumId, "");
+    }
+
+    /**
+     * A forum can be signed in to by a viewer who has an app account (au_id other than 0).
+     */
+    public static boolean canSignIn(Context context, int forumId) {
+        return UserSession.getInstance(context).getUserId() != 0;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.account.ForumAccountHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.RebrandingConfig;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.JsonObjectReader;
@@ -13,8 +14,8 @@ import com.syledor.tools.net.TapatalkAjaxAction;
 import org.json.JSONObject;
 
 /**
- * Connects to a forum's own API: reads its config and, when an account was stored at the last
- * sign-in, logs in with it. The result is the forum's ForumStatus.
+ * Connects to a forum's own API: reads its config (with the home tabs it names for a rebranded app) and,
+ * when an account was stored at the last sign-in, logs in with it. The result is the forum's ForumStatus.
  */
 public final class ForumConnector {
     private Activity activity;
@@ -41,6 +42,9 @@ public final class ForumConnector {
                 JsonObjectReader config = new JsonObjectReader((JSONObject) result);
                 status.setConfig(config.getBoolean("guest_okay", true), config.getBoolean("support_conversation"),
                         config.getBoolean("pm_enabled"));
+                if (config.getJsonArray("rebranding_tabs") != null) {
+                    status.setRebrandingConfig(new RebrandingConfig(config.getJsonArray("rebranding_tabs")));
+                }
                 String username = ForumAccountHelper.getUsername(activity, forum.getId());
                 if (asGuest || StringUtil.isEmpty(username)) {
                     callback.onForumStatusLoaded(status);

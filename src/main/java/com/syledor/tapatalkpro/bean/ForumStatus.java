@@ -1,8 +1,13 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.content.Context;
+
+import com.syledor.tapatalkpro.util.ForumCache;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * The state of a forum the user has opened: the forum, its API's config and, once signed in, the
@@ -53,13 +58,15 @@ public class ForumStatus implements Serializable {
     }
 
     /**
-     * Signs the user in (a token, the forum user id, name and avatar) or, with an empty token, out.
+     * Signs the user in (a token, the forum user id, name and avatar) or, with an empty token, out; the
+     * forum keeps the user's name and avatar too.
      */
     public void setLogin(String token, String userId, String userName, String avatarUrl) {
         this.token = token;
         this.userId = userId;
         this.userName = userName;
         this.avatarUrl = avatarUrl;
+        tapatalkForum.setUser(userName, avatarUrl);
     }
 
     public String getUserId() {
@@ -93,5 +100,43 @@ public class ForumStatus implements Serializable {
         this.guestOkay = guestOkay;
         this.supportConversation = supportConversation;
         this.pmEnable = pmEnable;
+    }
+
+    private RebrandingConfig rebrandingConfig;
+    private int newPostCount;
+
+    /**
+     * The home tabs the forum's config names for a rebranded app; null when it names none.
+     */
+    public RebrandingConfig getRebrandingConfig() {
+        return rebrandingConfig;
+    }
+
+    public void setRebrandingConfig(RebrandingConfig rebrandingConfig) {
+        this.rebrandingConfig = rebrandingConfig;
+    }
+
+    /**
+     * The sub-forum with that id among those last loaded for this forum (ForumCache), or null.
+     */
+    public Forum getForumById(Context context, String forumId) {
+        List<Forum> forums = ForumCache.getForum(context, getId());
+        for (int i = 0; forums != null && i < forums.size(); i++) {
+            if (forums.get(i).getId().equals(forumId)) {
+                return forums.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Forgets the count of topics with new posts until ForumRefreshAction counts them again.
+     */
+    public void cleanNewPost() {
+        newPostCount = 0;
+    }
+
+    public void setNewPostCount(int newPostCount) {
+        this.newPostCount = newPostCount;
     }
 }

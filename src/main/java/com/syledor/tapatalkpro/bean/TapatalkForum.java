@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.bean;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tools.net.JsonObjectReader;
 
@@ -42,6 +43,9 @@ public class TapatalkForum implements Serializable {
         forum.siteType = reader.getInt("site_type");
         forum.tapatalkUserCount = reader.getInt("user_count");
         forum.followed = reader.getBoolean("is_followed");
+        forum.headerImgUrl = reader.getString("header_img_url", "");
+        forum.productUrl = reader.getString("product_url", "");
+        forum.ssoStatus = reader.getInt("sso_status");
         return forum;
     }
 
@@ -111,5 +115,72 @@ public class TapatalkForum implements Serializable {
     @Override
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
+    }
+
+    private String headerImgUrl = "";
+    private String productUrl = "";
+    private int ssoStatus;
+    private String userName = "";
+    private String userIconUrl = "";
+
+    /**
+     * The forum's own header picture ("header_img_url"); empty when it has none.
+     */
+    public String getHeaderImgUrl() {
+        return headerImgUrl;
+    }
+
+    /**
+     * The store page of the forum's own app ("product_url"); empty when it has none.
+     */
+    public String getProductUrl() {
+        return productUrl;
+    }
+
+    /**
+     * The viewer's sign-on state in the forum ("sso_status").
+     */
+    public SsoStatus getSsoStatus() {
+        return new SsoStatus(ssoStatus);
+    }
+
+    /**
+     * The signed-in user's name and avatar (ForumStatus.setLogin); empty for a guest.
+     */
+    public void setUser(String userName, String userIconUrl) {
+        this.userName = userName;
+        this.userIconUrl = userIconUrl;
+    }
+
+    /**
+     * The signed-in user's name; the forum API gives no other display name.
+     */
+    public String getDisplayNameOrUsername() {
+        return userName;
+    }
+
+    /**
+     * The same as getDisplayNameOrUsername.
+     */
+    public String getUserNameOrDisplayName() {
+        return getDisplayNameOrUsername();
+    }
+
+    public String getUserIconUrl() {
+        return userIconUrl;
+    }
+
+    /**
+     * A blog (site type 3) has no sign-in of its own.
+     */
+    public boolean isBlogOnly() {
+        return siteType == 3;
+    }
+
+    /**
+     * Whether the forum is in the viewer's feed, i.e. followed.
+     */
+    public boolean isFeed() {
+        return followed;
     }
 }

@@ -52,4 +52,13 @@ public final class FeedSettingsChecker {
     private static String key(Context context) {
         return "followed_forums_cachekey" + UserSession.getInstance(context).getUserId();
     }
+
+    /**
+     * Forgets that the viewer follows the forum.
+     */
+    public static void setForumUnfollowed(Context context, int forumId) {
+        HashMap<Integer, TapatalkForum> forums = getFollowedForums(context);
+        forums.remove(forumId);
+        CategoryCache.getInstance(context).put(key(context), forums);
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+
 /**
  * Access to the app's shared preferences.
  */
@@ -21,5 +23,26 @@ public final class AppPrefs {
      */
     public static SharedPreferences getPreferences(Context context) {
         return getPrefs(context);
+    }
+
+    /**
+     * The app's own settings file, apart from the default shared preferences.
+     */
+    public static SharedPreferences getAppPrefs(Context context) {
+        return context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The per-forum settings file (keys carry the forum id).
+     */
+    public static SharedPreferences getForumPrefs(Context context) {
+        return context.getSharedPreferences("forum_prefs", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The key of the last home tab chosen in the forum.
+     */
+    public static String getLastTabKey(TapatalkForum forum) {
+        return "last_home_tab_" + forum.getId();
     }
 }

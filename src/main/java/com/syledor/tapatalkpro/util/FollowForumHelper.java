@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
+import android.view.MenuItem;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.database.FeedSettingsChecker;
@@ -8,6 +9,7 @@ import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tools.net.ResponseListener;
 import com.syledor.tools.net.TapatalkAjaxAction;
 import com.syledor.tools.url.ChatUrls;
+import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +56,38 @@ public final class FollowForumHelper {
                         e.printStackTrace();
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * Where the follow is made from: view (e.g. "ForumHome") is reported as the track source; the kind,
+     * label and position are not reported here.
+     */
+    public void setTrackingInfo(String view, String kind, String label, int position) {
+        this.trackSource = view;
+    }
+
+    /**
+     * Follows the forum (followForum) and shows the menu item, when there is one, as followed.
+     */
+    public void follow(TapatalkForum forum, MenuItem item) {
+        followForum(forum, "");
+        if (item != null) {
+            item.setIcon(R.drawable.menu_followed);
+            item.setEnabled(false);
+        }
+    }
+
+    /**
+     * Forgets the follow at once, then tells the web API; the activity's menu is made anew when it answers.
+     */
+    public void unfollow(TapatalkForum forum) {
+        FeedSettingsChecker.setForumUnfollowed(activity, forum.getId());
+        new TapatalkAjaxAction(activity).a(ChatUrls.buildUnfollowForumUrl(activity, String.valueOf(forum.getId())), new ResponseListener() {
+            @Override
+            public void onResponse(Object result) {
+                activity.invalidateOptionsMenu();
             }
         });
     }

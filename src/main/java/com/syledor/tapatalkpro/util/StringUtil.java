@@ -1,16 +1,21 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 
+import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
+
+import java.util.Locale;
 
 public final class StringUtil {
 
@@ -97,5 +102,47 @@ public final class StringUtil {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Whether this is a rebranded ("bring your own") build of the app: the is_rebranding flag.
+     */
+    public static boolean isByoApp(Context context) {
+        return context.getResources().getBoolean(R.bool.is_rebranding);
+    }
+
+    public static String getAppName(Context context) {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * Whether the forum is among those the viewer follows on this device (FeedSettingsChecker).
+     */
+    public static boolean isFollowingForum(Context context, int forumId) {
+        return FeedSettingsChecker.isForumFollowed(context, forumId);
+    }
+
+    /**
+     * The host of the URL without "www.", e.g. "example.com" for "https://www.example.com/shop".
+     */
+    public static String getTitleFromUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null ? url : host.replaceFirst("^www\\.", "");
+    }
+
+    /**
+     * A spinner dialog with the message, not shown yet; theme 0 is the default dialog theme.
+     */
+    public static ProgressDialog createProgressDialog(Activity activity, String message, int theme) {
+        ProgressDialog dialog = new ProgressDialog(activity, theme);
+        dialog.setMessage(message);
+        return dialog;
+    }
+
+    /**
+     * The URL in lower case without its scheme, "www." and trailing "/": "http://www.A.com/b/" gives "a.com/b".
+     */
+    public static String normalizeUrl(String url) {
+        return url.trim().toLowerCase(Locale.US).replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/+$", "");
     }
 }

@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.util;
 import android.app.Activity;
 import android.content.Context;
 
+import com.syledor.tapatalkpro.view.FloatingActionButton;
+import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.tapatalk.golfwrxcomforums.R;
 
 /**
@@ -31,5 +33,26 @@ public final class ThemeHelper {
     public static int getIconResId(String name, Context context) {
         return context.getResources().getIdentifier(isLightTheme(context) ? name : name + "_dark", "drawable",
                 context.getPackageName());
+    }
+
+    /**
+     * Colours the floating menu's own button for the theme.
+     */
+    public static void applyTheme(Activity activity, FloatingActionMenu menu) {
+        menu.setColorNormal(activity.getResources().getColor(isLightTheme(activity) ? R.color.fab_light : R.color.fab_dark));
+    }
+
+    /**
+     * Colours a floating button for the theme.
+     */
+    public static void applyTheme(Activity activity, FloatingActionButton button) {
+        button.setColorNormal(activity.getResources().getColor(isLightTheme(activity) ? R.color.fab_light : R.color.fab_dark));
+    }
+
+    /**
+     * lightResId under the light theme, darkResId under the dark one.
+     */
+    public static int resolveResource(Context context, int lightResId, int darkResId) {
+        return isLightTheme(context) ? lightResId : darkResId;
     }
 }

@@ -131,4 +131,25 @@ public final class ChatUrls {
     public static String buildUnreadCountUrl(Context context, String fid) {
         return base(context, "/api/forum/unread") + "&fid=" + encode(fid);
     }
+
+    /**
+     * Page page (from 1) of a forum's sub-forums.
+     */
+    public static String buildForumListUrl(Context context, String fid) {
+        return base(context, "/api/forum/subforums") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * The viewer stops following forum fid.
+     */
+    public static String buildUnfollowForumUrl(Context context, String fid) {
+        return base(context, "/api/forum/unfollow") + "&fid=" + encode(fid);
+    }
+
+    /**
+     * The forum (if any) that a link leads to.
+     */
+    public static String buildResolveLinkUrl(Context context, String url) {
+        return base(context, "/api/forum/resolve") + "&url=" + encode(url);
+    }
 }

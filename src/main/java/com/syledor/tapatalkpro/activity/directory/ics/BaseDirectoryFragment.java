@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import com.syledor.tapatalkpro.activity.forum.homeview.TabSelectListener;
 import com.syledor.tapatalkpro.ui.theme.ThemedFragment;
 
 /**
@@ -32,5 +33,14 @@ public abstract class BaseDirectoryFragment extends ThemedFragment {
 
     public void setTabPosition(int tabPosition) {
         this.tabPosition = tabPosition;
+    }
+
+    /**
+     * Told how the tab's list scrolls; set by the home's HomeTabsAdapter.
+     */
+    protected TabSelectListener tabSelectListener;
+
+    public void setTabSelectListener(TabSelectListener tabSelectListener) {
+        this.tabSelectListener = tabSelectListener;
     }
 }

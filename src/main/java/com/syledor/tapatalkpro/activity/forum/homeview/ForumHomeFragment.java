@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.syledor.tapatalkpro.account.ForumAccountHelper;
 import com.syledor.tapatalkpro.action.AdvanceHandler;
 import com.syledor.tapatalkpro.action.ForumRefreshAction;
@@ -454,7 +454,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     }
 
     @Override
-    public final void onAttachActivity(BaseActivity baseActivity)
+    public final void attachActivity(BaseActivity baseActivity)
     {
         if (activity == null) {
             activity = (SlidingMenuActivity) baseActivity;
@@ -742,7 +742,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                     menu.add(1, 1002, 0, activity.getString(R.string.forum_join_title));
                 }
             }
-            if (forumStatus != null && forumStatus.isLogin() && !StringUtil.isByoApp(activity) && !AppPrefs.getAppPrefs(activity).getBoolean("isshow_home_moretab" + forumStatus.tapatalkForum.getId(), true)) {
+            if (forumStatus != null && forumStatus.isLogin() && !StringUtil.isByoApp(activity) && !AppPrefs.getPreferences(activity).getBoolean("isshow_home_moretab" + forumStatus.tapatalkForum.getId(), true)) {
                 menu.add(1, 8002, 4, activity.getString(R.string.customization_tabs));
             }
             if (StringUtil.isFollowingForum(getActivity(), forumStatus.tapatalkForum.getId().intValue()) && !StringUtil.isByoApp(activity)) {
@@ -1007,7 +1007,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     }
 
     @Override
-    public final BaseAdapter getBaseAdapter()
+    public final BaseAdapter getAdapter()
     {
         return null;
     }
@@ -1051,7 +1051,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 scrollY = 0;
             }
             int headerScrollY = Math.min(-scrollY, headerHeight);
-            a_2.a(logoPopup, headerScrollY);
+            ViewHelper.setTranslationY(logoPopup, headerScrollY);
         }
     }
 

@@ -15,9 +15,9 @@ import com.syledor.tools.activity.BaseActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 /**
- * Signs in to the forum given as the extra "forumstatus" with a name and password. On success the
- * account is stored and the signed-in ForumStatus goes back as the extra "forumstatus" with
- * RESULT_OK; a refusal shows the forum's message and keeps the form.
+ * Signs in to the forum given as the extra "forumstatus" (or "forumStatus", as the home's new-topic button
+ * sends it) with a name and password. On success the account is stored and the signed-in ForumStatus goes
+ * back as the extra "forumstatus" with RESULT_OK; a refusal shows the forum's message and keeps the form.
  */
 public class ForumLoginActivity extends BaseActivity {
     private ForumStatus forumStatus;
@@ -28,7 +28,7 @@ public class ForumLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forum_login);
-        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumstatus");
+        forumStatus = (ForumStatus) getIntent().getSerializableExtra(getIntent().hasExtra("forumstatus") ? "forumstatus" : "forumStatus");
         setTitle(forumStatus.tapatalkForum.getName());
         usernameView = (EditText) findViewById(R.id.login_username);
         passwordView = (EditText) findViewById(R.id.login_password);

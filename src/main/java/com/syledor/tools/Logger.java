@@ -1,0 +1,13 @@
+package com.syledor.tools;
+
+import android.util.Log;
+
+/**
+ * Debug logging.
+ */
+public final class Logger {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
