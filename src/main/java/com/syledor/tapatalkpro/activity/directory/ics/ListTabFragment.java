@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * A page of a forum's home (in a SlidingMenuActivity) that lists, one title a row, what one method of the
- * forum's API answers: by default its "topics", each opening its thread. A refusal shows the forum's message.
+ * forum's API answers: by default its "topics", each opening its thread. A refusal shows the forum's message,
+ * an unreachable forum the network error. The home's refresh ("...actionrefreshdata") loads the list again.
  * Scrolling the list down hides the floating menu button and tells the home how far the list has scrolled.
  */
 public abstract class ListTabFragment extends BaseDirectoryFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
@@ -41,6 +45,12 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
     private ArrayList<String> titles = new ArrayList<String>();
     private ArrayAdapter<String> adapter;
     private int firstVisibleItem;
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            load();
+        }
+    };
 
     /**
      * The forum API call of the list, made with forumStatus.getMethodUrl.
@@ -90,12 +100,28 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
+        activity.registerReceiver(refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefreshdata"));
+        load();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity != null) {
+            activity.unregisterReceiver(refreshReceiver);
+        }
+        super.onDestroy();
+    }
+
+    private void load() {
         new TapatalkAjaxAction(activity).a(getMethodUrl(activity.getForumStatus()), new ResponseListener() {
             @Override
             public void onResponse(Object result) {
                 JsonObjectReader answer = new JsonObjectReader((JSONObject) result);
+                items.clear();
+                titles.clear();
+                adapter.notifyDataSetChanged();
                 if (!answer.getBoolean("result")) {
-                    emptyView.setText(answer.getString("result_text", ""));
+                    emptyView.setText(result == null ? getString(R.string.directory_error_msg) : answer.getString("result_text", ""));
                     return;
                 }
                 readAnswer(answer);

@@ -763,6 +763,8 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 activity.showMenu(true);
             }
             isExpand = true;
+        } else if (item.getItemId() == 1001) {
+            refreshData();
         } else if (item.getItemId() == 7004) {
             if (activity == null || forumStatus == null) {
                 return isExpand;

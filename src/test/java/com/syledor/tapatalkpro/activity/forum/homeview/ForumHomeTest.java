@@ -183,6 +183,18 @@ public class ForumHomeTest extends StandInTest {
     }
 
     @Test
+    public void refreshLoadsTheTabsAgainAndAnUnreachableForumShowsTheNetworkError() throws Exception {
+        open(12, false);
+        ListView timeline = tabList(0);
+        server.stop();
+        select(menu().findItem(1001));
+        TextView empty = (TextView) home().tabs.get(0).getView().findViewById(R.id.tab_empty);
+        waitUntil(() -> timeline.getAdapter().getCount() == 0
+                && empty.getText().toString().equals("No network connection. Please try again later."));
+        server = standin.StandInServer.start(0);
+    }
+
+    @Test
     public void logoCardShowsTheForumFollowsItAndCloseHidesItForThatForum() throws Exception {
         open(34, false);
         View card = view(R.id.home_popup_logo);

@@ -53,6 +53,7 @@ public class ForumListFragment extends ListTabFragment {
 
     @Override
     protected void readAnswer(JsonObjectReader answer) {
+        forumData = new ForumData();
         forumData.canUpload = answer.getBoolean("can_upload");
         forumData.prefixRequired = answer.getBoolean("require_prefix");
         JSONArray prefixes = answer.getJsonArray("prefixes");
