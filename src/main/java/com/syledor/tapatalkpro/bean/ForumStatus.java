@@ -94,4 +94,18 @@ public class ForumStatus implements Serializable {
         this.supportConversation = supportConversation;
         this.pmEnable = pmEnable;
     }
+
+    /**
+     * Whether a signed-in member may search the forum: always.
+     */
+    public boolean isCanSearch() {
+        return true;
+    }
+
+    /**
+     * Whether a guest may search the forum: where the forum lets guests in.
+     */
+    public boolean isGuestSearch() {
+        return guestOkay;
+    }
 }

@@ -112,4 +112,20 @@ public class TapatalkForum implements Serializable {
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
     }
+
+    private String userName = "";
+
+    /**
+     * The name of the forum user signed in to this forum ("" for a guest).
+     */
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    /**
+     * The signed-in forum user's name in lower case; "" for a guest.
+     */
+    public String getLowerUserName() {
+        return userName.toLowerCase();
+    }
 }

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
@@ -97,5 +99,20 @@ public final class StringUtil {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Whether the viewer is signed in to an app account (the "au_id" preference is not 0).
+     */
+    public static boolean isLoggedIn(Context context) {
+        return toInt(AppPrefs.getPrefs(context).getString("au_id", "0")) != 0;
+    }
+
+    /**
+     * Hides the soft keyboard shown for view.
+     */
+    public static void hideKeyboard(Activity activity, View view) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

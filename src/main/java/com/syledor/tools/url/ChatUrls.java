@@ -131,4 +131,11 @@ public final class ChatUrls {
     public static String buildUnreadCountUrl(Context context, String fid) {
         return base(context, "/api/forum/unread") + "&fid=" + encode(fid);
     }
+
+    /**
+     * At most max keywords, from the topics the web API knows, that begin with text.
+     */
+    public static String buildSearchSuggestUrl(Context context, String text, int max) {
+        return base(context, "/api/search/suggest") + "&keyword=" + encode(text) + "&max=" + max;
+    }
 }

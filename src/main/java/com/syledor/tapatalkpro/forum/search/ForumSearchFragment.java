@@ -52,7 +52,6 @@ import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.tapatalk.golfwrxcomforums.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -166,11 +165,10 @@ public final class ForumSearchFragment extends
         canSearch = forumStatus.isLogin() ? forumStatus.isCanSearch() : forumStatus.isGuestSearch();
 
         if (CacheFiles.exists(cacheKey)) {
-            // The file is reversed once on load, so the history shows newest first.
+            // The file holds the history newest first.
             searchHistory = (ArrayList<AdvancesearchContrast>) CacheFiles.readHistory(cacheKey);
             if (searchHistory != null && searchHistory.size() > 0) {
                 shownHistory.clear();
-                Collections.reverse(searchHistory);
                 shownHistory.addAll(searchHistory);
             }
             refreshAdapter();
@@ -217,9 +215,9 @@ public final class ForumSearchFragment extends
     }
 
     /**
-     * Entries equal to one already stored are not added again. The list is capped at 20 by
-     * dropping index 0. At most one entry is added per call, so one removal is enough: 20 stored
-     * plus 1 new gives 21, and removing one leaves 20.
+     * Entries equal to one already stored are not added again; a new one goes first. The list is
+     * capped at 20 by dropping the last, oldest entry. At most one entry is added per call, so one
+     * removal is enough: 20 stored plus 1 new gives 21, and removing one leaves 20.
      */
     private void saveHistory(AdvancesearchContrast advancesearchContrast, List<AdvancesearchContrast> loadHistory) {
         if (loadHistory == null) {
@@ -235,11 +233,11 @@ public final class ForumSearchFragment extends
         }
 
         if (isInsert) {
-            loadHistory.add(advancesearchContrast);
+            loadHistory.add(0, advancesearchContrast);
         }
 
         if (loadHistory.size() > 20) {
-            loadHistory.remove(0);
+            loadHistory.remove(loadHistory.size() - 1);
         }
 
         // The old file is deleted before the new list is written under the same key.
@@ -322,8 +320,7 @@ public final class ForumSearchFragment extends
                                                 if (result.isSuccess()) {
                                                     // Same merge as mergeFollowInfo, applied to the
                                                     // initial user list. Unlike there, VIP and auid go
-                                                    // through StringUtil.toInt and the display name goes
-                                                    // to setTapaUsername.
+                                                    // through StringUtil.toInt.
                                                     Map<String, UserBean> userBeanMap = new HashMap<>();
                                                     for (int i = 0; i < users.size(); i++) {
                                                         if (users.get(i) instanceof UserBean) {
@@ -346,12 +343,11 @@ public final class ForumSearchFragment extends
                                                             }
                                                         }
                                                     }
-                                                    // Output order is HashMap iteration order, and users
-                                                    // sharing a uid collapse to one.
-                                                    Iterator iterator = userBeanMap.keySet().iterator();
+                                                    // Output order is the server's order.
+                                                    Iterator iterator = users.iterator();
                                                     ArrayList<UserBean> temp = new ArrayList<UserBean>();
                                                     while (iterator.hasNext()) {
-                                                        temp.add(userBeanMap.get(iterator.next()));
+                                                        temp.add((UserBean) iterator.next());
                                                     }
                                                     for (int i = 0; i < temp.size(); i++) {
                                                         allUsers.add(temp.get(i));
@@ -626,8 +622,10 @@ public final class ForumSearchFragment extends
                             listView.addFooterView(loadingFooter);
                         }
 
-                        // Each new query text starts user paging again at page 1.
+                        // Each new query text starts user paging again at page 1, with no more
+                        // pages of the last query to load.
                         pageNumber = 1;
+                        hasMore = false;
 
                         // The very first keystroke has no earlier time to compare with, so nothing
                         // is cancelled.
@@ -688,6 +686,9 @@ public final class ForumSearchFragment extends
             @Override
             public void onUserSearchResult(List<UserBean> users, String searchId) {
                 loadingUsers = false;
+                if (listView.getFooterViewsCount() > 0) {
+                    listView.removeFooterView(loadingFooter);
+                }
                 if (users != null && users.size() > 0) {
                     final List<UserBean> mlist = new ArrayList<>();
                     mlist.addAll(users);
@@ -765,8 +766,8 @@ public final class ForumSearchFragment extends
 
     /**
      * Copies follow, Tapatalk-account, display-name and VIP data onto the same UserBean objects
-     * taken from mlist. Users are keyed by uid text, so a repeated uid keeps only its last bean.
-     * The returned order is HashMap iteration order, not server order.
+     * taken from mlist. Users are keyed by uid text to find their profile. The returned order is
+     * the server order of mlist.
      */
     private static List<UserBean> mergeFollowInfo(FollowCheckResult result, List<UserBean> mlist) {
         Map<String, UserBean> userBeanMap = new HashMap<>();
@@ -792,7 +793,7 @@ public final class ForumSearchFragment extends
                         e.printStackTrace();
                     }
                     u.setIsTapaUser(fb.isTid());
-                    u.setForumUserDisplayName(fb.getDisplay_name());
+                    u.setTapaUsername(fb.getDisplay_name());
                     // An empty or "0" VIP status means not VIP; any other value means VIP.
                     if (StringUtil.isEmpty(fb.getVipStatus()) || fb.getVipStatus().equals("0")) {
                         u.setIsVip(false);
@@ -803,10 +804,10 @@ public final class ForumSearchFragment extends
                 }
             }
         }
-        Iterator iterator = userBeanMap.keySet().iterator();
+        Iterator iterator = mlist.iterator();
         ArrayList<UserBean> temp = new ArrayList<>();
         while (iterator.hasNext()) {
-            temp.add(userBeanMap.get(iterator.next()));
+            temp.add((UserBean) iterator.next());
         }
         return temp;
     }
@@ -839,15 +840,15 @@ public final class ForumSearchFragment extends
     }
 
     /**
-     * Runs on every scroll frame. When the last row, including the footer, is visible and hasMore
-     * is set, the next user page is requested with lastQuery.
+     * Runs on every scroll frame. When the last row, including the footer, is visible, hasMore is
+     * set and no page is loading, the next user page is requested with lastQuery.
      */
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // An empty list would satisfy the end-of-list test at once, so it is skipped.
         if (totalItemCount == 0) return;
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (hasMore) {
+            if (hasMore && !loadingUsers) {
                 if (listView.getFooterViewsCount() == 0) {
                     listView.addFooterView(loadingFooter);
                 }

@@ -1,6 +1,10 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Spinner;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -28,5 +32,29 @@ public class SlidingMenuActivity extends BaseActivity {
             forumStatus.tapatalkForum = (TapatalkForum) getIntent().getSerializableExtra("tapatalkforum");
         }
         return forumStatus;
+    }
+
+    private View spinner;
+
+    /**
+     * The forum's navigation spinner; pages that use the whole action bar hide it.
+     */
+    public View getSpinner() {
+        if (spinner == null) {
+            spinner = new Spinner(this);
+        }
+        return spinner;
+    }
+
+    /**
+     * Shows the fragment in place of the page shown now; back returns to that page.
+     */
+    public void showFragment(Fragment fragment, String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment shown = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        transaction.add(android.R.id.content, fragment, tag).addToBackStack(tag).commit();
     }
 }
