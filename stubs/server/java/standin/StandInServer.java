@@ -78,6 +78,7 @@ public class StandInServer {
         new BlogApi(this).register(forumApi);
         new PeopleApi(this).register(forumApi);
         new HomeApi(this).register(forumApi);
+        new SearchApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

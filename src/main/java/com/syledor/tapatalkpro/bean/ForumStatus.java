@@ -139,4 +139,18 @@ public class ForumStatus implements Serializable {
     public void setNewPostCount(int newPostCount) {
         this.newPostCount = newPostCount;
     }
+
+    /**
+     * Whether a signed-in member may search the forum: always.
+     */
+    public boolean isCanSearch() {
+        return true;
+    }
+
+    /**
+     * Whether a guest may search the forum: where the forum lets guests in.
+     */
+    public boolean isGuestSearch() {
+        return guestOkay;
+    }
 }

@@ -183,4 +183,18 @@ public class TapatalkForum implements Serializable {
     public boolean isFeed() {
         return followed;
     }
+
+    /**
+     * The name of the forum user signed in to this forum ("" for a guest).
+     */
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    /**
+     * The signed-in forum user's name in lower case; "" for a guest.
+     */
+    public String getLowerUserName() {
+        return userName.toLowerCase();
+    }
 }

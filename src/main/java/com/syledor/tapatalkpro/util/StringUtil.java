@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
@@ -144,5 +146,20 @@ public final class StringUtil {
      */
     public static String normalizeUrl(String url) {
         return url.trim().toLowerCase(Locale.US).replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/+$", "");
+    }
+
+    /**
+     * Whether the viewer is signed in to an app account (the "au_id" preference is not 0).
+     */
+    public static boolean isLoggedIn(Context context) {
+        return toInt(AppPrefs.getPrefs(context).getString("au_id", "0")) != 0;
+    }
+
+    /**
+     * Hides the soft keyboard shown for view.
+     */
+    public static void hideKeyboard(Activity activity, View view) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

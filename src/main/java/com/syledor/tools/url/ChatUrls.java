@@ -152,4 +152,11 @@ public final class ChatUrls {
     public static String buildResolveLinkUrl(Context context, String url) {
         return base(context, "/api/forum/resolve") + "&url=" + encode(url);
     }
+
+    /**
+     * At most max keywords, from the topics the web API knows, that begin with text.
+     */
+    public static String buildSearchSuggestUrl(Context context, String text, int max) {
+        return base(context, "/api/search/suggest") + "&keyword=" + encode(text) + "&max=" + max;
+    }
 }

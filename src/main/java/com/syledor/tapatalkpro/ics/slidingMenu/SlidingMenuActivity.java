@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -108,7 +110,9 @@ public class SlidingMenuActivity extends BaseActivity {
      */
     public void addToStack(Fragment fragment, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.hide(stack.peek());
+        if (!stack.isEmpty()) {
+            ft.hide(stack.peek());
+        }
         ft.add(R.id.sliding_menu_content, fragment, tag);
         stack.push(fragment);
         ft.commitAllowingStateLoss();
@@ -181,10 +185,10 @@ public class SlidingMenuActivity extends BaseActivity {
     }
 
     /**
-     * The home's title shows, not the custom view (a navigation spinner) of the action bar.
+     * The home shows its title, not the navigation spinner.
      */
     public void disableSpinner() {
-        getSupportActionBar().setDisplayShowCustomEnabled(false);
+        getSpinner().setVisibility(View.GONE);
     }
 
     /**
@@ -224,5 +228,17 @@ public class SlidingMenuActivity extends BaseActivity {
         } else if (requestCode == 2002) {
             reloadFragments();
         }
+    }
+
+    private View spinner;
+
+    /**
+     * The forum's navigation spinner; pages that use the whole action bar hide it.
+     */
+    public View getSpinner() {
+        if (spinner == null) {
+            spinner = new Spinner(this);
+        }
+        return spinner;
     }
 }
