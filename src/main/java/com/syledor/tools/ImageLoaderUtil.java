@@ -1,6 +1,9 @@
 package com.syledor.tools;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -8,6 +11,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.io.InputStream;
 
 /**
  * Loads images into views with the image loader set up in TapatalkApp.onCreate.
@@ -36,5 +41,36 @@ public final class ImageLoaderUtil {
                 view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), animResId));
             }
         });
+    }
+
+    /**
+     * The size in bytes of the picture at uri; 0 when it cannot be read.
+     */
+    public static int getImageSize(Context context, Uri uri) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            int size = 0;
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                size += n;
+            }
+            in.close();
+            return size;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * How far the JPEG at path is turned (0, 90, 180 or 270 degrees) by its EXIF orientation.
+     */
+    public static int getRotationDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180
+                    ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -94,4 +94,11 @@ public class ForumStatus implements Serializable {
         this.supportConversation = supportConversation;
         this.pmEnable = pmEnable;
     }
+
+    /**
+     * Whether the signed-in user may send private messages: the forum's pm_enabled.
+     */
+    public boolean isCanPm() {
+        return isLogin() && pmEnable;
+    }
 }

@@ -2,7 +2,11 @@ package com.syledor.tapatalkpro.cache;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.UserBean;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * In-memory forum avatars of users, keyed by forum id and user id.
@@ -38,4 +42,14 @@ public final class ForumAvatarCache {
             return forumAvatarUrl;
         }
     }
+
+    /**
+     * The users recently seen in a forum, newest first; nothing records them yet, so it is empty.
+     */
+    public List<UserBean> getCachedUsers(String forumId) {
+        List<UserBean> users = recentUsers.get(forumId);
+        return users == null ? new ArrayList<UserBean>() : new ArrayList<UserBean>(users);
+    }
+
+    private HashMap<String, List<UserBean>> recentUsers = new HashMap<String, List<UserBean>>();
 }

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.AndroidExecutionScope;
+import org.jdeferred.android.AndroidExecutionScope;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -370,9 +370,9 @@ public final class ChatManager {
         }, Integer.valueOf(7), token);
 
         final String currentToken = token;
-        com.braunster.chatsdk.network.d.a().b().a(map).done(new android.a<Object>()
+        com.braunster.chatsdk.network.d.a().b().a(map).done(new org.jdeferred.android.AndroidDoneCallback<Object>()
         {
-            public final AndroidExecutionScope a()
+            public final AndroidExecutionScope getExecutionScope()
             {
                 return AndroidExecutionScope.BACKGROUND;
             }
@@ -534,9 +534,9 @@ public final class ChatManager {
             if (!((BUser)members.get(i)).getEntityID().equals(getCurrentUser().getEntityID()))
                 others.add(members.get(i));
         }
-        // With up to three members every other name is joined. "Ann, Bob, " loses only its last
-        // comma and becomes "Ann, Bob " with a trailing space. Any empty name returns "". With no
-        // other members, lastIndexOf gives -1, deleteCharAt throws, and the catch returns "".
+        // With up to three members every other name is joined. "Ann, Bob, " loses its last ", "
+        // and becomes "Ann, Bob". Any empty name returns "". With no other members, lastIndexOf
+        // gives -1, substring throws, and the catch returns "".
         if (members.size() <= 3)
         {
             for (BUser user : others)
@@ -547,7 +547,7 @@ public final class ChatManager {
             }
             try
             {
-                return builder.deleteCharAt(builder.lastIndexOf(",")).toString();
+                return builder.substring(0, builder.lastIndexOf(","));
             }
             catch (Exception e)
             {

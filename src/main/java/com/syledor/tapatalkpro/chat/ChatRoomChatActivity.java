@@ -380,13 +380,13 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         try
         {
-          if (paramBMessage.getId().longValue() == this.chatAdapter.getMessageItem(k).getMessageId())
+          if (paramBMessage.getId().longValue() == this.chatAdapter.getMessage(k).getMessageId())
           {
             // With more than one child, the view index is shifted by one relative to the visible
             // position. The rules for exactly one child and for more must stay in step with the
             // list's child layout.
             View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(k - i) : this.messageList.getChildAt(k - i + 1);
-            this.chatAdapter.getMessageItem(k).setProgress(paramInt);
+            this.chatAdapter.getMessage(k).setProgress(paramInt);
             this.chatAdapter.getView(k, localView, this.messageList);
             // Message ids are unique, so the first match ends the scan.
             return;
@@ -474,12 +474,6 @@ public class ChatRoomChatActivity extends BaseActivity
             ChatRoomChatActivity.this.handler.sendMessage(localMessage);
           }
         }
-        // This decision uses reachedLoadEnd from the previous call. The loop below updates it only
-        // for the next call.
-        if ((localList.size() != 0) && (!ChatRoomChatActivity.this.reachedLoadEnd))
-          ChatRoomChatActivity.this.chatManager.loadOlderMessages(ChatRoomChatActivity.this.thread, localList.get(0).getDate().getTime());
-        else
-          ChatRoomChatActivity.this.loadMoreFromServer(l1);
         for (BMessage localBMessage : localList)
         {
           // A zero stored time means no server batch was recorded for this room, so it never marks
@@ -487,6 +481,11 @@ public class ChatRoomChatActivity extends BaseActivity
           if ((localBMessage.getDate().getTime() == l1) && (l1 != 0L))
             ChatRoomChatActivity.this.reachedLoadEnd = true;
         }
+        // This decision uses reachedLoadEnd as the loop above has just set it for this page.
+        if ((localList.size() != 0) && (!ChatRoomChatActivity.this.reachedLoadEnd))
+          ChatRoomChatActivity.this.chatManager.loadOlderMessages(ChatRoomChatActivity.this.thread, localList.get(0).getDate().getTime());
+        else
+          ChatRoomChatActivity.this.loadMoreFromServer(l1);
       }
     });
   }
@@ -539,7 +538,7 @@ public class ChatRoomChatActivity extends BaseActivity
     // pick it up.
     ThemeHelper.applyTheme(this);
     super.onCreate(paramBundle);
-    this.imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).a(TapatalkApp.getInstance().memoryCache).a(TapatalkApp.getInstance().diskCache).a(new TapatalkImageDecoder(false)).a(new TapatalkImageDownloader(this)).a().a(4).b(10).b();
+    this.imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(TapatalkApp.getInstance().memoryCache).diskCache(TapatalkApp.getInstance().diskCache).imageDecoder(new TapatalkImageDecoder(false)).imageDownloader(new TapatalkImageDownloader(this)).denyCacheImageMultipleSizesInMemory().threadPoolSize(4).threadPriority(10).build();
     TapatalkImageLoader.getInstance().init(this.imageLoaderConfig);
     TapatalkTracker.getInstance();
     setContentView(R.layout.im_chat);
@@ -941,7 +940,7 @@ public class ChatRoomChatActivity extends BaseActivity
           int i = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
           new StringBuilder("Image Size:").append(i);
           // A size of 0 is rejected too. If the size lookup throws, the image is still sent.
-          if ((i == 0) || (i > 1024))
+          if ((i == 0) || (i > 1048576))
           {
             Toast.makeText(this, "The image size should be less than 1M", 0).show();
             return;
@@ -1314,7 +1313,7 @@ public class ChatRoomChatActivity extends BaseActivity
     {
       StringUtil.showLoginPrompt(this.self, true, "data_from_chat");
     }
-    else if ((!org.apache.commons.lang3.d.a(str)) && (!org.apache.commons.lang3.d.c(str)))
+    else if ((!org.apache.commons.lang3.StringUtils.isEmpty(str)) && (!org.apache.commons.lang3.StringUtils.isBlank(str)))
     {
       if ("1to1".equals(this.thread.getType()))
       {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.action.ProfileCheckCallback;
+import com.syledor.tapatalkpro.action.ProfileFollowCallback;
 import com.syledor.tapatalkpro.action.UserListListener;
 import com.syledor.tapatalkpro.action.UserListRequest;
 import com.syledor.tapatalkpro.action.UserProfileAction;
@@ -285,12 +285,12 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                 }
 
                                 @Override
-                                final public void onUsersRefreshed(List<UserBean> followList) {
+                                final public void onMoreUsersLoaded(List<UserBean> followList) {
 
                                 }
 
                                 @Override
-                                final public void onUsersFailed(List<UserBean> followList) {
+                                final public void onEmpty(List<UserBean> followList) {
 
                                 }
                             });
@@ -356,12 +356,12 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                                     }
 
                                                     @Override
-                                                    final public void onUsersRefreshed(List<UserBean> followList) {
+                                                    final public void onMoreUsersLoaded(List<UserBean> followList) {
 
                                                     }
 
                                                     @Override
-                                                    final public void onUsersFailed(List<UserBean> followList) {
+                                                    final public void onEmpty(List<UserBean> followList) {
 
                                                     }
                                                 });
@@ -405,12 +405,12 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                                     }
 
                                                     @Override
-                                                    final public void onUsersRefreshed(List<UserBean> followList) {
+                                                    final public void onMoreUsersLoaded(List<UserBean> followList) {
 
                                                     }
 
                                                     @Override
-                                                    final public void onUsersFailed(List<UserBean> followList) {
+                                                    final public void onEmpty(List<UserBean> followList) {
 
                                                     }
                                                 });
@@ -499,7 +499,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
         if (forumStatus != null || searchMode) {
             UserSearchTask userSearchTask = new UserSearchTask(forumStatus, this, new UserSearchListener() {
                 @Override
-                final public void onSearchResult(List<UserBean> result, String errorMsg) {
+                final public void onUserSearchResult(List<UserBean> result, String errorMsg) {
                     if (result != null && result.size() > 0) {
                         List<UserBean> users = new ArrayList<>();
                         users.addAll(result);
@@ -537,12 +537,12 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                 }
 
                                 @Override
-                                final public void onUsersRefreshed(List<UserBean> followList) {
+                                final public void onMoreUsersLoaded(List<UserBean> followList) {
 
                                 }
 
                                 @Override
-                                final public void onUsersFailed(List<UserBean> followList) {
+                                final public void onEmpty(List<UserBean> followList) {
 
                                 }
                             });
@@ -591,10 +591,9 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
         } else {
             firstInput = false;
             currentInputTime = System.currentTimeMillis();
-            // Long division truncates to whole seconds before the conversion to double. Example: a
-            // 700 ms gap gives 0.0 and quickInput false; a 1500 ms gap gives 1.0 and quickInput
-            // true. Any gap under 1000 ms counts as false.
-            double pass = (currentInputTime - lastInputTime) / 1000L;
+            // The gap in seconds. Example: a 700 ms gap gives 0.7 and quickInput true; a 300 ms gap
+            // gives 0.3 and quickInput false.
+            double pass = (currentInputTime - lastInputTime) / 1000.0;
             quickInput = (pass >= 0.5);
             lastInputTime = currentInputTime;
         }
@@ -722,9 +721,9 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
     final void startChatWithUser() {
         final ProgressDialog mProgressDilog = StringUtil.createProgressDialog(ChatSearchUserActivity.this, getString(R.string.loading), 0);
         mProgressDilog.show();
-        UserProfileAction.checkFollowing(this, forumStatus, String.valueOf(selectedUser.getUid()), selectedUser.getAuid(), 1, new ProfileCheckCallback() {
+        UserProfileAction.checkFollowing(this, forumStatus, String.valueOf(selectedUser.getUid()), selectedUser.getAuid(), 1, new ProfileFollowCallback() {
             @Override
-            final public void onProfileChecked(boolean success, ProfilesCheckFollowBean bean) {
+            final public void onProfileFollow(boolean success, ProfilesCheckFollowBean bean) {
                 mProgressDilog.dismiss();
 
                 if (success && bean != null) {

@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.util.EmojiImageGetter;
 final class EmojiInsertListener implements OnEmojiSelectedListener {
     final ChatRoomChatActivity activity;
 
-    private EmojiInsertListener(ChatRoomChatActivity chatRoomChatActivity2) {
+    EmojiInsertListener(ChatRoomChatActivity chatRoomChatActivity2, byte unused) {
         this.activity = chatRoomChatActivity2;
     }
 
@@ -20,7 +20,7 @@ final class EmojiInsertListener implements OnEmojiSelectedListener {
         // inserted along with it.
         Spanned charSequence = Html.fromHtml("<img src ='" + emojiName + ".png'/> ", new EmojiImageGetter(activity), null);
         // Inserts at the cursor; any selected text is kept, not replaced.
-        int index = activity.messageInput.getSelectionStart();
-        activity.messageInput.getText().insert(index, charSequence);
+        int index = activity.inputEditText.getSelectionStart();
+        activity.inputEditText.getText().insert(index, charSequence);
 	}
 }

@@ -34,9 +34,9 @@ final class ImageSendTask extends AsyncTask {
         this.uploader = new PictureUploader(chatroomactivity);
         if ("image/gif".equals(MimeTypeUtil.getMimeType(imagePath))){
             this.uploader.mimeType = "image/gif";
-            this.uploader.setGifImage(chatroomactivity.imageUri);
+            this.uploader.setGifImage(chatroomactivity.selectedImageUri);
         } else {
-            this.uploader.setImage(chatroomactivity.imageUri);
+            this.uploader.setImage(chatroomactivity.selectedImageUri);
         }
     }
 
@@ -67,15 +67,15 @@ final class ImageSendTask extends AsyncTask {
                         @Override
                         public void onDone(Object result) {
                             BMessage bmessage = (BMessage) result;
-                            if (activity.messageAdapter != null && activity.messageAdapter.getMessageItems().size() > 0) {
-                                for (ChatMessageItem item : activity.messageAdapter.getMessageItems()) {
+                            if (activity.chatAdapter != null && activity.chatAdapter.getMessages().size() > 0) {
+                                for (ChatMessageItem item : activity.chatAdapter.getMessages()) {
                                     // Only the matching adapter item gets delivery status 0, is
                                     // stored and is redrawn.
                                     if (item.getMessageId() == bmessage.getId()) {
                                         item.setDeliveryStatus(0);
                                         bmessage.setDelivered(0);
                                         DaoCore.c(bmessage);
-                                        activity.messageAdapter.notifyDataSetChanged();
+                                        activity.chatAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -95,7 +95,7 @@ final class ImageSendTask extends AsyncTask {
         // skips 15 and reports 16. The value 101 always passes.
         if (arr[0] - this.lastProgress > 5 || arr[0] == 101) {
             this.lastProgress = arr[0];
-            this.activity.updateImageProgress(message, arr[0]);
+            this.activity.updateUploadProgress(message, arr[0]);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.net;
 
 import com.syledor.tools.net.JsonObjectReader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -33,5 +34,13 @@ public final class ApiResponse {
      */
     public JSONObject getData() {
         return data;
+    }
+
+    /**
+     * The "list" array of "data"; empty when there is none.
+     */
+    public JSONArray getDataArray() {
+        JSONArray list = data == null ? null : data.optJSONArray("list");
+        return list == null ? new JSONArray() : list;
     }
 }

@@ -22,4 +22,23 @@ public final class AppPrefs {
     public static SharedPreferences getPreferences(Context context) {
         return getPrefs(context);
     }
+
+    /** Whether the viewer has not yet sent a chat message. */
+    public static final String KEY_FIRST_CHAT_MESSAGE = "first_chat_message";
+    /** How much the viewer has used the app. */
+    public static final String KEY_USAGE_COUNT = "usage_count";
+
+    /**
+     * The same default shared preferences as getPrefs.
+     */
+    public static SharedPreferences getDefaultPrefs(Context context) {
+        return getPrefs(context);
+    }
+
+    /**
+     * The preferences that count how often each tip was shown.
+     */
+    public static SharedPreferences getTipPrefs(Context context) {
+        return context.getSharedPreferences("tips", Context.MODE_PRIVATE);
+    }
 }

@@ -1,12 +1,16 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
@@ -97,5 +101,39 @@ public final class StringUtil {
             default:
                 return false;
         }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkChecker.isNetworkAvailable(context);
+    }
+
+    /**
+     * Tells a guest to sign in to the app; from names where the prompt came from.
+     */
+    public static void showLoginPrompt(Activity activity, boolean cancelable, String from) {
+        new AlertDialog.Builder(activity).setMessage(R.string.login_to_chat).setCancelable(cancelable)
+                .setPositiveButton(R.string.post_countdown_ok, null).show();
+    }
+
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showSoftKeyboard(Activity activity, View view) {
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+        }
+    }
+
+    /**
+     * A progress dialog with the message, of the given style (0: a spinner); not shown yet.
+     */
+    public static ProgressDialog createProgressDialog(Context context, String message, int style) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setProgressStyle(style);
+        dialog.setMessage(message);
+        return dialog;
     }
 }

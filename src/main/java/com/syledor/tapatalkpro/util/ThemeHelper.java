@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.tapatalk.golfwrxcomforums.R;
 
@@ -31,5 +32,26 @@ public final class ThemeHelper {
     public static int getIconResId(String name, Context context) {
         return context.getResources().getIdentifier(isLightTheme(context) ? name : name + "_dark", "drawable",
                 context.getPackageName());
+    }
+
+    /**
+     * The same as getIconResId.
+     */
+    public static int getDrawableId(String name, Context context) {
+        return getIconResId(name, context);
+    }
+
+    /**
+     * The drawable of getIconResId.
+     */
+    public static Drawable getDrawable(String name, Context context) {
+        return context.getResources().getDrawable(getIconResId(name, context));
+    }
+
+    /**
+     * The same as getDrawable, for a menu item's icon.
+     */
+    public static Drawable getMenuIcon(String name, Context context) {
+        return getDrawable(name, context);
     }
 }

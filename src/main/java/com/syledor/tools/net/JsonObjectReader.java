@@ -72,4 +72,22 @@ public final class JsonObjectReader {
     public String optString(String key, String def) {
         return json == null ? def : json.optString(key, def);
     }
+
+    public long optLong(String key, long def) {
+        return json == null ? def : json.optLong(key, def);
+    }
+
+    /**
+     * The same as getBoolean.
+     */
+    public boolean optBoolean(String key) {
+        return getBoolean(key);
+    }
+
+    /**
+     * The same as getInt.
+     */
+    public int optInt(String key) {
+        return getInt(key);
+    }
 }

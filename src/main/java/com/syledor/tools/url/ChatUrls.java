@@ -131,4 +131,74 @@ public final class ChatUrls {
     public static String buildUnreadCountUrl(Context context, String fid) {
         return base(context, "/api/forum/unread") + "&fid=" + encode(fid);
     }
+
+    /**
+     * Page page (from 1) of the forum users whom the viewer follows in a forum; uid is the viewer's
+     * forum user.
+     */
+    public static String buildFollowingListUrl(Context context, String fid, String uid, int page, int perPage) {
+        return base(context, "/api/user/following_list") + "&fid=" + encode(fid) + "&uid=" + encode(uid)
+                + "&page=" + page + "&per_page=" + perPage;
+    }
+
+    /**
+     * The viewer's chat rooms.
+     */
+    public static String getRoomListUrl(Context context) {
+        return base(context, "/api/chat/rooms");
+    }
+
+    /**
+     * Names and avatars of app accounts; ids is comma-separated.
+     */
+    public static String getUsersInfoUrl(Context context, String ids) {
+        return base(context, "/api/chat/users") + "&ids=" + encode(ids);
+    }
+
+    /**
+     * A custom token for the realtime database.
+     */
+    public static String getFirebaseTokenUrl(Context context) {
+        return base(context, "/api/chat/token");
+    }
+
+    /**
+     * Makes (or finds) the room of the viewer with the app accounts ids (comma-separated).
+     */
+    public static String getCreateRoomUrl(Context context, String ids) {
+        return base(context, "/api/chat/room/create") + "&ids=" + encode(ids);
+    }
+
+    /**
+     * The viewer leaves the room.
+     */
+    public static String getLeaveRoomUrl(Context context, String roomId) {
+        return base(context, "/api/chat/room/leave") + "&room_id=" + encode(roomId);
+    }
+
+    /**
+     * A page of a room's members; page -1 for all; withRole adds each member's role.
+     */
+    public static String getRoomMembersUrl(Context context, String roomId, int page, int perPage, boolean withRole) {
+        return base(context, "/api/chat/room/members") + "&room_id=" + encode(roomId) + "&page=" + page
+                + "&per_page=" + perPage + "&role=" + (withRole ? 1 : 0);
+    }
+
+    public static String getRoomModeratorsUrl(Context context, String roomId) {
+        return base(context, "/api/chat/room/moderators") + "&room_id=" + encode(roomId);
+    }
+
+    /**
+     * Sets a setting of the viewer's account, e.g. "block_102" or "confirmed_userinfo", to value.
+     */
+    public static String getUserActionUrl(Context context, String key, int value) {
+        return base(context, "/api/user/action") + "&key=" + encode(key) + "&value=" + value;
+    }
+
+    /**
+     * Where a chat picture of a room is POSTed.
+     */
+    public static String getChatUploadUrl(Context context, String roomId) {
+        return base(context, "/api/chat/upload") + "&room_id=" + encode(roomId);
+    }
 }

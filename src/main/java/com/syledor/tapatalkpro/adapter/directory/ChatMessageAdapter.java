@@ -27,8 +27,8 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.chat.ChatManager;
@@ -98,7 +98,7 @@ public class ChatMessageAdapter extends BaseAdapter
    private Drawable deliveredIcon;
    private LayoutInflater inflater;
    private int thumbWidth, thumbHeight;
-   private d_2 displayOptions;
+   private DisplayImageOptions displayOptions;
 
 
    /**
@@ -127,12 +127,12 @@ public class ChatMessageAdapter extends BaseAdapter
       // top edge is offset by the divider height, which shifts the tick down.
       this.deliveredIcon.setBounds(0, this.activity.getResources().getDimensionPixelSize(R.dimen.divider_height), this.deliveredIcon.getMinimumWidth(), this.deliveredIcon.getMinimumHeight());
 
-      displayOptions = new e_2()
-              .b(true)
-              .c(true)
-              .a(ImageScaleType.EXACTLY)
-              .d(true)
-              .a();
+      displayOptions = new Builder()
+              .cacheInMemory(true)
+              .cacheOnDisk(true)
+              .imageScaleType(ImageScaleType.EXACTLY)
+              .considerExifParams(true)
+              .build();
    }
 
    public Object getItem(int position) {
@@ -345,6 +345,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
             // Send state 0 hides both markers, and 1 shows the spinner. State 2 shows the failed
             // marker and makes a tap on the text open the resend dialog.
+            holder.sendContent.setOnClickListener(null);
             if (item.getSendState() == 0) {
                holder.sendLoading.setVisibility(View.GONE);
                holder.sendFailed.setVisibility(View.GONE);
@@ -412,9 +413,9 @@ public class ChatMessageAdapter extends BaseAdapter
                   // any other state no load is started.
                   if (item.getSendState() == 1) {
                      ImageDownloader.getInstance().a(fileUrl,
-                           new com.nostra13.universalimageloader.core.c.c(fileUrl, new com.nostra13.universalimageloader.core.assist.c(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                           new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
-                              public void a(String uri) {
+                              public void onLoadingStarted(String uri, View startedView) {
                                  if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
                                     return;
                                  }
@@ -442,12 +443,12 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
 
                               @Override
-                              public void a(String imageUri, View view) {
-                                 super.a(imageUri, view);
+                              public void onLoadingCancelled(String imageUri, View view) {
+                                 super.onLoadingCancelled(imageUri, view);
                               }
 
                               @Override
-                              public void a(String imageUri, View view, Bitmap loadedImage) {
+                              public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                  if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
                                     return;
                                  }
@@ -491,9 +492,9 @@ public class ChatMessageAdapter extends BaseAdapter
                            });
                   } else if (item.getSendState() == 0) {
                      ImageDownloader.getInstance().a(fileUrl,
-                           new com.nostra13.universalimageloader.core.c.c(fileUrl, new com.nostra13.universalimageloader.core.assist.c(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                           new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
-                              public void a(String uri) {
+                              public void onLoadingStarted(String uri, View startedView) {
                                  if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
                                     return;
                                  }
@@ -511,7 +512,7 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
 
                               @Override
-                              public void a(String imageUri, View view, Bitmap loadedImage) {
+                              public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                  if(!(holder.sendImage.getTag() instanceof ChatImageInfo) || !imageUri.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
                                     return;
                                  }
@@ -543,13 +544,13 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
 
                               @Override
-                              public void a(String imageUri, View view) {
-                                 super.a(imageUri, view);
+                              public void onLoadingCancelled(String imageUri, View view) {
+                                 super.onLoadingCancelled(imageUri, view);
                               }
 
                               @Override
-                              public void a(String id, View imageView, FailReason failReason) {
-                                 super.a(id, imageView, failReason);
+                              public void onLoadingFailed(String id, View imageView, FailReason failReason) {
+                                 super.onLoadingFailed(id, imageView, failReason);
                                  holder.sendImageBackground.setVisibility(View.GONE);
                                  holder.sendImageProgressBar.setVisibility(View.GONE);
                                  holder.sendProgressText.setText("");
@@ -561,10 +562,10 @@ public class ChatMessageAdapter extends BaseAdapter
                } else {
                   // Remote images show 0% at first and then follow the progress callback.
                   ImageDownloader.getInstance().a(url,
-                        new com.nostra13.universalimageloader.core.c.c(url, new com.nostra13.universalimageloader.core.assist.c(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                        new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                            @Override
-                           public void a(String imageUri) {
+                           public void onLoadingStarted(String imageUri, View startedView) {
                               if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
                                  return;
                               }
@@ -583,7 +584,7 @@ public class ChatMessageAdapter extends BaseAdapter
                            }
 
                            @Override
-                           public void a(String imageUri, View view, Bitmap loadedImage) {
+                           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                               if(!(holder.sendImage.getTag() instanceof ChatImageInfo) || !imageUri.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
                                  return;
                               }
@@ -617,16 +618,16 @@ public class ChatMessageAdapter extends BaseAdapter
                            }
 
                            @Override
-                           public void a(String id, View imageView, FailReason failReason) {
+                           public void onLoadingFailed(String id, View imageView, FailReason failReason) {
                               holder.sendImageProgressBar.setVisibility(View.GONE);
                               holder.sendProgressText.setText("");
                               holder.sendImageBackground.setVisibility(View.GONE);
                               holder.sendImage.setImageResource(ThemeSettings.isLightTheme(activity) ? R.drawable.image_broken : R.drawable.image_broken_dark);
                               ImageDownloader.getInstance().handleLoadFailure(id, failReason);
                            }
-                        }, new com.nostra13.universalimageloader.core.d.b() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                            @Override
-                           public void a(String s, int i, int j) {
+                           public void onProgressUpdate(String s, View progressView, int i, int j) {
                               // i of j scaled to a whole percent; for example, 512 of 2048 gives
                               // 25.
                               int position = (int) ((float) i / (float) j * 100.0f);
@@ -754,9 +755,9 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.receiveImageBackground.setLayoutParams(lp);
             holder.receiveImageBackground.setVisibility(View.VISIBLE);
             ImageDownloader.getInstance().a(url,
-                  new com.nostra13.universalimageloader.core.c.c(url, new com.nostra13.universalimageloader.core.assist.c(imageInfo.width, imageInfo.height), ViewScaleType.FIT_INSIDE), displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                  new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.FIT_INSIDE), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                      @Override
-                     public void a(String uri) {
+                     public void onLoadingStarted(String uri, View startedView) {
                         if(!(holder.receiveImage.getTag() instanceof ChatImageInfo)){
                            return;
                         }
@@ -775,7 +776,7 @@ public class ChatMessageAdapter extends BaseAdapter
                      }
 
                      @Override
-                     public void a(String imageUri, View view, Bitmap loadedImage) {
+                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if(!(holder.receiveImage.getTag() instanceof ChatImageInfo)){
                            return;
                         }
@@ -811,7 +812,7 @@ public class ChatMessageAdapter extends BaseAdapter
                      }
 
                      @Override
-                     public void a(String id, View imageView, FailReason failReason) {
+                     public void onLoadingFailed(String id, View imageView, FailReason failReason) {
                         holder.receiveImageProgressBar.setVisibility(View.GONE);
                         holder.receiveImageBackground.setVisibility(View.GONE);
                         holder.receiveImage.setImageResource(ThemeSettings.isLightTheme(activity) ? R.drawable.image_broken : R.drawable.image_broken_dark);
@@ -819,9 +820,9 @@ public class ChatMessageAdapter extends BaseAdapter
                         holder.receiveProgressText.setText("");
                         ImageDownloader.getInstance().handleLoadFailure(id, failReason);
                      }
-                  }, new com.nostra13.universalimageloader.core.d.b() {
+                  }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                      @Override
-                     public void a(String s, int i, int j) {
+                     public void onProgressUpdate(String s, View progressView, int i, int j) {
                         if(!(holder.receiveImage.getTag() instanceof ChatImageInfo)){
                            return;
                         }
@@ -867,7 +868,7 @@ public class ChatMessageAdapter extends BaseAdapter
             content.setMovementMethod(new LinkClickMovementMethod() {
                @Override
                public void onLinkClick(String url) {
-                  String uid=ChatManager.getInstance(activity).getOtherUserId(activity.chatThread.getRid());
+                  String uid=ChatManager.getInstance(activity).getOtherUserId(activity.threadBean.getRid());
                   TapatalkTracker.getInstance().trackPage("Viewed Tapatalk Profile", TrackerType.ALL);
                   Intent intent = new Intent(activity, PublicProfilesActivity.class);
                   intent.putExtra("intent_data_targetauid", uid);
@@ -878,7 +879,7 @@ public class ChatMessageAdapter extends BaseAdapter
             content.setMovementMethod(new LinkClickMovementMethod() {
                @Override
                public void onLinkClick(String url) {
-                  activity.handleTipLinkClick();
+                  activity.openPrivateChat();
                }
             });
          }else if(item.tipType==12){
@@ -889,9 +890,9 @@ public class ChatMessageAdapter extends BaseAdapter
                @Override
                public void onLinkClick(String url) {
                   // Threads that are neither "1to1" nor "group" get no dialog.
-                  if("1to1".equals(activity.chatThread.getType())){
+                  if("1to1".equals(activity.threadBean.getType())){
                      final AlertDialog.Builder builder =new AlertDialog.Builder(activity);
-                     builder.setMessage(activity.getResources().getString(R.string.leave_and_block_someone,activity.chatThread.getName()));
+                     builder.setMessage(activity.getResources().getString(R.string.leave_and_block_someone,activity.threadBean.getName()));
                      builder.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -908,7 +909,7 @@ public class ChatMessageAdapter extends BaseAdapter
                            dialog.dismiss();
 
                            activity.blockUser();
-                           ChatManager.getInstance(activity).deleteThread(activity.chatThread, true);
+                           ChatManager.getInstance(activity).deleteThread(activity.threadBean, true);
                            activity.setResult(1);
                            activity.finish();
                         }
@@ -916,7 +917,7 @@ public class ChatMessageAdapter extends BaseAdapter
                      AlertDialog mdialog = builder.create();
                      mdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                      mdialog.show();
-                  }else if ("group".equals(activity.chatThread.getType())) {
+                  }else if ("group".equals(activity.threadBean.getType())) {
                      final AlertDialog.Builder builder =new AlertDialog.Builder(activity);
                      builder.setMessage(activity.getResources().getString(R.string.chat_delete_and_leave_msg));
                      builder.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -931,7 +932,7 @@ public class ChatMessageAdapter extends BaseAdapter
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                            dialog.dismiss();
-                           ChatManager.getInstance(activity).deleteThread(activity.chatThread, true);
+                           ChatManager.getInstance(activity).deleteThread(activity.threadBean, true);
                            activity.setResult(1);
                            activity.finish();
                         }
@@ -1012,8 +1013,8 @@ public class ChatMessageAdapter extends BaseAdapter
 
    /**
     * Offline, the item is marked state 2 and stored, and a long toast is shown. Online, the item
-    * is rebuilt as a BMessage and sent. Success sets state 0 and failure sets state 2; both store
-    * the message with delivered 0 and refresh the list.
+    * is rebuilt as a BMessage and sent. Success sets state 0 and failure sets state 2; each stores
+    * the message with that delivered state and refreshes the list.
     */
    final void resendMessage(final ChatMessageItem item) {
       if (!NetworkChecker.isNetworkAvailable(activity)) {
@@ -1049,7 +1050,7 @@ public class ChatMessageAdapter extends BaseAdapter
                @Override
                public void onFail(Object result) {
                   item.setSendState(2);
-                  pendingMessage.setDelivered(Integer.valueOf(0));
+                  pendingMessage.setDelivered(Integer.valueOf(2));
                   DaoCore.c(pendingMessage);
                   notifyDataSetChanged();
                }

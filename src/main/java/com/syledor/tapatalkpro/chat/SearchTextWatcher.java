@@ -1,0 +1,37 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Puts ChatSearchUserActivity in search mode while its field holds text: each change filters the
+ * loaded users and schedules a forum search; an empty field leaves search mode.
+ */
+final class SearchTextWatcher implements TextWatcher {
+    final ChatSearchUserActivity activity;
+
+    SearchTextWatcher(ChatSearchUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String keyword = s.toString().trim();
+        activity.searchMode = keyword.length() > 0;
+        activity.clearButton.setVisibility(activity.searchMode ? View.VISIBLE : View.INVISIBLE);
+        if (activity.searchMode) {
+            activity.searchKeyword = keyword;
+            activity.filterLocalUsers(keyword);
+            activity.onSearchTextChanged(keyword);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.syledor.tapatalkpro.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * A horizontal bar showing a percentage.
+ */
+public class PercentProgressBar extends ProgressBar {
+
+    public PercentProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        setMax(100);
+    }
+
+    public void setPercent(float percent) {
+        setProgress((int) percent);
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the chat SDK (com.braunster.chatsdk): a chat user.
+package com.braunster.chatsdk.dao;
+
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.dao.entities.Entity;
+
+import org.json.JSONObject;
+
+public class BUser extends Entity {
+    private String name;
+    private String pictureThumbnail;
+    private boolean vip;
+    private int role;
+
+    public BUser() {
+    }
+
+    /**
+     * meta is JSON with "name" and "imageThumbnail".
+     */
+    public BUser(String entityId, String meta) {
+        setEntityID(entityId);
+        try {
+            JSONObject json = new JSONObject(meta);
+            name = json.optString("name", null);
+            pictureThumbnail = json.optString("imageThumbnail", null);
+        } catch (Exception e) {
+            // no meta
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPictureThumbnail() {
+        return pictureThumbnail;
+    }
+
+    public void setPictureThumbnail(String pictureThumbnail) {
+        this.pictureThumbnail = pictureThumbnail;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setIsVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    /**
+     * Stores a connection of the given type (2: blocked) from this user to the other.
+     */
+    public void connectUser(BUser user, int type) {
+        BUserConnection c = new BUserConnection();
+        c.ownerId = getId();
+        c.setEntityID(user.getEntityID());
+        c.type = type;
+        DaoCore.a(c);
+    }
+}
