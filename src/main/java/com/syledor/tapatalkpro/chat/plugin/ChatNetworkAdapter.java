@@ -34,6 +34,7 @@ import java.util.Map;
  */
 public class ChatNetworkAdapter extends a {
     private Context context;
+    private final ChatEventManager events = new ChatEventManager();
 
     public ChatNetworkAdapter(Context context) {
         this.context = context;
@@ -150,8 +151,11 @@ public class ChatNetworkAdapter extends a {
         return deferred.promise();
     }
 
+    /**
+     * The events of chat rooms.
+     */
     @Override
     public com.braunster.chatsdk.network.events.a c() {
-        return null;
+        return events;
     }
 }

@@ -1,0 +1,94 @@
+package com.syledor.tapatalkpro.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.braunster.chatsdk.dao.BThreadBean;
+import com.braunster.chatsdk.dao.BUser;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.syledor.tapatalkpro.FirebaseServer;
+import com.syledor.tapatalkpro.StandInTest;
+import com.syledor.tapatalkpro.adapter.directory.ChatMessageItem;
+import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.tapatalk.golfwrxcomforums.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ChatRoomChatActivityTest extends StandInTest {
+    private FirebaseServer firebase;
+
+    @After
+    public void stopFirebase() {
+        firebase.stop();
+    }
+
+    private static ChatMessageItem last(ChatRoomChatActivity chat) {
+        return chat.chatAdapter.getCount() == 0 ? null : chat.chatAdapter.getMessage(chat.chatAdapter.getCount() - 1);
+    }
+
+    @Test
+    public void signedInTheViewerSendsAMessageAndReceivesTheAnswerLive() throws Exception {
+        firebase = FirebaseServer.start();
+        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
+        ChatManager manager = ChatManager.getInstance(context);
+        manager.reset();
+        manager = ChatManager.getInstance(context);
+        final Answer<Boolean> login = new Answer<>();
+        manager.connectWithListener(false, new ChatLoadListener() {
+            @Override
+            public void onSuccess() {
+                login.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+                login.set(false);
+            }
+        });
+        assertEquals(true, await(login));
+        final Answer<BThreadBean> room = new Answer<>();
+        manager.getChatService().a(context, Collections.singletonList(new BUser("102", "{\"name\":\"Bob Baker\"}")))
+                .done(room::set);
+        Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", await(room));
+        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+
+        ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
+        chat.findViewById(R.id.reply).performClick();
+        waitUntil(() -> last(chat) != null && "Hello Bob".equals(last(chat).content) && last(chat).getSendState() == 0);
+        final Answer<DataSnapshot> stored = new Answer<>();
+        FirebaseRefs.roomRef("0-101-102", "1to1").child("messages").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                stored.set(snapshot);
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
+        DataSnapshot messages = await(stored);
+        assertEquals(1, messages.getChildrenCount());
+        assertEquals("Hello Bob", messages.getChildren().iterator().next().child("text").getValue());
+
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("text", "Hi Ann");
+        answer.put("type", 0);
+        answer.put("sender", "102");
+        answer.put("time", System.currentTimeMillis() + 1000);
+        FirebaseRefs.roomRef("0-101-102", "1to1").child("messages").push().setValue(answer, System.currentTimeMillis() + 1000);
+        waitUntil(() -> "Hi Ann".equals(last(chat).content));
+        assertEquals(1, last(chat).viewType);
+        assertEquals("Bob Baker", last(chat).getAuthorName());
+    }
+}
