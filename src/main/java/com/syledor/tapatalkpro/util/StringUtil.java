@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -133,15 +134,6 @@ public final class StringUtil {
     }
 
     /**
-     * A spinner dialog with the message, not shown yet; theme 0 is the default dialog theme.
-     */
-    public static ProgressDialog createProgressDialog(Activity activity, String message, int theme) {
-        ProgressDialog dialog = new ProgressDialog(activity, theme);
-        dialog.setMessage(message);
-        return dialog;
-    }
-
-    /**
      * The URL in lower case without its scheme, "www." and trailing "/": "http://www.A.com/b/" gives "a.com/b".
      */
     public static String normalizeUrl(String url) {
@@ -161,5 +153,39 @@ public final class StringUtil {
     public static void hideKeyboard(Activity activity, View view) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkChecker.isNetworkAvailable(context);
+    }
+
+    /**
+     * Tells a guest to sign in to the app; from names where the prompt came from.
+     */
+    public static void showLoginPrompt(Activity activity, boolean cancelable, String from) {
+        new AlertDialog.Builder(activity).setMessage(R.string.login_to_chat).setCancelable(cancelable)
+                .setPositiveButton(R.string.post_countdown_ok, null).show();
+    }
+
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showSoftKeyboard(Activity activity, View view) {
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+        }
+    }
+
+    /**
+     * A progress dialog with the message, of the given style (0: a spinner); not shown yet.
+     */
+    public static ProgressDialog createProgressDialog(Context context, String message, int style) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setProgressStyle(style);
+        dialog.setMessage(message);
+        return dialog;
     }
 }

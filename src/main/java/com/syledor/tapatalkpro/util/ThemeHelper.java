@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.syledor.tapatalkpro.view.FloatingActionButton;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
@@ -54,5 +55,26 @@ public final class ThemeHelper {
      */
     public static int resolveResource(Context context, int lightResId, int darkResId) {
         return isLightTheme(context) ? lightResId : darkResId;
+    }
+
+    /**
+     * The same as getIconResId.
+     */
+    public static int getDrawableId(String name, Context context) {
+        return getIconResId(name, context);
+    }
+
+    /**
+     * The drawable of getIconResId.
+     */
+    public static Drawable getDrawable(String name, Context context) {
+        return context.getResources().getDrawable(getIconResId(name, context));
+    }
+
+    /**
+     * The same as getDrawable, for a menu item's icon.
+     */
+    public static Drawable getMenuIcon(String name, Context context) {
+        return getDrawable(name, context);
     }
 }
