@@ -33,6 +33,8 @@ import com.syledor.tapatalkpro.activity.forum.tab.HomeMoreTabAdapter;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
+import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -235,6 +237,31 @@ public class ForumHomeTest extends StandInTest {
         assertEquals(2002, compose.requestCode);
         assertTrue(((ForumStatus) compose.intent.getSerializableExtra("forumStatus")).isLogin());
         assertEquals("Fairway Talk", Robolectric.buildActivity(CreateTopicActivity.class, compose.intent).setup().get().getTitle());
+    }
+
+    @Test
+    public void newChatOpensTheChatSearchWithTheForum() throws Exception {
+        open(12, true);
+        view(R.id.fab_new_chat).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatSearchUserActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(12, ((ForumStatus) chat.getSerializableExtra("tag_intent_javabean_forumstatus")).getId().intValue());
+    }
+
+    @Test
+    public void searchShowsTheForumSearchOverTheHomeAndBackReturnsToIt() throws Exception {
+        open(12, false);
+        view(R.id.fab_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ForumSearchFragment search = (ForumSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("feed_forum_stack_tag");
+        assertTrue(search.isVisible());
+        assertTrue(home().isHidden());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(search.isAdded());
+        assertTrue(home().isVisible());
+        assertEquals("Fairway Talk", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
