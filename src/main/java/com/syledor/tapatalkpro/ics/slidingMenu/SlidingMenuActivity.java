@@ -126,17 +126,17 @@ public class SlidingMenuActivity extends BaseActivity {
     }
 
     /**
-     * Back closes the home's open floating menu, else takes the top page off, else leaves the forum.
+     * Back takes the top page off the home, else closes the home's open floating menu, else leaves the forum.
      */
     @Override
     public void onBackPressed() {
-        if (stack.size() == 1 && homeFragment.isFabMenuOpen()) {
-            homeFragment.closeFabMenu();
-        } else if (stack.size() > 1) {
+        if (stack.size() > 1) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.remove(stack.pop());
             ft.show(stack.peek());
             ft.commitAllowingStateLoss();
+        } else if (homeFragment != null && homeFragment.isFabMenuOpen()) {
+            homeFragment.closeFabMenu();
         } else {
             super.onBackPressed();
         }
