@@ -78,6 +78,7 @@ public class StandInServer {
         new BlogApi(this).register(forumApi);
         new PeopleApi(this).register(forumApi);
         new SearchApi(this).register(forumApi);
+        new ChatApi(this).register();
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

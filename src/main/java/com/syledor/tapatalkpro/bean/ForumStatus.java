@@ -108,4 +108,11 @@ public class ForumStatus implements Serializable {
     public boolean isGuestSearch() {
         return guestOkay;
     }
+
+    /**
+     * Whether the signed-in user may send private messages: the forum's pm_enabled.
+     */
+    public boolean isCanPm() {
+        return isLogin() && pmEnable;
+    }
 }
