@@ -78,4 +78,10 @@ class ForumApi {
         }
         return result(false, "No user of that name.");
     }
+
+    /** The signed-in forum user of forum fid for the token, or null (a guest). */
+    JSONObject user(String fid, String token) {
+        String key = tokens.get(token);
+        return key != null && key.startsWith(fid + "-") ? s.forumUsers.get(key) : null;
+    }
 }

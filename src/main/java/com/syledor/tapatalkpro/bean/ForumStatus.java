@@ -1,8 +1,11 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.content.Context;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 /**
  * The state of a forum the user has opened: the forum, its API's config and, once signed in, the
@@ -93,5 +96,38 @@ public class ForumStatus implements Serializable {
         this.guestOkay = guestOkay;
         this.supportConversation = supportConversation;
         this.pmEnable = pmEnable;
+    }
+
+    private ArrayList<Forum> forums;
+
+    /**
+     * Keeps the forum's list of sub-forums once loaded, for getForumById.
+     */
+    public void setForums(ArrayList<Forum> forums) {
+        this.forums = forums;
+    }
+
+    /**
+     * The sub-forum of that id in the kept list (sub-forums of sub-forums included), or null.
+     */
+    public Forum getForumById(Context context, String id) {
+        return find(forums, id);
+    }
+
+    private static Forum find(ArrayList<Forum> list, String id) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            Forum forum = list.get(i).getId().equals(id) ? list.get(i) : find(list.get(i).getChildForums(), id);
+            if (forum != null) {
+                return forum;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's own smiley set serves every forum.
+     */
+    public boolean isDefaultSmiles() {
+        return true;
     }
 }

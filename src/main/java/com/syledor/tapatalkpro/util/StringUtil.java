@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
@@ -96,6 +98,22 @@ public final class StringUtil {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * True for null or text of whitespace only.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * Hides the soft keyboard of the view's window; nothing for a null view.
+     */
+    public static void hideKeyboard(Activity activity, View view) {
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.tapatalk.golfwrxcomforums.R;
 
@@ -31,5 +32,12 @@ public final class ThemeHelper {
     public static int getIconResId(String name, Context context) {
         return context.getResources().getIdentifier(isLightTheme(context) ? name : name + "_dark", "drawable",
                 context.getPackageName());
+    }
+
+    /**
+     * The drawable of that name, or of name + "_dark" under the dark theme.
+     */
+    public static Drawable getDrawable(String name, Context context) {
+        return context.getResources().getDrawable(getIconResId(name, context));
     }
 }

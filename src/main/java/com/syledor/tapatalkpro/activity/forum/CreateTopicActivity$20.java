@@ -19,9 +19,8 @@ final class CreateTopicActivity$20
 
     public final void onClick(View view)
     {
-        // The index is the list's last position at click time, not the position of item. It is -1
-        // if the list is empty.
-        int pos = attachments.size() - 1;
+        // The index is item's own position in the list at click time.
+        int pos = attachments.indexOf(item);
         activity.removeAttachment(item, pos);
     }
 

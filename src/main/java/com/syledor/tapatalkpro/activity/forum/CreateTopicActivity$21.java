@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.activity.forum;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.syledor.tapatalkpro.action.ForumAction;
 import com.syledor.tapatalkpro.bean.AttachmentItem;
 
 final class CreateTopicActivity$21
@@ -19,8 +18,6 @@ final class CreateTopicActivity$21
 
     public final void onClick(View view)
     {
-        // The ForumAction is built and not kept, so only its constructor runs.
-        new ForumAction(item.config, activity.forumId, activity.attachmentAdapter.userId, activity.attachmentAdapter.token, activity.host, activity.forumStatus, activity.sessionKey);
         // This attachment's view is removed before the refresh, then the item is shown.
         activity.attachmentLayout.removeView(layout);
         activity.refreshAttachments();

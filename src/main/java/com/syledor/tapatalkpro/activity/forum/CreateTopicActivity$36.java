@@ -10,9 +10,9 @@ final class CreateTopicActivity$36 implements android.content.DialogInterface.On
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // The index is used as is with a header and reduced by one without, so item 0 then gives
-        // -1.
-        if (activity.hasHeader) {
+        // The index is used as is without a header and reduced by one with it, so the header
+        // gives -1.
+        if (!activity.hasHeader) {
             activity.selectedForumIndex = i;
         } else {
             activity.selectedForumIndex = i - 1;
