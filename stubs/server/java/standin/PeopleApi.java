@@ -58,7 +58,7 @@ class PeopleApi {
         return ForumApi.result(true, "").put("users", users);
     }
 
-    /** The forum's users who started topics, most topics first, and its sub-forums with the most posts. */
+    /** The forum's users who started topics, most topics first, and its sub-forums that hold topics, most first. */
     private Object trending(Map<String, String> q) throws Exception {
         String fid = q.get("fid");
         if (!s.forums.containsKey(fid)) {
@@ -83,11 +83,16 @@ class PeopleApi {
             users.put(user(u, s.accounts.get(u.optString("au_id")), q.getOrDefault("au_id", "0"), fid));
         }
         List<JSONObject> subforums = new ArrayList<>();
-        JSONArray all = s.data.getJSONObject("subforums").optJSONArray(fid);
+        Map<JSONObject, Integer> topicCount = new HashMap<>();
+        JSONArray all = s.data.getJSONObject("forum_tree").optJSONArray(fid);
         for (int i = 0; all != null && i < all.length(); i++) {
-            subforums.add(all.getJSONObject(i));
+            int count = topicsUnder(all.getJSONObject(i));
+            if (count > 0) {
+                subforums.add(all.getJSONObject(i));
+                topicCount.put(all.getJSONObject(i), count);
+            }
         }
-        subforums.sort(Comparator.comparing((JSONObject f) -> -f.optInt("post_count")));
+        subforums.sort(Comparator.comparing((JSONObject f) -> -topicCount.get(f)));
         JSONArray forums = new JSONArray();
         for (int i = 0; i < Math.min(TRENDING_FORUMS, subforums.size()); i++) {
             forums.put(new JSONObject().put("id", subforums.get(i).optString("id")).put("name", subforums.get(i).optString("name")));
@@ -217,5 +222,18 @@ class PeopleApi {
     private static JSONObject answer(boolean status, String description, JSONObject data) throws Exception {
         JSONObject o = new JSONObject().put("status", status).put("description", description);
         return data == null ? o : o.put("data", data);
+    }
+
+    /** The number of topics filed under the sub-forum or any of its own. */
+    private int topicsUnder(JSONObject subforum) {
+        int count = 0;
+        for (JSONObject t : s.topics.values()) {
+            count += t.optString("forum_id").equals(subforum.optString("id")) ? 1 : 0;
+        }
+        JSONArray children = subforum.optJSONArray("child");
+        for (int i = 0; children != null && i < children.length(); i++) {
+            count += topicsUnder(children.optJSONObject(i));
+        }
+        return count;
     }
 }

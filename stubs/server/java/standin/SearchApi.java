@@ -1,5 +1,5 @@
-// Search on the stand-in server: a forum's sub-forums and its topic search (each forum's own API), and keyword
-// suggestions from all topics (web API); see notes/API.md.
+// Search on the stand-in server: a forum's topic search (each forum's own API), and keyword suggestions from all
+// topics (web API); see the README.
 package standin;
 
 import org.json.JSONArray;
@@ -12,9 +12,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * get_forum: the forum's sub-forums of data.json "subforums", each with its own from "subforum_children" (sub-forum
- * id -> [{"id", "name", "url" (a link forum's target)}]). search_topic: the forum's topics that hold the keywords,
- * all or those filed under one sub-forum ("subforum_topics": sub-forum id -> [topic id]).
+ * search_topic: the forum's topics that hold the keywords, all or those filed under one sub-forum (a topic's
+ * "forum_id").
  */
 class SearchApi {
     private final StandInServer s;
@@ -24,22 +23,8 @@ class SearchApi {
     }
 
     void register(ForumApi forumApi) {
-        forumApi.method("get_forum", (f, u, q) -> ForumApi.result(true, "")
-                .put("forums", forums(s.data.getJSONObject("subforums").optJSONArray(f.optString("id")))));
         forumApi.method("search_topic", (f, u, q) -> searchTopic(f, q));
         s.handle("/api/search/suggest", (q, ex) -> suggest(q));
-    }
-
-    /** [{"forum_id", "forum_name", "url", "is_protected", "child": [...]}] of the entries, in data order. */
-    private JSONArray forums(JSONArray entries) throws Exception {
-        JSONArray forums = new JSONArray();
-        for (int i = 0; entries != null && i < entries.length(); i++) {
-            JSONObject e = entries.getJSONObject(i);
-            forums.put(new JSONObject().put("forum_id", e.optString("id")).put("forum_name", e.optString("name"))
-                    .put("url", e.optString("url")).put("is_protected", false)
-                    .put("child", forums(s.data.getJSONObject("subforum_children").optJSONArray(e.optString("id")))));
-        }
-        return forums;
     }
 
     /**
@@ -50,12 +35,11 @@ class SearchApi {
         String keywords = q.getOrDefault("keywords", "").toLowerCase();
         String sub = q.getOrDefault("forum_id", "");
         boolean whole = sub.isEmpty() || sub.equals(forum.optString("id"));
-        JSONArray filed = s.data.getJSONObject("subforum_topics").optJSONArray(sub);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject t : s.topics.values()) {
             String text = (t.optString("topic_title") + " " + t.optString("short_content")).toLowerCase();
             if (t.optString("fid").equals(forum.optString("id")) && text.contains(keywords)
-                    && (whole || contains(filed, t.optString("topic_id")))) {
+                    && (whole || t.optString("forum_id").equals(sub))) {
                 found.add(t);
             }
         }
@@ -92,14 +76,5 @@ class SearchApi {
         }
         return new JSONObject().put("status", true).put("description", "")
                 .put("data", new JSONObject().put("keywords", keywords));
-    }
-
-    private static boolean contains(JSONArray a, String value) {
-        for (int i = 0; a != null && i < a.length(); i++) {
-            if (a.optString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

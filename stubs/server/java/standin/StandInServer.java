@@ -79,6 +79,7 @@ public class StandInServer {
         new PeopleApi(this).register(forumApi);
         new SearchApi(this).register(forumApi);
         new ChatApi(this).register();
+        new ComposeApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

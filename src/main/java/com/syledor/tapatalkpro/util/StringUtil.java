@@ -111,11 +111,12 @@ public final class StringUtil {
     }
 
     /**
-     * Hides the soft keyboard shown for view.
+     * Hides the soft keyboard of the view's window; nothing for a null view.
      */
     public static void hideKeyboard(Activity activity, View view) {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -150,5 +151,12 @@ public final class StringUtil {
         dialog.setProgressStyle(style);
         dialog.setMessage(message);
         return dialog;
+    }
+
+    /**
+     * True for null or text of whitespace only.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
     }
 }

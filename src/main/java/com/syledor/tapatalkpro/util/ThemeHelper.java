@@ -43,6 +43,7 @@ public final class ThemeHelper {
 
     /**
      * The drawable of getIconResId.
+     * The drawable of that name, or of name + "_dark" under the dark theme.
      */
     public static Drawable getDrawable(String name, Context context) {
         return context.getResources().getDrawable(getIconResId(name, context));

@@ -110,7 +110,7 @@ public class ForumSearchFragmentTest extends StandInTest {
         open("101");
 
         assertEquals(Arrays.asList("bobby", "ann_golf", "walker"), names(2));
-        assertEquals(Arrays.asList("Equipment", "Courses", "Rules and etiquette"), names(3));
+        assertEquals(Arrays.asList("Equipment", "Rules and etiquette", "Courses"), names(3));
         TextView appName = (TextView) fragment.listView.getAdapter().getView(position(2, "bobby"), null, fragment.listView)
                 .findViewById(android.R.id.text2);
         assertEquals("Bob Baker", appName.getText().toString());
@@ -124,7 +124,7 @@ public class ForumSearchFragmentTest extends StandInTest {
         waitUntil(() -> rows(4).size() > 0 && rows(5).size() > 0);
 
         assertEquals(Arrays.asList("ball", "best"), names(4));
-        assertEquals(Arrays.asList("Golf bags"), names(3));
+        assertEquals(Arrays.asList("Golf bags", "Members' lounge", "Club shop"), names(3));
         assertEquals(Arrays.asList("bobby"), names(5));
         assertTrue(rows(2).isEmpty());
         assertEquals(0, fragment.listView.getFooterViewsCount());
