@@ -31,7 +31,9 @@ class ForumApi {
         s.handle("/forum/", (q, ex) -> dispatch(ex.getRequestURI().getPath(), q));
         method("get_config", (f, u, q) -> result(true, "").put("guest_okay", f.optBoolean("guest_okay", true))
                 .put("support_conversation", f.optBoolean("support_conversation", true))
-                .put("pm_enabled", f.optBoolean("pm_enabled", true)));
+                .put("pm_enabled", f.optBoolean("pm_enabled", true))
+                .put("can_whosonline", f.optBoolean("can_whosonline", true))
+                .put("advanced_online_users", f.optBoolean("advanced_online_users", true)));
         method("login", (f, u, q) -> login(f, q));
         method("logout", (f, u, q) -> {
             tokens.remove(q.get("token"));

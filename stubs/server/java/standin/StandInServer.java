@@ -77,6 +77,7 @@ public class StandInServer {
         forumApi.register();
         new BlogApi(this).register(forumApi);
         new PeopleApi(this).register(forumApi);
+        new ForumMenuApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

@@ -37,4 +37,11 @@ public final class ImageLoaderUtil {
             }
         });
     }
+
+    /**
+     * The same as loadImage.
+     */
+    public static void display(String url, ImageView view, int defaultResId) {
+        loadImage(url, view, defaultResId);
+    }
 }

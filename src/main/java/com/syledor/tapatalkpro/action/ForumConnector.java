@@ -41,6 +41,7 @@ public final class ForumConnector {
                 JsonObjectReader config = new JsonObjectReader((JSONObject) result);
                 status.setConfig(config.getBoolean("guest_okay", true), config.getBoolean("support_conversation"),
                         config.getBoolean("pm_enabled"));
+                status.setOnlineConfig(config.getBoolean("can_whosonline", true), config.getBoolean("advanced_online_users", true));
                 String username = ForumAccountHelper.getUsername(activity, forum.getId());
                 if (asGuest || StringUtil.isEmpty(username)) {
                     callback.onForumStatusLoaded(status);

@@ -60,6 +60,7 @@ public class ForumStatus implements Serializable {
         this.userId = userId;
         this.userName = userName;
         this.avatarUrl = avatarUrl;
+        tapatalkForum.setUserId(userId);
     }
 
     public String getUserId() {
@@ -93,5 +94,36 @@ public class ForumStatus implements Serializable {
         this.guestOkay = guestOkay;
         this.supportConversation = supportConversation;
         this.pmEnable = pmEnable;
+    }
+
+    private boolean canWhoOnline = true;
+    private boolean advancedOnlineUsers = true;
+
+    /**
+     * Whether the forum lists who is online.
+     */
+    public boolean isCanWhoOnline() {
+        return canWhoOnline;
+    }
+
+    /**
+     * Whether the forum's API pages its online users; otherwise it gives them all at once.
+     */
+    public boolean isAdvancedOnlineUsers() {
+        return advancedOnlineUsers;
+    }
+
+    /**
+     * Takes the online-users flags of the forum API's get_config answer.
+     */
+    public void setOnlineConfig(boolean canWhoOnline, boolean advancedOnlineUsers) {
+        this.canWhoOnline = canWhoOnline;
+        this.advancedOnlineUsers = advancedOnlineUsers;
+    }
+
+    /**
+     * Forgets the forum's new posts once they have been marked read; the status keeps none of its own.
+     */
+    public void cleanNewPost() {
     }
 }

@@ -98,4 +98,16 @@ public class NotificationData {
     public void setTtChaticonUrl(String ttChaticonUrl) {
         this.ttChaticonUrl = ttChaticonUrl;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public boolean isNewItem() {
+        return isNewItem;
+    }
 }

@@ -112,4 +112,17 @@ public class TapatalkForum implements Serializable {
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
     }
+
+    private String userId = "";
+
+    /**
+     * The forum user id of the signed-in user; "" for a guest.
+     */
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

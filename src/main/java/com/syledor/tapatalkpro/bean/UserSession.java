@@ -25,4 +25,22 @@ public final class UserSession {
     public int getUserId() {
         return StringUtil.toInt(AppPrefs.getPrefs(context).getString("au_id", "0"));
     }
+
+    /**
+     * The same as getUserId.
+     */
+    public int getAuid() {
+        return getUserId();
+    }
+
+    /**
+     * The app account's name, the "au_username" preference.
+     */
+    public String getUsername() {
+        return AppPrefs.getPrefs(context).getString("au_username", "");
+    }
+
+    public boolean isLoggedIn() {
+        return getUserId() != 0;
+    }
 }

@@ -22,4 +22,16 @@ public final class AppPrefs {
     public static SharedPreferences getPreferences(Context context) {
         return getPrefs(context);
     }
+
+    /**
+     * The "logged_in_" flag of a forum, true by default; the people screen shows its top members card
+     * while it is set.
+     */
+    public static boolean isLoggedIn(Context context, String forumId) {
+        return getPrefs(context).getBoolean("logged_in_" + forumId, true);
+    }
+
+    public static void setLoggedIn(Context context, boolean loggedIn, String forumId) {
+        getPrefs(context).edit().putBoolean("logged_in_" + forumId, loggedIn).apply();
+    }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
@@ -97,5 +98,19 @@ public final class StringUtil {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Whether the screen is at least 600dp wide at its narrowest.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the viewer has no app account signed in.
+     */
+    public static boolean isGuest(Context context) {
+        return !UserSession.getInstance(context).isLoggedIn();
     }
 }

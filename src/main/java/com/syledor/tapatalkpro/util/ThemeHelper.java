@@ -32,4 +32,18 @@ public final class ThemeHelper {
         return context.getResources().getIdentifier(isLightTheme(context) ? name : name + "_dark", "drawable",
                 context.getPackageName());
     }
+
+    /**
+     * The same as getIconResId.
+     */
+    public static int getDrawableId(String name, Context context) {
+        return getIconResId(name, context);
+    }
+
+    /**
+     * The colour resources of a pull-to-refresh spinner.
+     */
+    public static int[] getRefreshColors() {
+        return new int[] {R.color.button_text, R.color.tag_text};
+    }
 }

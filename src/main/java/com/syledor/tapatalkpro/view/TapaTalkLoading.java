@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ProgressBar;
 
 /**
@@ -15,5 +16,19 @@ public class TapaTalkLoading extends ProgressBar {
 
     public TapaTalkLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * A spinner made in code; type 1 is the one rows of a list use.
+     */
+    public TapaTalkLoading(Context context, int type) {
+        super(context);
+    }
+
+    /**
+     * Makes the spinner a list row of the given height in pixels.
+     */
+    public void setHeightInAbsListView(int height) {
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
     }
 }

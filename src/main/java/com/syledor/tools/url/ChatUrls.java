@@ -131,4 +131,11 @@ public final class ChatUrls {
     public static String buildUnreadCountUrl(Context context, String fid) {
         return base(context, "/api/forum/unread") + "&fid=" + encode(fid);
     }
+
+    /**
+     * Removes one of the viewer's notifications.
+     */
+    public static String buildDeleteNotificationUrl(Context context, String id) {
+        return base(context, "/api/forum/notifications/delete") + "&id=" + encode(id);
+    }
 }

@@ -108,7 +108,7 @@ public final class NotificationFragment extends ThemedFragment {
     @Override
     public final void applyBackground() {
         if (getView() != null){
-            if (ThemeSettings.isLightTheme(activity)){
+            if (ThemeSettings.isLightTheme(getActivity())){
                 getView().setBackgroundResource(R.color.all_white);
             }else{
                 getView().setBackgroundResource(R.color.dark_bg_color);

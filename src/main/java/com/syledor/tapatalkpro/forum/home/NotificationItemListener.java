@@ -39,6 +39,6 @@ final class NotificationItemListener implements View.OnClickListener, View.OnLon
         // Only message notifications open the action dialog with isOwnCategory true.
         isOwnCategory = NotificationTypes.MESSAGE.equals(adapter.getNotificationCategory(notification));
         adapter.dialogHelper.createActionDialog(notification, isOwnCategory).show();
-        return false;
+        return true;
     }
 }

@@ -33,4 +33,10 @@ public abstract class BaseDirectoryFragment extends ThemedFragment {
     public void setTabPosition(int tabPosition) {
         this.tabPosition = tabPosition;
     }
+
+    /**
+     * Loads the page again; pages that load something override it.
+     */
+    public void refresh() {
+    }
 }

@@ -21,7 +21,7 @@ final class ForumUsersCallback implements UserListListener {
     }
 
     @Override
-    public final void onResult(ForumSearchResult result) {
+    public final void onUserListResult(ForumSearchResult result) {
         if (outer.expertsEnded) {
             outer.expertsEnded = false;
         }

@@ -19,7 +19,7 @@ final class ForumUsersListCallback implements ForumSearchListener {
     }
 
     @Override
-    public final void onResult(ForumSearchResult result) {
+    public final void onForumSearchResult(ForumSearchResult result) {
         if (result != null && result.getData() != null) {
             new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch((ArrayList<UserBean>) result.getData(), new LoadUsersCallback(this.outer));
         }

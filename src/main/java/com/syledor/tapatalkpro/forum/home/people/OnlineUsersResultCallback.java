@@ -39,9 +39,9 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Paging ends at once when this first page already holds every online
-                        // user. Example: totalCount 12 with 12 users returned.
-                        if (!(loadMore || result.getUsers().size() != outer.totalCount)) {
+                        // Paging ends at once when this first page of a forum that pages its online
+                        // users already holds every one. Example: totalCount 12 with 12 users returned.
+                        if (!(loadMore || result.getUsers().size() != outer.totalCount) && outer.forumStatus.isAdvancedOnlineUsers()) {
                             outer.endReached = true;
                         }
                         outer.onlineUsers = result.getUsers();

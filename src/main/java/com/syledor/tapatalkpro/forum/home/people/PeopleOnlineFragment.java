@@ -241,9 +241,10 @@ public final class PeopleOnlineFragment extends BaseDirectoryFragment implements
 
     /**
      * Stops both spinners and hands advancedUsers and totalCount to the adapter. empty tells the
-     * adapter to show its empty state.
+     * adapter to show its empty state, with the online users taken as loaded.
      */
     void refreshAdapter(boolean empty) {
+        if (empty) advancedLoaded = true;
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
@@ -319,8 +320,8 @@ public final class PeopleOnlineFragment extends BaseDirectoryFragment implements
             if (pages == 1) {
                 loadAdvancedUsers(onlineUsers);
             } else {
-                int i = page * pageSize;
-                int last = i + 20;
+                int i = (page - 1) * pageSize;
+                int last = i + pageSize;
                 ArrayList<UserBean> users = new ArrayList<UserBean>();
                 // The end index is capped at the list size, so the last slice can be shorter than
                 // 20.
