@@ -80,6 +80,7 @@ public class StandInServer {
         new SearchApi(this).register(forumApi);
         new ChatApi(this).register();
         new ComposeApi(this).register(forumApi);
+        new ForumMenuApi(this).register(forumApi);
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

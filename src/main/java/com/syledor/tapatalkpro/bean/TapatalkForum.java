@@ -128,4 +128,17 @@ public class TapatalkForum implements Serializable {
     public String getLowerUserName() {
         return userName.toLowerCase();
     }
+
+    private String userId = "";
+
+    /**
+     * The forum user id of the signed-in user; "" for a guest.
+     */
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

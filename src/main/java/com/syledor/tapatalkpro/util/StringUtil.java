@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
+import com.syledor.tapatalkpro.bean.UserSession;
 
 public final class StringUtil {
 
@@ -158,5 +159,19 @@ public final class StringUtil {
      */
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * Whether the screen is at least 600dp wide at its narrowest.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the viewer has no app account signed in.
+     */
+    public static boolean isGuest(Context context) {
+        return !UserSession.getInstance(context).isLoggedIn();
     }
 }

@@ -55,4 +55,11 @@ public final class ThemeHelper {
     public static Drawable getMenuIcon(String name, Context context) {
         return getDrawable(name, context);
     }
+
+    /**
+     * The colour resources of a pull-to-refresh spinner.
+     */
+    public static int[] getRefreshColors() {
+        return new int[] {R.color.button_text, R.color.tag_text};
+    }
 }

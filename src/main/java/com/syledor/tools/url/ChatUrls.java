@@ -208,4 +208,11 @@ public final class ChatUrls {
     public static String getChatUploadUrl(Context context, String roomId) {
         return base(context, "/api/chat/upload") + "&room_id=" + encode(roomId);
     }
+
+    /**
+     * Removes one of the viewer's notifications.
+     */
+    public static String buildDeleteNotificationUrl(Context context, String id) {
+        return base(context, "/api/forum/notifications/delete") + "&id=" + encode(id);
+    }
 }
