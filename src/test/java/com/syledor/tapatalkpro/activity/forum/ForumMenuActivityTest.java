@@ -1,0 +1,316 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.StandInTest;
+import com.syledor.tapatalkpro.account.ForumAccountHelper;
+import com.syledor.tapatalkpro.action.ForumConnector;
+import com.syledor.tapatalkpro.action.ForumStatusCallback;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.forum.home.NotificationFragment;
+import com.syledor.tapatalkpro.forum.home.people.PeopleAdapter;
+import com.syledor.tapatalkpro.forum.home.people.PeopleOnlineFragment;
+import com.syledor.tapatalkpro.forum.pm.PmFragmentFactory;
+import com.tapatalk.golfwrxcomforums.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+public class ForumMenuActivityTest extends StandInTest {
+
+    /** The forum's status after connecting as the user (null: a guest). */
+    private ForumStatus connect(int fid, String username) throws Exception {
+        if (username != null) {
+            ForumAccountHelper.saveAccount(context, fid, username, "secret");
+        }
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", fid).put("url", server.baseUrl() + "/forum/" + fid));
+        final Answer<ForumStatus> answer = new Answer<>();
+        new ForumConnector(Robolectric.buildActivity(Activity.class).setup().get(), forum).connect(username == null, new ForumStatusCallback() {
+            @Override
+            public void onConnectResult(boolean success, String message) {
+                answer.set(null);
+            }
+
+            @Override
+            public void onForumStatusLoaded(ForumStatus status) {
+                answer.set(status);
+            }
+        });
+        return await(answer);
+    }
+
+    private ForumMenuActivity open(ForumStatus status, int pageType) {
+        Intent intent = new Intent(context, ForumMenuActivity.class).putExtra("forumstatus", status).putExtra("page_type", pageType);
+        return Robolectric.buildActivity(ForumMenuActivity.class, intent).setup().get();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            rows.add(item instanceof NotificationData ? ((NotificationData) item).getContent()
+                    : item instanceof UserBean ? ((UserBean) item).getForumUsername()
+                    : item instanceof JSONObject ? ((JSONObject) item).optString("title") : String.valueOf(item));
+        }
+        return rows;
+    }
+
+    private static void waitForRows(final ListView list) throws InterruptedException {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void notificationsListTheSignedInUsersNotificationsAndMarkReadClearsThemOnTheServer() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 13);
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitForRows(list);
+
+        assertEquals("Notifications", activity.getSupportActionBar().getTitle());
+        List<String> expected = new ArrayList<>();
+        expected.add("Tee time on Saturday?");
+        expected.add("bobby liked your post in Best driver for slow swings?");
+        expected.add("walker quoted you in Course review: Pine Hollow");
+        expected.add("walker followed you");
+        assertEquals(expected, rows(list));
+        assertTrue(((NotificationData) list.getAdapter().getItem(0)).isUnread());
+
+        shadowOf(activity).clickMenuItem(66666);
+        assertFalse(((NotificationData) list.getAdapter().getItem(0)).isUnread());
+        waitUntil(() -> {
+            try {
+                return get("/api/forum/unread?au_id=101&fid=12").getJSONObject("data").getInt("notification_count") == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void peopleShowTopMembersAndWhoIsOnlineAndFollowChangesTheServersFollows() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 666);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("bobby") && PeopleAdapter.topMembers.size() > 0);
+
+        assertEquals("People", activity.getSupportActionBar().getTitle());
+        assertEquals(4, list.getAdapter().getItemViewType(0));
+        List<String> members = new ArrayList<>();
+        for (UserBean user : PeopleAdapter.topMembers) {
+            members.add(user.getForumUsername());
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add("bobby");
+        expected.add("walker");
+        assertEquals(expected, members);
+        assertEquals("Currently online (2)", rows(list).get(1));
+        assertEquals("ann_golf", rows(list).get(2));
+        assertEquals("bobby", rows(list).get(3));
+
+        UserBean bobby = (UserBean) list.getAdapter().getItem(3);
+        assertTrue(bobby.isFollowing());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.person_item_follow).performClick();
+        waitUntil(() -> !following("102"));
+        assertFalse(bobby.isFollowing());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.person_item_follow).performClick();
+        waitUntil(() -> following("102"));
+    }
+
+    /** Whether the viewer follows the app account, as the web API says. */
+    private boolean following(String auId) {
+        try {
+            return get("/api/user/following?au_id=101&target_au_id=" + auId).getJSONObject("data").getBoolean("is_following");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void closingTheTopMembersCardHidesItForThatForumFromThenOn() throws Exception {
+        ForumStatus status = connect(12, "ann_golf");
+        final ListView list = (ListView) open(status, 666).findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("bobby") && PeopleAdapter.topMembers.size() > 0);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.close).performClick();
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+
+        ForumMenuActivity activity = open(status, 666);
+        final PeopleOnlineFragment people = (PeopleOnlineFragment) activity.currentFragment;
+        final ListView again = (ListView) activity.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(again).contains("bobby") && people.adapter.topMemberCount > 0);
+        assertEquals("Currently online (2)", rows(again).get(0));
+    }
+
+    @Test
+    public void conversationsListTheSignedInUsersConversationsNewestFirst() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 2333);
+        ListView list = (ListView) activity.findViewById(R.id.message_list);
+        waitForRows(list);
+
+        assertEquals("Conversations", activity.getSupportActionBar().getTitle());
+        List<String> expected = new ArrayList<>();
+        expected.add("Saturday round");
+        expected.add("Club fitting day");
+        assertEquals(expected, rows(list));
+    }
+
+    @Test
+    public void privateMessagesListTheSignedInUsersInbox() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 233);
+        ListView list = (ListView) activity.findViewById(R.id.message_list);
+        waitForRows(list);
+
+        assertEquals("Messages", activity.getSupportActionBar().getTitle());
+        List<String> expected = new ArrayList<>();
+        expected.add("Tee time on Saturday?");
+        expected.add("Lost ball rule");
+        assertEquals(expected, rows(list));
+    }
+
+    @Test
+    public void aGuestIsToldWhatTheForumAnswersInsteadOfMessages() throws Exception {
+        ForumMenuActivity activity = open(connect(12, null), 233);
+        final TextView empty = (TextView) activity.findViewById(R.id.message_empty);
+        waitUntil(() -> empty.getText().length() > 0);
+
+        assertEquals("Please log in to read your messages.", empty.getText().toString());
+    }
+
+    @Test
+    public void backPopsTheActivitysOwnStackAndTheLastPopFinishesIt() throws Exception {
+        ForumStatus status = connect(12, "ann_golf");
+        ForumMenuActivity activity = open(status, 13);
+        activity.pushFragment(PmFragmentFactory.newInstance(status));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        NotificationFragment notifications = (NotificationFragment) activity.currentFragment;
+        assertTrue(notifications.isHidden());
+
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(activity.isFinishing());
+        assertFalse(notifications.isHidden());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLongPressOnAMessageOffersOnlyItsRemovalWhichTheServerTakes() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 13);
+        final ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitForRows(list);
+
+        assertEquals(null, shadowOf(list.getAdapter().getView(1, null, list)).getOnLongClickListener());
+        View message = list.getAdapter().getView(0, null, list);
+        assertTrue(message.performLongClick());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Message from bobby", shadowOf(dialog).getTitle().toString());
+
+        shadowOf(dialog).clickOnItem(0);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertFalse(rows(list).contains("Tee time on Saturday?"));
+        assertEquals(3, get("/api/forum/notifications?au_id=101&fid=12").getJSONObject("data").getJSONArray("list").length());
+    }
+
+    @Test
+    public void aForumThatGivesAllItsOnlineUsersAtOnceIsShownAPageAtATimeInOrder() throws Exception {
+        // Not made visible, so that only the scroll below asks for the next page, not a layout pass.
+        Intent intent = new Intent(context, ForumMenuActivity.class).putExtra("forumstatus", connect(34, "cidc")).putExtra("page_type", 666);
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent).create().start().resume().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("gardener37"));
+        int count = list.getAdapter().getCount();
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, count, count);
+        waitUntil(() -> rows(list).contains("gardener39"));
+
+        List<String> expected = new ArrayList<>();
+        expected.add("cidc");
+        expected.add("dee_d");
+        for (int uid = 20; uid < 40; uid++) {
+            expected.add("gardener" + uid);
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof UserBean) {
+                shown.add(((UserBean) list.getAdapter().getItem(i)).getForumUsername());
+            }
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aGuestSeesTheForumsFollowersByTheirAccountNames() throws Exception {
+        ForumMenuActivity activity = open(connect(12, null), 666);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("All followers"));
+
+        int title = rows(list).indexOf("All followers");
+        assertEquals(title + 3, list.getAdapter().getCount());
+        TextView first = (TextView) list.getAdapter().getView(title + 1, null, list).findViewById(R.id.person_item_username);
+        TextView second = (TextView) list.getAdapter().getView(title + 2, null, list).findViewById(R.id.person_item_username);
+        assertEquals("Ann Archer", first.getText().toString());
+        assertEquals("Bob Baker", second.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aGuestOnATabletIsToldThereIsNobodyToShow() throws Exception {
+        ForumMenuActivity activity = open(connect(12, null), 666);
+        ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getItemViewType(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void markingTheWholeForumReadAfterTheConfirmClearsItsNewPosts() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 666);
+        assertTrue(newPostsIn("12"));
+
+        ((PeopleOnlineFragment) activity.currentFragment).onOptionsItemSelected(new RoboMenuItem(7005));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !newPostsIn("12"));
+        assertTrue(newPostsIn("34"));
+    }
+
+    /** Whether a topic of the forum has new posts, as the web API's topics say. */
+    private boolean newPostsIn(String fid) {
+        try (Scanner in = new Scanner(new URL(server.baseUrl() + "/api/feed/topics?au_id=101").openStream(), "UTF-8")) {
+            JSONArray topics = new JSONArray(in.useDelimiter("\\A").next());
+            for (int i = 0; i < topics.length(); i++) {
+                if (topics.getJSONObject(i).optString("fid").equals(fid) && topics.getJSONObject(i).optBoolean("new_post")) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
