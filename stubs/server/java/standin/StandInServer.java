@@ -81,6 +81,7 @@ public class StandInServer {
         new ChatApi(this).register();
         new ComposeApi(this).register(forumApi);
         new ForumMenuApi(this).register(forumApi);
+        new VipApi(this).register();
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

@@ -215,4 +215,11 @@ public final class ChatUrls {
     public static String buildDeleteNotificationUrl(Context context, String id) {
         return base(context, "/api/forum/notifications/delete") + "&id=" + encode(id);
     }
+
+    /**
+     * Hands a VIP purchase (its purchase token) to the server for the viewer's app account.
+     */
+    public static String buildConsumePurchaseUrl(Context context, String token) {
+        return base(context, "/api/vip/consume") + "&token=" + encode(token);
+    }
 }

@@ -16,6 +16,6 @@ final class SignInClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        StringUtil.openAttachment(this.activity, true, "data_from_upload_attch");
+        StringUtil.showLoginPrompt(this.activity, true, "data_from_upload_attch");
     }
 }
