@@ -1,4 +1,4 @@
-// A forum's home on the stand-in server: its topic lists, blogs and sub-forum topics (each forum's own API), and
+// A forum's home on the stand-in server: its topic lists and blogs (each forum's own API), and
 // forum unfollow, sub-forum lists and link resolution (web API); see notes/API.md.
 package standin;
 
@@ -14,10 +14,9 @@ import java.util.Map;
 /**
  * Forum API: get_topics (type unread: topics with new posts; participated: the signed-in user's; timeline: all),
  * get_subscribed_topic (data.json "subscriptions": "fid-uid" -> [topic id]), get_trending_topic (most replies
- * first), get_blogs (data.json "blogs" of the forum) and get_topic (a sub-forum's topics of "subforum_topics", with
- * its "subforum_settings"); topics newest first unless said otherwise. get_config also names the forum's
- * "rebranding_tabs". Web API: forum/unfollow, forum/subforums (data.json "subforums") and forum/resolve (a link's
- * host in "forum_sites" -> forum id).
+ * first) and get_blogs (data.json "blogs" of the forum); topics newest first unless said otherwise. get_config also
+ * names the forum's "rebranding_tabs". Web API: forum/unfollow, forum/subforums (the top of data.json "forum_tree")
+ * and forum/resolve (a link's host in "forum_sites" -> forum id).
  */
 class HomeApi {
     private static final int PAGE_SIZE = 10;
@@ -34,7 +33,6 @@ class HomeApi {
                 : topics(f, ids(s.data.getJSONObject("subscriptions").optJSONArray(key(u))), false));
         api.method("get_trending_topic", (f, u, q) -> topics(f, null, true));
         api.method("get_blogs", (f, u, q) -> blogs(f));
-        api.method("get_topic", (f, u, q) -> subforumTopics(f, q.getOrDefault("forum_id", "")));
         ForumApi.Method config = api.method("get_config");
         api.method("get_config", (f, u, q) -> ((JSONObject) config.call(f, u, q))
                 .putOpt("rebranding_tabs", s.data.getJSONObject("rebranding_tabs").optJSONArray(f.optString("id"))));
@@ -86,14 +84,6 @@ class HomeApi {
         return ForumApi.result(true, "").put("blogs", blogs);
     }
 
-    private Object subforumTopics(JSONObject forum, String subforumId) throws Exception {
-        JSONObject settings = s.data.getJSONObject("subforum_settings").optJSONObject(subforumId);
-        return topics(forum, ids(s.data.getJSONObject("subforum_topics").optJSONArray(subforumId)), false)
-                .put("can_upload", settings != null && settings.optBoolean("can_upload"))
-                .put("require_prefix", settings != null && settings.optBoolean("require_prefix"))
-                .put("prefixes", settings == null ? new JSONArray() : settings.optJSONArray("prefixes"));
-    }
-
     /** The viewer stops following the forum: it leaves the account's forums, so the feed no longer lists it. */
     private Object unfollow(Map<String, String> q) throws Exception {
         JSONObject account = s.accounts.get(q.getOrDefault("au_id", "0"));
@@ -109,9 +99,9 @@ class HomeApi {
         return new JSONObject().put("status", true).put("description", "Unfollowed");
     }
 
-    /** Page "page" (from 1) of the forum's sub-forums; an unknown forum has none. */
+    /** Page "page" (from 1) of the forum's top sub-forums (data.json "forum_tree"); an unknown forum has none. */
     private Object subforums(Map<String, String> q) throws Exception {
-        JSONArray all = s.data.getJSONObject("subforums").optJSONArray(q.getOrDefault("fid", ""));
+        JSONArray all = s.data.getJSONObject("forum_tree").optJSONArray(q.getOrDefault("fid", ""));
         int from = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * PAGE_SIZE;
         JSONArray forums = new JSONArray();
         for (int i = Math.max(from, 0); all != null && i < Math.min(from + PAGE_SIZE, all.length()); i++) {

@@ -80,6 +80,9 @@ public class StandInServer {
         new HomeApi(this).register(forumApi);
         new SearchApi(this).register(forumApi);
         new ChatApi(this).register();
+        new ComposeApi(this).register(forumApi);
+        new ForumMenuApi(this).register(forumApi);
+        new VipApi(this).register();
         handle("/img/", (q, ex) -> png(ex.getRequestURI().getPath()));
     }
 

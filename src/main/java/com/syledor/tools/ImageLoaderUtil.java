@@ -99,4 +99,11 @@ public final class ImageLoaderUtil {
             return 0;
         }
     }
+
+    /**
+     * The same as loadImage.
+     */
+    public static void display(String url, ImageView view, int defaultResId) {
+        loadImage(url, view, defaultResId);
+    }
 }

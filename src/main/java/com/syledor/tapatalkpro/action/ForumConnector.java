@@ -45,6 +45,7 @@ public final class ForumConnector {
                 if (config.getJsonArray("rebranding_tabs") != null) {
                     status.setRebrandingConfig(new RebrandingConfig(config.getJsonArray("rebranding_tabs")));
                 }
+                status.setOnlineConfig(config.getBoolean("can_whosonline", true), config.getBoolean("advanced_online_users", true));
                 String username = ForumAccountHelper.getUsername(activity, forum.getId());
                 if (asGuest || StringUtil.isEmpty(username)) {
                     callback.onForumStatusLoaded(status);

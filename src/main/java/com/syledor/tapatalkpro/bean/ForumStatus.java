@@ -2,12 +2,10 @@ package com.syledor.tapatalkpro.bean;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.util.ForumCache;
-
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The state of a forum the user has opened: the forum, its API's config and, once signed in, the
@@ -67,6 +65,7 @@ public class ForumStatus implements Serializable {
         this.userName = userName;
         this.avatarUrl = avatarUrl;
         tapatalkForum.setUser(userName, avatarUrl);
+        tapatalkForum.setUserId(userId);
     }
 
     public String getUserId() {
@@ -117,19 +116,6 @@ public class ForumStatus implements Serializable {
     }
 
     /**
-     * The sub-forum with that id among those last loaded for this forum (ForumCache), or null.
-     */
-    public Forum getForumById(Context context, String forumId) {
-        List<Forum> forums = ForumCache.getForum(context, getId());
-        for (int i = 0; forums != null && i < forums.size(); i++) {
-            if (forums.get(i).getId().equals(forumId)) {
-                return forums.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
      * Forgets the count of topics with new posts until ForumRefreshAction counts them again.
      */
     public void cleanNewPost() {
@@ -159,5 +145,64 @@ public class ForumStatus implements Serializable {
      */
     public boolean isCanPm() {
         return isLogin() && pmEnable;
+    }
+
+    private ArrayList<Forum> forums;
+
+    /**
+     * Keeps the forum's list of sub-forums once loaded, for getForumById.
+     */
+    public void setForums(ArrayList<Forum> forums) {
+        this.forums = forums;
+    }
+
+    /**
+     * The sub-forum of that id in the kept list (sub-forums of sub-forums included), or null.
+     */
+    public Forum getForumById(Context context, String id) {
+        return find(forums, id);
+    }
+
+    private static Forum find(ArrayList<Forum> list, String id) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            Forum forum = list.get(i).getId().equals(id) ? list.get(i) : find(list.get(i).getChildForums(), id);
+            if (forum != null) {
+                return forum;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's own smiley set serves every forum.
+     */
+    public boolean isDefaultSmiles() {
+        return true;
+    }
+
+    private boolean canWhoOnline = true;
+
+    private boolean advancedOnlineUsers = true;
+
+    /**
+     * Whether the forum lists who is online.
+     */
+    public boolean isCanWhoOnline() {
+        return canWhoOnline;
+    }
+
+    /**
+     * Whether the forum's API pages its online users; otherwise it gives them all at once.
+     */
+    public boolean isAdvancedOnlineUsers() {
+        return advancedOnlineUsers;
+    }
+
+    /**
+     * Takes the online-users flags of the forum API's get_config answer.
+     */
+    public void setOnlineConfig(boolean canWhoOnline, boolean advancedOnlineUsers) {
+        this.canWhoOnline = canWhoOnline;
+        this.advancedOnlineUsers = advancedOnlineUsers;
     }
 }

@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tools.net.NetworkChecker;
 import com.tapatalk.golfwrxcomforums.R;
+import com.syledor.tapatalkpro.bean.UserSession;
 
 import java.util.Locale;
 
@@ -108,39 +109,6 @@ public final class StringUtil {
     }
 
     /**
-     * Whether this is a rebranded ("bring your own") build of the app: the is_rebranding flag.
-     */
-    public static boolean isByoApp(Context context) {
-        return context.getResources().getBoolean(R.bool.is_rebranding);
-    }
-
-    public static String getAppName(Context context) {
-        return context.getString(R.string.app_name);
-    }
-
-    /**
-     * Whether the forum is among those the viewer follows on this device (FeedSettingsChecker).
-     */
-    public static boolean isFollowingForum(Context context, int forumId) {
-        return FeedSettingsChecker.isForumFollowed(context, forumId);
-    }
-
-    /**
-     * The host of the URL without "www.", e.g. "example.com" for "https://www.example.com/shop".
-     */
-    public static String getTitleFromUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host == null ? url : host.replaceFirst("^www\\.", "");
-    }
-
-    /**
-     * The URL in lower case without its scheme, "www." and trailing "/": "http://www.A.com/b/" gives "a.com/b".
-     */
-    public static String normalizeUrl(String url) {
-        return url.trim().toLowerCase(Locale.US).replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/+$", "");
-    }
-
-    /**
      * Whether the viewer is signed in to an app account (the "au_id" preference is not 0).
      */
     public static boolean isLoggedIn(Context context) {
@@ -148,11 +116,12 @@ public final class StringUtil {
     }
 
     /**
-     * Hides the soft keyboard shown for view.
+     * Hides the soft keyboard of the view's window; nothing for a null view.
      */
     public static void hideKeyboard(Activity activity, View view) {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -187,5 +156,59 @@ public final class StringUtil {
         dialog.setProgressStyle(style);
         dialog.setMessage(message);
         return dialog;
+    }
+
+    /**
+     * True for null or text of whitespace only.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * Whether the screen is at least 600dp wide at its narrowest.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the viewer has no app account signed in.
+     */
+    public static boolean isGuest(Context context) {
+        return !UserSession.getInstance(context).isLoggedIn();
+    }
+
+    /**
+     * Whether this is a rebranded ("bring your own") build of the app: the is_rebranding flag.
+     */
+    public static boolean isByoApp(Context context) {
+        return context.getResources().getBoolean(R.bool.is_rebranding);
+    }
+
+    public static String getAppName(Context context) {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * Whether the forum is among those the viewer follows on this device (FeedSettingsChecker).
+     */
+    public static boolean isFollowingForum(Context context, int forumId) {
+        return FeedSettingsChecker.isForumFollowed(context, forumId);
+    }
+
+    /**
+     * The host of the URL without "www.", e.g. "example.com" for "https://www.example.com/shop".
+     */
+    public static String getTitleFromUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null ? url : host.replaceFirst("^www\\.", "");
+    }
+
+    /**
+     * The URL in lower case without its scheme, "www." and trailing "/": "http://www.A.com/b/" gives "a.com/b".
+     */
+    public static String normalizeUrl(String url) {
+        return url.trim().toLowerCase(Locale.US).replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/+$", "");
     }
 }

@@ -66,6 +66,7 @@ public final class ThemeHelper {
 
     /**
      * The drawable of getIconResId.
+     * The drawable of that name, or of name + "_dark" under the dark theme.
      */
     public static Drawable getDrawable(String name, Context context) {
         return context.getResources().getDrawable(getIconResId(name, context));
@@ -76,5 +77,12 @@ public final class ThemeHelper {
      */
     public static Drawable getMenuIcon(String name, Context context) {
         return getDrawable(name, context);
+    }
+
+    /**
+     * The colour resources of a pull-to-refresh spinner.
+     */
+    public static int[] getRefreshColors() {
+        return new int[] {R.color.button_text, R.color.tag_text};
     }
 }

@@ -229,4 +229,18 @@ public final class ChatUrls {
     public static String getChatUploadUrl(Context context, String roomId) {
         return base(context, "/api/chat/upload") + "&room_id=" + encode(roomId);
     }
+
+    /**
+     * Removes one of the viewer's notifications.
+     */
+    public static String buildDeleteNotificationUrl(Context context, String id) {
+        return base(context, "/api/forum/notifications/delete") + "&id=" + encode(id);
+    }
+
+    /**
+     * Hands a VIP purchase (its purchase token) to the server for the viewer's app account.
+     */
+    public static String buildConsumePurchaseUrl(Context context, String token) {
+        return base(context, "/api/vip/consume") + "&token=" + encode(token);
+    }
 }

@@ -43,4 +43,10 @@ public abstract class BaseDirectoryFragment extends ThemedFragment {
     public void setTabSelectListener(TabSelectListener tabSelectListener) {
         this.tabSelectListener = tabSelectListener;
     }
+
+    /**
+     * Loads the page again; pages that load something override it.
+     */
+    public void refresh() {
+    }
 }

@@ -48,7 +48,7 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            load();
+            refresh();
         }
     };
 
@@ -79,7 +79,7 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
     /**
      * Reads what else the answer holds; nothing by default.
      */
-    protected void readAnswer(JsonObjectReader answer) {
+    protected void readAnswer(JSONObject answer) {
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
         activity.registerReceiver(refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefreshdata"));
-        load();
+        refresh();
     }
 
     @Override
@@ -112,7 +112,8 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
         super.onDestroy();
     }
 
-    private void load() {
+    @Override
+    public void refresh() {
         new TapatalkAjaxAction(activity).a(getMethodUrl(activity.getForumStatus()), new ResponseListener() {
             @Override
             public void onResponse(Object result) {
@@ -124,7 +125,7 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
                     emptyView.setText(result == null ? getString(R.string.directory_error_msg) : answer.getString("result_text", ""));
                     return;
                 }
-                readAnswer(answer);
+                readAnswer((JSONObject) result);
                 JSONArray list = answer.getJsonArray(getListKey());
                 for (int i = 0; list != null && i < list.length(); i++) {
                     Object item = parseItem(list.optJSONObject(i));

@@ -236,7 +236,7 @@ public class ForumHomeTest extends StandInTest {
         assertEquals(CreateTopicActivity.class.getName(), compose.intent.getComponent().getClassName());
         assertEquals(2002, compose.requestCode);
         assertTrue(((ForumStatus) compose.intent.getSerializableExtra("forumStatus")).isLogin());
-        assertEquals("Fairway Talk", Robolectric.buildActivity(CreateTopicActivity.class, compose.intent).setup().get().getTitle());
+        assertEquals("New topic", Robolectric.buildActivity(CreateTopicActivity.class, compose.intent).setup().get().getTitle());
     }
 
     @Test

@@ -5,23 +5,24 @@ import android.content.Context;
 import com.syledor.tapatalkpro.activity.directory.ics.ListTabFragment;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
-import com.syledor.tools.net.JsonObjectReader;
 import com.tapatalk.golfwrxcomforums.R;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * The topics of one sub-forum, from get_topic, which also tells what a new topic there may have (forumData).
+ * The topics of one sub-forum, from get_topic; forumData says what the sub-forum allows a new topic.
  */
 public class ForumListFragment extends ListTabFragment {
     private Forum forum;
     /**
-     * What get_topic said of the sub-forum; empty until it answers.
+     * What get_topic said of the sub-forum; nothing allowed until it answers.
      */
-    public ForumData forumData = new ForumData();
+    public ForumData forumData = new ForumData(new HashMap());
 
     public static ForumListFragment newInstance(Forum forum, FloatingActionMenu fabMenu) {
         ForumListFragment fragment = new ForumListFragment();
@@ -35,12 +36,13 @@ public class ForumListFragment extends ListTabFragment {
     }
 
     /**
-     * The prefix choices of a new topic: the forum's prefixes, after "No prefix" unless one is required.
+     * The prefix choices for a new topic: the prefixes, after a "no prefix" choice when none is
+     * required.
      */
-    public static ArrayList<String> buildPrefixList(Context context, ArrayList<String> prefixes, boolean required) {
+    public static ArrayList<String> buildPrefixList(Context context, ArrayList<String> prefixes, boolean prefixRequired) {
         ArrayList<String> list = new ArrayList<String>();
-        if (!required) {
-            list.add(context.getString(R.string.no_prefix));
+        if (!prefixRequired) {
+            list.add(context.getString(R.string.compose_no_prefix));
         }
         list.addAll(prefixes);
         return list;
@@ -52,26 +54,7 @@ public class ForumListFragment extends ListTabFragment {
     }
 
     @Override
-    protected void readAnswer(JsonObjectReader answer) {
-        forumData = new ForumData();
-        forumData.canUpload = answer.getBoolean("can_upload");
-        forumData.prefixRequired = answer.getBoolean("require_prefix");
-        JSONArray prefixes = answer.getJsonArray("prefixes");
-        for (int i = 0; prefixes != null && i < prefixes.length(); i++) {
-            forumData.prefixes.add(prefixes.optString(i));
-        }
-    }
-
-    /**
-     * Whether the sub-forum takes uploads and which topic prefixes it has.
-     */
-    public static final class ForumData {
-        public boolean canUpload;
-        public ArrayList<String> prefixes = new ArrayList<String>();
-        public Boolean prefixRequired = Boolean.FALSE;
-
-        public boolean hasPrefixes() {
-            return prefixes.size() > 0;
-        }
+    protected void readAnswer(JSONObject answer) {
+        forumData = new ForumData((HashMap) new EngineResponse("get_topic", answer).getResponse());
     }
 }
