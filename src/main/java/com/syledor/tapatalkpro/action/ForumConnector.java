@@ -70,7 +70,6 @@ public final class ForumConnector {
                 }
                 status.setLogin(answer.getString("token", ""), answer.getString("user_id", ""),
                         answer.getString("username", ""), answer.getString("avatar", ""));
-                status.tapatalkForum.setUserName(answer.getString("username", ""));
                 callback.onForumStatusLoaded(status);
             }
         });

@@ -185,13 +185,6 @@ public class TapatalkForum implements Serializable {
     }
 
     /**
-     * The name of the forum user signed in to this forum ("" for a guest).
-     */
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    /**
      * The signed-in forum user's name in lower case; "" for a guest.
      */
     public String getLowerUserName() {

@@ -27,6 +27,7 @@ import com.syledor.tapatalkpro.account.ForumAccountHelper;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.HomeMoreTabAdapter;
@@ -173,6 +174,18 @@ public class ForumHomeTest extends StandInTest {
         ShadowLooper.idleMainLooper();
         TextView subscribedEmpty = (TextView) home().tabs.get(3).getView().findViewById(R.id.tab_empty);
         waitUntil(() -> subscribedEmpty.getText().toString().equals("Please log in to see your subscriptions."));
+
+        ListView subforums = tabList(4);
+        assertEquals("Equipment", subforums.getAdapter().getItem(0));
+        subforums.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ForumListFragment equipment = (ForumListFragment) activity.getSupportFragmentManager().findFragmentByTag("feed_forum_stack_tag");
+        ListView equipmentTopics = (ListView) equipment.getView().findViewById(R.id.tab_list);
+        waitUntil(() -> equipmentTopics.getAdapter().getCount() == 2);
+        assertEquals("Putting drills that work", equipmentTopics.getAdapter().getItem(0));
+        assertEquals("[Review, Question]", equipment.forumData.prefixes.toString());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("Putting drills that work", tabList(5).getAdapter().getItem(0));
 
