@@ -1,5 +1,5 @@
 // Writing on the stand-in server: each forum's list of sub-forums, a sub-forum's topics and posting rules, a topic's
-// posts, new topics, replies, editing a post, and picture uploads (forum API, see notes/API.md).
+// posts, new topics, replies, editing a post, and picture uploads (forum API).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

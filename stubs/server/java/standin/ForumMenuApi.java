@@ -1,5 +1,5 @@
 // The pages of a forum's menu on the stand-in server: who is online, conversations and private messages, marking
-// the forum read (each forum's own API), and removing a notification (web API) (see notes/API.md).
+// the forum read (each forum's own API), and removing a notification (web API).
 package standin;
 
 import org.json.JSONArray;

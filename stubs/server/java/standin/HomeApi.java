@@ -1,5 +1,5 @@
 // A forum's home on the stand-in server: its topic lists and blogs (each forum's own API), and
-// forum unfollow, sub-forum lists and link resolution (web API); see notes/API.md.
+// forum unfollow, sub-forum lists and link resolution (web API).
 package standin;
 
 import org.json.JSONArray;

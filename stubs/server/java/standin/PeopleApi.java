@@ -1,5 +1,5 @@
 // People, search and notifications on the stand-in server: a forum's trending users and sub-forums, its app-user
-// followers, the viewer's notifications in it (web API), and the user search of each forum's own API (see notes/API.md).
+// followers, the viewer's notifications in it (web API), and the user search of each forum's own API.
 package standin;
 
 import org.json.JSONArray;

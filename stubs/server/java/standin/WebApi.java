@@ -1,4 +1,4 @@
-// The app's own web API on the stand-in server: history posts, follows, profiles, the feed and forums (see notes/API.md).
+// The app's own web API on the stand-in server: history posts, follows, profiles, the feed and forums.
 package standin;
 
 import org.json.JSONArray;

@@ -136,10 +136,11 @@ public final class StringUtil {
                 .setPositiveButton(R.string.post_countdown_ok, null).show();
     }
 
+    /**
+     * The same as hideKeyboard.
+     */
     public static void hideSoftKeyboard(Activity activity, View view) {
-        if (view != null) {
-            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        hideKeyboard(activity, view);
     }
 
     public static void showSoftKeyboard(Activity activity, View view) {
