@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK (com.braunster.chatsdk): a chat message.
 package com.braunster.chatsdk.dao;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
 
 import java.util.Date;
@@ -111,5 +112,17 @@ public class BMessage extends Entity {
 
     public void setThread(BThread thread) {
         this.threadId = thread.getId();
+    }
+
+    /**
+     * The stored thread of the message, or null.
+     */
+    public BThread getThread() {
+        for (BThread t : DaoCore.all(BThread.class)) {
+            if (t.getId().equals(threadId)) {
+                return t;
+            }
+        }
+        return null;
     }
 }

@@ -4,13 +4,19 @@ package com.braunster.chatsdk.dao;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
 
+import de.greenrobot.dao.Property;
+
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BUser extends Entity {
     private String name;
     private String pictureThumbnail;
     private boolean vip;
     private int role;
+    private boolean online;
 
     public BUser() {
     }
@@ -70,5 +76,27 @@ public class BUser extends Entity {
         c.setEntityID(user.getEntityID());
         c.type = type;
         DaoCore.a(c);
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    /**
+     * The stored threads the user is linked to (BLinkData).
+     */
+    public List<BThread> getThreads() {
+        List<BThread> list = new ArrayList<BThread>();
+        for (BThread t : DaoCore.all(BThread.class)) {
+            if (DaoCore.a(BLinkData.class, new Property[]{BLinkDataDao.Properties.UserId, BLinkDataDao.Properties.ThreadId},
+                    getId(), t.getId()) != null) {
+                list.add(t);
+            }
+        }
+        return list;
     }
 }

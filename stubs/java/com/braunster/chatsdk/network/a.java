@@ -66,4 +66,9 @@ public abstract class a {
         }
         return map;
     }
+
+    /**
+     * The signed-in user.
+     */
+    public abstract BUser a();
 }

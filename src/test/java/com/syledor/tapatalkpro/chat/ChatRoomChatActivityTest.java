@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
@@ -14,6 +16,7 @@ import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.adapter.directory.ChatMessageItem;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
+import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
@@ -28,8 +31,15 @@ import java.util.Map;
 public class ChatRoomChatActivityTest extends StandInTest {
     private FirebaseServer firebase;
 
+    /**
+     * Signs the viewer out of the chat sync and deletes the room here: both outlive the test (the next test's
+     * servers are new ones).
+     */
     @After
     public void stopFirebase() {
+        ChatManager manager = ChatManager.getInstance(context);
+        manager.getChatService().c().a(manager.getCurrentUser());
+        new ThreadWrapper(DaoCore.a(BThread.class, "0-101-102")).delete(false);
         firebase.stop();
     }
 

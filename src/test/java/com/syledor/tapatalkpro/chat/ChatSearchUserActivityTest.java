@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ public class ChatSearchUserActivityTest extends StandInTest {
         Intent intent = new Intent(context, ChatSearchUserActivity.class).putExtra("tag_intent_javabean_forumstatus", status);
         activity = Robolectric.buildActivity(ChatSearchUserActivity.class, intent).setup().get();
         waitUntil(() -> !activity.loadingUsers);
+    }
+
+    /** The chat sync, which outlives the test, stops listening to the room a test opened (the next test's server is a new one). */
+    @After
+    public void stopListening() {
+        ChatManager.getInstance(context).getChatService().c().c("0-101-102");
     }
 
     private static List<String> names(List<UserBean> users) {

@@ -38,4 +38,12 @@ public class Event {
     public boolean a(BMessage message) {
         return false;
     }
+
+    /**
+     * The kinds of change an event is told of.
+     */
+    public enum Type {
+        ThreadEvent, FollwerEvent, UserDetailsEvent, MessageEvent, ThreadAddedEvent, OnlineChangeEvent,
+        FriendsChangeEvent, BlockedChangedEvent
+    }
 }

@@ -7,7 +7,6 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.braunster.chatsdk.network.a;
 import com.firebase.client.AuthData;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -32,9 +31,9 @@ import java.util.Map;
  * The chat backend: rooms are made and left through the web API, users sign in to the realtime
  * database with a custom token, and messages are written there.
  */
-public class ChatNetworkAdapter extends a {
+public class ChatNetworkAdapter extends ChatSocket {
     private Context context;
-    private final ChatEventManager events = new ChatEventManager();
+    private BUser currentUser;
 
     public ChatNetworkAdapter(Context context) {
         this.context = context;
@@ -49,10 +48,13 @@ public class ChatNetworkAdapter extends a {
     @Override
     public Promise<Object, com.braunster.chatsdk.b.a, Void> a(Map<String, Object> data) {
         final Deferred<Object, com.braunster.chatsdk.b.a, Void> deferred = new DeferredObject<Object, com.braunster.chatsdk.b.a, Void>();
+        ChatFirebase.goOnline();
         FirebaseRefs.baseRef().authWithCustomToken((String) data.get("token"), new Firebase.AuthResultHandler() {
             @Override
             public void onAuthenticated(AuthData authData) {
-                deferred.resolve(a(authData.getUid()));
+                currentUser = a(authData.getUid());
+                ChatSyncManager.getInstance(context).userOn(currentUser);
+                deferred.resolve(currentUser);
             }
 
             @Override
@@ -156,6 +158,19 @@ public class ChatNetworkAdapter extends a {
      */
     @Override
     public com.braunster.chatsdk.network.events.a c() {
-        return events;
+        return ChatSyncManager.getInstance(context);
+    }
+
+    /**
+     * The user signed in last.
+     */
+    @Override
+    public BUser a() {
+        return currentUser;
+    }
+
+    @Override
+    public void disconnect() {
+        Firebase.goOffline();
     }
 }

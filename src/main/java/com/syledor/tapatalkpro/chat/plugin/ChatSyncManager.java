@@ -108,7 +108,7 @@ public final class ChatSyncManager extends a {
 
         for (Event event : events.values()) {
             if (event != null) {
-                if (org.apache.commons.lang3.d.b(event.c()) && org.apache.commons.lang3.d.b(threadId) && !event.c().equals(threadId)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.c()) && org.apache.commons.lang3.StringUtils.isNotEmpty(threadId) && !event.c().equals(threadId)) {
                     continue;
                 }
                 if (event instanceof com.braunster.chatsdk.network.events.c) {
@@ -147,7 +147,7 @@ public final class ChatSyncManager extends a {
     public boolean notifyUserDetailsChanged(BUser user) {
         if (user != null) {
             for (Event event : events.values()) {
-                if (event == null || (org.apache.commons.lang3.d.b(event.c()) && org.apache.commons.lang3.d.b(user.getEntityID()) && !event.c().equals(user.getEntityID()))) {
+                if (event == null || (org.apache.commons.lang3.StringUtils.isNotEmpty(event.c()) && org.apache.commons.lang3.StringUtils.isNotEmpty(user.getEntityID()) && !event.c().equals(user.getEntityID()))) {
                 } else if (event instanceof com.braunster.chatsdk.network.events.c) {
                     ((com.braunster.chatsdk.network.events.c) event).a( Type.UserDetailsEvent, user.getEntityID());
                 }
@@ -165,7 +165,7 @@ public final class ChatSyncManager extends a {
 
         for (Event event : events.values()) {
             if (event != null) {
-                if (org.apache.commons.lang3.d.b(event.c()) &&
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.c()) &&
                         message.getThread() != null
                         && message.getThread().getEntityID() != null
                         && !message.getThread().getEntityID().equals(event.c())) {
@@ -183,7 +183,7 @@ public final class ChatSyncManager extends a {
     public boolean notifyThreadEventById(String threadId) {
         for (Event event : events.values()) {
             if (event != null) {
-                if (org.apache.commons.lang3.d.b(event.c()) && !threadId.equals(event.c())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.c()) && !threadId.equals(event.c())) {
                 } else if (event instanceof com.braunster.chatsdk.network.events.c) {
                     ((com.braunster.chatsdk.network.events.c) event).a( Type.ThreadEvent, threadId);
                 }
@@ -195,7 +195,7 @@ public final class ChatSyncManager extends a {
     public boolean notifyThreadAdded(String threadId) {
         for (Event event : events.values()) {
             if (event != null) {
-                if (org.apache.commons.lang3.d.b(event.c()) && !threadId.equals(event.c())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.c()) && !threadId.equals(event.c())) {
                 } else if (event instanceof com.braunster.chatsdk.network.events.c) {
                     ((com.braunster.chatsdk.network.events.c) event).a( Type.ThreadAddedEvent, threadId);
                 }
@@ -242,7 +242,7 @@ public final class ChatSyncManager extends a {
         // Clearing it first would target an empty id and leave the listener attached.
         FirebaseRefs.userRef( currentId).child("rooms").removeEventListener(roomListener);
         currentId = "";
-        FirebaseRefs.baseRef().removeEventListener(roomListener);
+        FirebaseRefs.onlineRef().removeEventListener(onlineListener);
         for (String key : this.listeners.keySet()) {
             onlineHandle = listeners.get(key);
             if (onlineHandle != null) {
@@ -339,7 +339,7 @@ public final class ChatSyncManager extends a {
         // Only the last 10 messages by priority are requested.
         Query query1 = messageRef.orderByPriority().limitToLast(10);
 
-        ListenerHandle firstHandle = registerListener( "msg_first" + thread.getEntityID(), query1.getRef().toString(), messageTask);
+        ListenerHandle firstHandle = registerListener( "msg_" + thread.getEntityID(), query1.getRef().toString(), messageTask);
         String mLastMessageId = prefs.getString("loaddata_msgid" + thread.getEntityID(), "");
         if (!StringUtil.isEmpty(mLastMessageId)) {
             BMessage message = DaoCore.a(BMessage.class, (Object) mLastMessageId);
@@ -459,7 +459,7 @@ public final class ChatSyncManager extends a {
         boolean removed = false;
         // Returns true only when an event was stored under eventId. Ids rejected by the check
         // return false without touching the map.
-        if (!org.apache.commons.lang3.d.a(eventId)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(eventId)) {
             Event event = events.remove(eventId);
             if (event != null) {
                 event.a();
@@ -470,4 +470,12 @@ public final class ChatSyncManager extends a {
     }
 
 
+    /**
+     * Listens to the rooms of the user who signed in and to the online list; a(BUser) takes both off.
+     */
+    public final void userOn(BUser user) {
+        currentId = user.getEntityID();
+        FirebaseRefs.userRef(currentId).child("rooms").addChildEventListener(roomListener);
+        FirebaseRefs.onlineRef().addChildEventListener(onlineListener);
+    }
 }

@@ -49,7 +49,7 @@ final class ThreadMetaTask implements Runnable {
             if (!StringUtil.isEmpty(mLastDeletedMsgId)) {
                 // This query is built from messageRef, so the 40-item limit no longer applies.
                 // startAt is inclusive, so the saved key is read and deleted again.
-                limitQuery = messageRef.startAt(mLastDeletedMsgId);
+                limitQuery = messageRef.orderByKey().startAt(mLastDeletedMsgId);
             }
             limitQuery.addListenerForSingleValueEvent(new DeletedMessagesListener(chatSyncManager, roomId));
             if (!roomlistener.manager.isMetaLoaded(roomId)) {

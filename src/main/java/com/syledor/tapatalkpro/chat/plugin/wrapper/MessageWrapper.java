@@ -27,13 +27,13 @@ public final class MessageWrapper {
     public static MessageWrapper fromSnapshot(DataSnapshot snapshot, String key) {
         BMessage m = DaoCore.a(BMessage.class, key);
         m.setText((String) snapshot.child("text").getValue());
-        m.setType(number(snapshot, "type"));
+        m.setType((int) number(snapshot, "type"));
         m.setSender(DaoCore.a(BUser.class, String.valueOf(snapshot.child("sender").getValue())));
         m.setSenderName((String) snapshot.child("sender_name").getValue());
         m.setImageThumbnail((String) snapshot.child("image_thumbnail").getValue());
         m.setResourcesPath((String) snapshot.child("resources_path").getValue());
         m.setDate(new Date(number(snapshot, "time")));
-        m.setStatus(number(snapshot, "status"));
+        m.setStatus((int) number(snapshot, "status"));
         return new MessageWrapper(m);
     }
 
@@ -61,8 +61,8 @@ public final class MessageWrapper {
         model.setDelivered(state);
     }
 
-    private static int number(DataSnapshot snapshot, String key) {
+    private static long number(DataSnapshot snapshot, String key) {
         Object value = snapshot.child(key).getValue();
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 }
