@@ -106,4 +106,18 @@ public final class ImageLoaderUtil {
     public static void display(String url, ImageView view, int defaultResId) {
         loadImage(url, view, defaultResId);
     }
+
+    /**
+     * The same as loadImage with defaultResId.
+     */
+    public static void loadImageWithDefault(String url, ImageView view, int defaultResId) {
+        loadImage(url, view, defaultResId);
+    }
+
+    /**
+     * Keeps what the view shows until the image has come.
+     */
+    public static void loadImage(String url, ImageView view) {
+        ImageLoader.getInstance().displayImage(url, view);
+    }
 }

@@ -155,4 +155,8 @@ public class BThread extends Entity {
         });
         return list;
     }
+
+    public boolean getChatInvite() {
+        return chatInvite;
+    }
 }

@@ -178,4 +178,8 @@ public class UserBean {
     public int hashCode() {
         return (fid * 31 + uid) * 31 + auid;
     }
+
+    public void setIsInChatGroup(boolean inChatGroup) {
+        this.inChatGroup = inChatGroup;
+    }
 }

@@ -70,4 +70,11 @@ public final class CacheFiles {
             new File(key).delete();
         }
     }
+
+    /**
+     * Where the camera puts a photo taken for upload.
+     */
+    public static String getCameraFilePath(Context context) {
+        return new File(context.getCacheDir(), "camera.jpg").getPath();
+    }
 }

@@ -179,7 +179,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 		// Inviting into a 1to1 creates a new thread with the picked users plus the existing
 		// members other than the current user, then replaces this screen with it.
 		if("1to1".equals(threadBean.getType())){
-			chatHelper.getChatService().createThread(activity, userList).done(
+			chatHelper.getChatService().a(activity, userList).done(
 					new DoneCallback() {
 						@Override
 						public void onDone(Object result) {
@@ -334,7 +334,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
                 0, followersOffset, pageSize, new FollowListCallback() {
 
                     @Override
-                    public void onLoaded(ArrayList<UserBean> result) {
+                    public void onFollowListLoaded(ArrayList<UserBean> result) {
                         LogUtil.d(TAG, "fetch followers finished");
                         followers.addAll(result);
                         loadingFollowers = false;
@@ -360,7 +360,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
                 0, followingOffset, pageSize, new FollowListCallback() {
 
             @Override
-            public void onLoaded(ArrayList<UserBean> result) {
+            public void onFollowListLoaded(ArrayList<UserBean> result) {
                 LogUtil.d(TAG, "fetch followings finished");
                 followers.addAll(result);
                 loadingFollowing = false;

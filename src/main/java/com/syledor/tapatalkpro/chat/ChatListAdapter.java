@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BUser;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.golfwrxcomforums.R;
@@ -90,9 +89,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	        } else
 	        	holder = (ChatListViewHolder) convertView.getTag();
 	        
-	        if(!StringUtil.isEmpty(item.getName())) {
-	        	holder.nameText.setText(item.getName());
-	        }
+	        holder.nameText.setText(item.getName());
 
 		    if (item.isVip())
 			    holder.vipLogo.setVisibility(View.VISIBLE);

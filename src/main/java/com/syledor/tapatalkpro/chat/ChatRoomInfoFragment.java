@@ -261,9 +261,9 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 				ServerActionSender.send(hostActivity, url, null);
 			}
 		});
-		// The preference holds "muted" and defaults to true, so a room with no saved value shows
-		// notifications off. Checked means the preference is false and the server gets value 1.
-		boolean isChecked = !AppPrefs.getPrefs(hostActivity).getBoolean("mute_room_" + threadBean.getRid(), true);
+		// The preference holds "muted" and defaults to false, so a room with no saved value shows
+		// notifications on. Checked means the preference is false and the server gets value 1.
+		boolean isChecked = !AppPrefs.getPrefs(hostActivity).getBoolean("mute_room_" + threadBean.getRid(), false);
 		notiCheckBox.setChecked(isChecked);
 		// The settings view goes in as the list header, so click positions must be shifted by the
 		// header count.
@@ -364,22 +364,22 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 		}
 		if ("group".equals(threadBean.getType()) || "invitegroup".equals(threadBean.getType())) {
 			String url = ChatUrls.getMemberListUrl(hostActivity, threadBean.getRid(), page, pageSize, false);
-			// The page counter moves on when the URL is built, not when the response arrives.
-			page++;
 			// isLoading keeps scroll events from starting overlapping member requests. It is
-			// cleared only at the end of the callback.
+			// cleared only at the end of the callback. The page counter moves on when a request
+			// is sent, not when the response arrives.
 			if (!isLoading) {
+				page++;
 				isLoading = true;
 				MemberListRequester memberRequester = new MemberListRequester(hostActivity);
 				memberRequester.request(url, new MemberListCallback() {
 					@Override
-					public void onResponse(ApiResponse response) {
+					public void onResult(ApiResponse response) {
 						if (response != null) {
 							// A JSONException stops the rest of this page. Users parsed before it
 							// are kept.
 							try {
-								JSONArray jsonArray = response.getJson().getJSONArray("list");
-								totalCount = response.getJson().getInt("total");
+								JSONArray jsonArray = response.getData().getJSONArray("list");
+								totalCount = response.getData().getInt("total");
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -627,7 +627,7 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
 			GroupAvatarTask avatarTask = new GroupAvatarTask(this, progressDialog);
-			avatarTask.execute(new String[0]);
+			avatarTask.execute();
 		}
 	}
 
@@ -746,15 +746,16 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 														items.remove(0);
 												}
 
-												// The offset counts the moderator heading, the
-												// remaining moderators, the conversation heading
-												// and, for invitegroup, the add and remove rows.
+												// The offset counts the moderator heading (gone once
+												// no moderator is left), the remaining moderators,
+												// the conversation heading and, for invitegroup, the
+												// add and remove rows.
 												// With 2 moderators left, an invitegroup member goes
 												// back in at index 6 and any other at index 4.
 												if ("invitegroup".equals(threadBean.getType())) {
-													items.add(moderators.size() + 4, user);
+													items.add(moderators.size() + (moderators.size() == 0 ? 3 : 4), user);
 												} else {
-													items.add(moderators.size() + 2, user);
+													items.add(moderators.size() + (moderators.size() == 0 ? 1 : 2), user);
 												}
 												if (participantsAdapter != null)
 													participantsAdapter.notifyDataSetChanged();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BUser;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.golfwrxcomforums.R;
@@ -71,10 +70,7 @@ final class ChatUserAdapter extends BaseAdapter {
         } else
         	holder = (ChatUserViewHolder) convertView.getTag();
         
-        // An empty name skips setText, so the view keeps whatever text it already had.
-        if(!StringUtil.isEmpty(item.getName())) {
-        	holder.nameText.setText(item.getName());
-        }
+        holder.nameText.setText(item.getName());
 	    if (item.isVip())
 		    holder.vipLogo.setVisibility(View.VISIBLE);
 	    else

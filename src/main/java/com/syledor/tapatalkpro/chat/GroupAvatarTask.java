@@ -31,10 +31,17 @@ final class GroupAvatarTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected final void onPostExecute(String data) {
-        UploadResult bean = ResponseParser.parseUploadResult(data);
-        // logoUrl is assigned first so it is in place when updateChatThread runs.
+        UploadResult bean;
+        try {
+            bean = ResponseParser.parseUploadResult(data);
+        } catch (Exception e) {
+            // No answer, or a refused upload: the spinner closes and the logo stays.
+            dialog.dismiss();
+            return;
+        }
+        // logoUrl is assigned first so it is in place when changeLogo runs.
         parent.logoUrl = bean.getThumbnailUrl();
         dialog.dismiss();
-        parent.updateChatThread();
+        parent.changeLogo();
     }
 }

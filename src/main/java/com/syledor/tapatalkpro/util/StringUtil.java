@@ -212,4 +212,11 @@ public final class StringUtil {
     public static String normalizeUrl(String url) {
         return url.trim().toLowerCase(Locale.US).replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/+$", "");
     }
+
+    /**
+     * True for null or an empty URI string.
+     */
+    public static boolean isEmptyUri(Uri uri) {
+        return uri == null || uri.toString().length() == 0;
+    }
 }

@@ -27,7 +27,8 @@ public final class UploadHelper {
     }
 
     /**
-     * Uploads the picture for the room; the answer's text, or null when it failed.
+     * Uploads the picture for the room; the answer's text, or null when it failed. The progress
+     * listener, when set, hears the percentage sent and then 101.
      */
     public String upload(PictureUploader picture, String roomId) {
         try {
@@ -47,7 +48,9 @@ public final class UploadHelper {
             OutputStream out = conn.getOutputStream();
             for (int off = 0; off < body.length; off += buf.length) {
                 out.write(body, off, Math.min(buf.length, body.length - off));
-                listener.onProgress((int) (100L * Math.min(off + buf.length, body.length) / body.length));
+                if (listener != null) {
+                    listener.onProgress((int) (100L * Math.min(off + buf.length, body.length) / body.length));
+                }
             }
             out.close();
             InputStream answer = conn.getInputStream();
@@ -56,7 +59,9 @@ public final class UploadHelper {
                 text.write(buf, 0, n);
             }
             answer.close();
-            listener.onProgress(101);
+            if (listener != null) {
+                listener.onProgress(101);
+            }
             return text.toString("UTF-8");
         } catch (Exception e) {
             return null;

@@ -243,4 +243,63 @@ public final class ChatUrls {
     public static String buildConsumePurchaseUrl(Context context, String token) {
         return base(context, "/api/vip/consume") + "&token=" + encode(token);
     }
+
+    /**
+     * Changes a room: its name and logo when not null, and whether members may invite when
+     * changeInvite is true.
+     */
+    public static String getUpdateRoomUrl(Context context, String roomId, String name, String logo, boolean changeInvite,
+                                          boolean invite) {
+        return base(context, "/api/chat/room/update") + "&room_id=" + encode(roomId) + "&name=" + encode(name)
+                + "&logo=" + encode(logo) + "&change_invite=" + (changeInvite ? 1 : 0) + "&invite=" + (invite ? 1 : 0);
+    }
+
+    /**
+     * Turns the viewer's notifications of a room on (1) or off (0); key is "mute_room_" + room id.
+     */
+    public static String getMuteRoomUrl(Context context, String key, int value) {
+        return base(context, "/api/chat/room/mute") + "&key=" + encode(key) + "&value=" + value;
+    }
+
+    /**
+     * The same as getRoomMembersUrl.
+     */
+    public static String getMemberListUrl(Context context, String roomId, int page, int perPage, boolean withRole) {
+        return getRoomMembersUrl(context, roomId, page, perPage, withRole);
+    }
+
+    /**
+     * Makes member auid a moderator of the room.
+     */
+    public static String getSetModeratorUrl(Context context, String roomId, String auid) {
+        return base(context, "/api/chat/room/moderator/set") + "&room_id=" + encode(roomId) + "&target_au_id=" + encode(auid);
+    }
+
+    public static String getRemoveModeratorUrl(Context context, String roomId, String auid) {
+        return base(context, "/api/chat/room/moderator/remove") + "&room_id=" + encode(roomId) + "&target_au_id="
+                + encode(auid);
+    }
+
+    /**
+     * Takes member auid out of the room.
+     */
+    public static String getBanUserUrl(Context context, String roomId, String auid) {
+        return base(context, "/api/chat/room/ban") + "&room_id=" + encode(roomId) + "&target_au_id=" + encode(auid);
+    }
+
+    /**
+     * Adds the app accounts ids (comma-separated) to the room.
+     */
+    public static String getInviteUsersUrl(Context context, String roomId, String ids) {
+        return base(context, "/api/chat/room/invite") + "&room_id=" + encode(roomId) + "&ids=" + encode(ids);
+    }
+
+    /**
+     * perPage of the app accounts that follow app account auid (list "followers") or that it follows
+     * ("following"), from offset on.
+     */
+    public static String buildFollowListUrl(Context context, String list, int auid, int offset, int perPage) {
+        return base(context, "/api/user/follow_list") + "&list=" + encode(list) + "&target_au_id=" + auid
+                + "&offset=" + offset + "&per_page=" + perPage;
+    }
 }
