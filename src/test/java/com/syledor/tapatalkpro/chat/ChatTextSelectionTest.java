@@ -60,10 +60,8 @@ public class ChatTextSelectionTest extends StandInTest {
         ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class,
                 new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", room)).setup().get();
 
-        int row = 0;
-        while (!"Tee time at nine".equals(chat.chatAdapter.getMessage(row).content)) {
-            row++;
-        }
+        waitUntil(() -> row(chat) >= 0);
+        int row = row(chat);
         View bubble = chat.chatAdapter.getView(row, null, new FrameLayout(chat)).findViewById(R.id.rec_msg_content);
         assertTrue(bubble instanceof ChatActionTextView);
         TextView text = (TextView) bubble;
@@ -73,5 +71,15 @@ public class ChatTextSelectionTest extends StandInTest {
         Intent chooser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Tee time", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The position of the message in the chat's list, or -1 while it is not there. */
+    private static int row(ChatRoomChatActivity chat) {
+        for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+            if ("Tee time at nine".equals(chat.chatAdapter.getMessage(i).content)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
