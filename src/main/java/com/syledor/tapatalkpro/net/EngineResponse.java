@@ -1,16 +1,14 @@
 package com.syledor.tapatalkpro.net;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tools.net.TapatalkAjaxAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Scanner;
 
 /**
  * The answer of one forum API method, {"result": bool, "result_text": message, ...}, as a HashMap
@@ -38,14 +36,8 @@ public final class EngineResponse {
     public static EngineResponse call(ForumStatus status, String method, String... params) {
         JSONObject json = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(status.getMethodUrl(method, params)).openConnection();
-            try {
-                if (conn.getResponseCode() / 100 == 2) {
-                    json = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-                }
-            } finally {
-                conn.disconnect();
-            }
+            String body = TapatalkAjaxAction.fetch(status.getMethodUrl(method, params));
+            json = body == null ? null : new JSONObject(body);
         } catch (Exception e) {
             json = null;
         }

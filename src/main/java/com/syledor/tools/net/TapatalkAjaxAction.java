@@ -62,9 +62,9 @@ public final class TapatalkAjaxAction {
     }
 
     /**
-     * Returns the body of a 2xx answer, otherwise null.
+     * GETs url on the calling thread and returns the body of a 2xx answer, otherwise null.
      */
-    private static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
