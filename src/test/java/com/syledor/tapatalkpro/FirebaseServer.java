@@ -1,5 +1,13 @@
 package com.syledor.tapatalkpro;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.chat.ChatLoadListener;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.util.AppPrefs;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,6 +48,27 @@ public final class FirebaseServer {
 
     public String url() {
         return "http://localhost:" + port;
+    }
+
+    /** Points the chat at this server and signs the viewer in to the chat, as the app does. */
+    public ChatManager signIn(Context context) throws Exception {
+        AppPrefs.getPrefs(context).edit().putString("firebase_url", url()).commit();
+        ChatManager.getInstance(context).reset();
+        ChatManager manager = ChatManager.getInstance(context);
+        final StandInTest.Answer<Boolean> login = new StandInTest.Answer<>();
+        manager.connectWithListener(false, new ChatLoadListener() {
+            @Override
+            public void onSuccess() {
+                login.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+                login.set(false);
+            }
+        });
+        assertEquals(true, StandInTest.await(login));
+        return manager;
     }
 
     public void stop() {

@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.adapter.directory.ChatMessageItem;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
-import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.junit.After;
@@ -50,23 +49,7 @@ public class ChatRoomChatActivityTest extends StandInTest {
     @Test
     public void signedInTheViewerSendsAMessageAndReceivesTheAnswerLive() throws Exception {
         firebase = FirebaseServer.start();
-        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
-        ChatManager manager = ChatManager.getInstance(context);
-        manager.reset();
-        manager = ChatManager.getInstance(context);
-        final Answer<Boolean> login = new Answer<>();
-        manager.connectWithListener(false, new ChatLoadListener() {
-            @Override
-            public void onSuccess() {
-                login.set(true);
-            }
-
-            @Override
-            public void onFailure() {
-                login.set(false);
-            }
-        });
-        assertEquals(true, await(login));
+        ChatManager manager = firebase.signIn(context);
         final Answer<BThreadBean> room = new Answer<>();
         manager.getChatService().a(context, Collections.singletonList(new BUser("102", "{\"name\":\"Bob Baker\"}")))
                 .done(room::set);

@@ -16,9 +16,7 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
-import com.syledor.tapatalkpro.chat.ChatLoadListener;
 import com.syledor.tapatalkpro.chat.ChatManager;
-import com.syledor.tapatalkpro.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,22 +40,7 @@ public class ChatSyncManagerTest extends StandInTest {
     @Before
     public void signIn() throws Exception {
         firebase = FirebaseServer.start();
-        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
-        ChatManager.getInstance(context).reset();
-        manager = ChatManager.getInstance(context);
-        final Answer<Boolean> login = new Answer<>();
-        manager.connectWithListener(false, new ChatLoadListener() {
-            @Override
-            public void onSuccess() {
-                login.set(true);
-            }
-
-            @Override
-            public void onFailure() {
-                login.set(false);
-            }
-        });
-        assertEquals(true, await(login));
+        manager = firebase.signIn(context);
         waitUntil(() -> !manager.isSyncing());
         sync = (ChatSyncManager) manager.getChatService().c();
         sync.a(new c("test", null) {
