@@ -1,5 +1,5 @@
 // People, search and notifications on the stand-in server: a forum's trending users and sub-forums, its app-user
-// followers, the viewer's notifications in it (web API), and the user search of each forum's own API.
+// followers, the viewer's notifications in it and in all forums (web API), and the user search of each forum's own API.
 package standin;
 
 import org.json.JSONArray;
@@ -34,6 +34,7 @@ class PeopleApi {
         s.handle("/api/forum/notifications", (q, ex) -> notifications(q));
         s.handle("/api/forum/notifications/read", (q, ex) -> markRead(q));
         s.handle("/api/forum/unread", (q, ex) -> unread(q));
+        s.handle("/api/notifications", (q, ex) -> accountNotifications(q));
     }
 
     /** Users of the forum whose names contain "username" (any case), by name; guests only where the forum lets them. */
@@ -133,13 +134,54 @@ class PeopleApi {
         mine.sort(Comparator.comparing((JSONObject n) -> -n.optLong("timestamp")));
         JSONArray list = new JSONArray();
         for (JSONObject n : mine) {
-            list.put(new JSONObject().put("id", n.optString("id")).put("type", n.optString("type"))
-                    .put("author", n.optString("author")).put("content", n.optString("content"))
-                    .put("timestamp", n.optLong("timestamp")).put("unread", n.optBoolean("unread"))
-                    .put("is_new", n.optBoolean("unread") && !listed.contains(n.optString("id"))));
-            listed.add(n.optString("id"));
+            list.put(item(n));
         }
         return answer(true, "", new JSONObject().put("list", list));
+    }
+
+    /** A notification as listed; it is new until listed once. */
+    private JSONObject item(JSONObject n) throws Exception {
+        JSONObject item = new JSONObject().put("id", n.optString("id")).put("type", n.optString("type"))
+                .put("author", n.optString("author")).put("content", n.optString("content"))
+                .put("timestamp", n.optLong("timestamp")).put("unread", n.optBoolean("unread"))
+                .put("is_new", n.optBoolean("unread") && !listed.contains(n.optString("id")));
+        listed.add(n.optString("id"));
+        return item;
+    }
+
+    /**
+     * per_page of the viewer's notifications in all forums, newest first, from the one of id "key" on (none: the
+     * first page): of tab "msg" the private messages and conversations, of tab "you" the others. next_key is the id
+     * of the one after the page, "" at the end.
+     */
+    private Object accountNotifications(Map<String, String> q) throws Exception {
+        String a = q.getOrDefault("au_id", "0");
+        if (!s.accounts.containsKey(a)) {
+            return answer(false, "Not logged in", null);
+        }
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray all = s.data.getJSONArray("notifications");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = all.getJSONObject(i);
+            JSONObject u = s.forumUsers.get(n.optString("fid") + "-" + n.optString("uid"));
+            boolean message = "pm".equals(n.optString("type")) || "conv".equals(n.optString("type"));
+            if (u != null && u.optString("au_id").equals(a) && message == "msg".equals(q.get("tab"))) {
+                mine.add(n);
+            }
+        }
+        mine.sort(Comparator.comparing((JSONObject n) -> -n.optLong("timestamp")));
+        int from = 0;
+        while (from < mine.size() && !mine.get(from).optString("id").equals(q.getOrDefault("key", ""))) {
+            from++;
+        }
+        from = from == mine.size() ? 0 : from;
+        int to = Math.min(mine.size(), from + Integer.parseInt(q.getOrDefault("per_page", "20")));
+        JSONArray list = new JSONArray();
+        for (JSONObject n : mine.subList(from, to)) {
+            list.put(item(n));
+        }
+        String next = to < mine.size() ? mine.get(to).optString("id") : "";
+        return answer(true, "", new JSONObject().put("list", list).put("next_key", next));
     }
 
     private Object markRead(Map<String, String> q) throws Exception {

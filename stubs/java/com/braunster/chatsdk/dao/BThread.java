@@ -159,4 +159,17 @@ public class BThread extends Entity {
     public boolean getChatInvite() {
         return chatInvite;
     }
+
+    /**
+     * The stored users linked to the thread (BLinkData).
+     */
+    public List<BUser> getUsers() {
+        List<BUser> list = new ArrayList<BUser>();
+        for (BUser u : DaoCore.all(BUser.class)) {
+            if (u.getThreads().contains(this)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
 }

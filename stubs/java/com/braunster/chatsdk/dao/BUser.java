@@ -17,6 +17,7 @@ public class BUser extends Entity {
     private boolean vip;
     private int role;
     private boolean online;
+    private String userRoomsUpdated = "";
 
     public BUser() {
     }
@@ -98,5 +99,16 @@ public class BUser extends Entity {
             }
         }
         return list;
+    }
+
+    /**
+     * The mark of the user's last change of rooms; "" until one is set.
+     */
+    public String getUserRoomsUpdated() {
+        return userRoomsUpdated;
+    }
+
+    public void setUserRoomsUpdated(String userRoomsUpdated) {
+        this.userRoomsUpdated = userRoomsUpdated;
     }
 }

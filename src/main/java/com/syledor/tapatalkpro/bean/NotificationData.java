@@ -1,9 +1,13 @@
 package com.syledor.tapatalkpro.bean;
 
+import com.braunster.chatsdk.dao.BThreadBean;
+
+import java.io.Serializable;
+
 /**
  * One notification: a forum event ("like", "quote", "pm", ...) or a chat room ("ttchat").
  */
-public class NotificationData {
+public class NotificationData implements Serializable {
     private String id;
     private String notificationType;
     private String lastAuthorName;
@@ -15,6 +19,7 @@ public class NotificationData {
     private boolean showBadgeNumber;
     private String chatMsgId;
     private String ttChaticonUrl;
+    private BThreadBean bThread;
 
     public String getId() {
         return id;
@@ -109,5 +114,20 @@ public class NotificationData {
 
     public boolean isNewItem() {
         return isNewItem;
+    }
+
+    public boolean isShowBadgeNumber() {
+        return showBadgeNumber;
+    }
+
+    /**
+     * The chat room of a "ttchat" notification.
+     */
+    public BThreadBean getbThread() {
+        return bThread;
+    }
+
+    public void setbThread(BThreadBean bThread) {
+        this.bThread = bThread;
     }
 }

@@ -54,4 +54,11 @@ public final class UserSession {
     public boolean isGuest() {
         return !isLoggedIn();
     }
+
+    /**
+     * Whether the app account's email address is confirmed, the "email_confirmed" preference.
+     */
+    public boolean isEmailConfirmed() {
+        return AppPrefs.getPrefs(context).getBoolean("email_confirmed", false);
+    }
 }

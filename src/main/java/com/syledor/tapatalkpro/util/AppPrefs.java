@@ -76,4 +76,15 @@ public final class AppPrefs {
     public static void setLoggedIn(Context context, boolean loggedIn, String forumId) {
         getPrefs(context).edit().putBoolean("logged_in_" + forumId, loggedIn).apply();
     }
+
+    /** The account home's selected tab (NotificationTypes.NOTIFICATION_TAB for the notification tab). */
+    public static final String SELECTED_TAB = "selected_tab";
+    /** The notification tab's selected list (NotificationTypes.TYPE_PUSH for the "you" list). */
+    public static final String KEY_NOTIFICATION_TYPE = "notification_type";
+    /** Whether a push came that the notification lists have not shown yet. */
+    public static final String HAS_NEW_PUSH = "has_new_push";
+    /** Whether the "you" list may remind the viewer to complete the profile. */
+    public static final String EDIT_PROFILE_REMINDER = "edit_profile_reminder";
+    /** When the profile was last edited (seconds). */
+    public static final String EDIT_PROFILE_TIME = "edit_profile_time";
 }

@@ -302,4 +302,19 @@ public final class ChatUrls {
         return base(context, "/api/user/follow_list") + "&list=" + encode(list) + "&target_au_id=" + auid
                 + "&offset=" + offset + "&per_page=" + perPage;
     }
+
+    /**
+     * perPage of the viewer's message notifications (private messages, conversations), newest first, from
+     * the one of key nextId on ("": the first page).
+     */
+    public static String getNotificationUrl(Context context, String nextId, int perPage) {
+        return base(context, "/api/notifications") + "&tab=msg&key=" + encode(nextId) + "&per_page=" + perPage;
+    }
+
+    /**
+     * The same for the viewer's other notifications (likes, quotes, follows...).
+     */
+    public static String buildPageUrl(Context context, String pageKey, int perPage) {
+        return base(context, "/api/notifications") + "&tab=you&key=" + encode(pageKey) + "&per_page=" + perPage;
+    }
 }

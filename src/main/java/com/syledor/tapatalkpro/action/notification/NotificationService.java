@@ -3,15 +3,14 @@ package com.syledor.tapatalkpro.action.notification;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.action.ActionCallback;
+import com.syledor.tapatalkpro.action.NotificationParser;
 import com.syledor.tapatalkpro.bean.Notification;
-import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tools.net.JsonObjectReader;
 import com.syledor.tools.net.ResponseListener;
 import com.syledor.tools.net.TapatalkAjaxAction;
 import com.syledor.tools.url.ChatUrls;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,20 +51,7 @@ public final class NotificationService {
             @Override
             public void onResponse(Object result) {
                 ApiResponse response = ApiResponse.parse((JSONObject) result);
-                JSONArray list = new JsonObjectReader(response == null ? null : response.getData()).getJsonArray("list");
-                Notification notification = new Notification();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JsonObjectReader item = new JsonObjectReader(list.optJSONObject(i));
-                    NotificationData data = new NotificationData();
-                    data.setId(item.getString("id", ""));
-                    data.setNotificationType(item.getString("type", ""));
-                    data.setLastAuthorName(item.getString("author", ""));
-                    data.setContent(item.getString("content", ""));
-                    data.setTime(item.getInt("timestamp"));
-                    data.setUnread(item.getBoolean("unread"));
-                    data.setIsNewItem(item.getBoolean("is_new"));
-                    notification.getNotificationDatas().add(data);
-                }
+                Notification notification = NotificationParser.parse(context, response == null ? null : response.getData());
                 ((NotificationLoadCallback) callback).onNotificationsLoaded(notification);
             }
         });

@@ -138,7 +138,7 @@ final class MessageUpdateTask extends AsyncTask {
                     if ("1to1".equals(message
                             .getThread()
                             .getType())) {
-                        fragment.chatManager.connect(
+                        fragment.chatManager.loadRoomMembers(
                                 message
                                         .getSender()
                                         .getEntityID(), null);

@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatLoadListener;
 import com.syledor.tapatalkpro.chat.ChatManager;
-import com.syledor.tapatalkpro.chat.api.ChatRoomListAction;
+import com.syledor.tapatalkpro.chat.api.ChatRoomListRequest;
 import com.syledor.tapatalkpro.chat.api.ChatRoomListCallback;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.util.ThemeHelper;
@@ -109,10 +109,10 @@ public final class NotificationFragment extends BaseListFragment {
                     return;
                 }
                 if (currentFirstVisibleItem == totalItemCount) {
-                    if (!isLoadingMore && nextPageId != null && !"".equals(nextPageId)) {
+                    if (!isLoadingMore && nextPageKey != null && !"".equals(nextPageKey)) {
                         isLoadingMore = true;
                         listView.addFooterView(footerView);
-                        loadPage(nextPageId);
+                        loadPage(nextPageKey);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public final class NotificationFragment extends BaseListFragment {
 
         refreshLayout.setRefreshing(true);
 
-        if(AppPrefs.getPrefs(activity).getInt(AppPrefs.SELECTED_TAB,0) == NotificationTypes.NOTIFICATION_TAB)
+        if(AppPrefs.getPrefs(activity).getInt(AppPrefs.SELECTED_TAB,0) == NotificationTypes.NOTIFICATION_TAB || getUserVisibleHint())
             refreshIfConnected();
     }
 
@@ -212,7 +212,7 @@ public final class NotificationFragment extends BaseListFragment {
         if(!chatManager.isSyncing()){
             chatManager.setSyncing(true);
             chatManager.getThreadIds().clear();
-            new ChatRoomListAction(activity).load(ChatUrls.getChatRoomListUrl(activity), new ChatRoomListCallback() {
+            new ChatRoomListRequest(activity).request(ChatUrls.getRoomListUrl(activity), new ChatRoomListCallback() {
                 @Override
                 public void onResult(ApiResponse response) {
                     if(response != null) {
@@ -291,7 +291,7 @@ public final class NotificationFragment extends BaseListFragment {
                 .putBoolean(AppPrefs.HAS_NEW_PUSH, false).commit();
         activity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionnotificationtab_getpush"));
         loadFinished = false;
-        nextPageId = "";
+        nextPageKey = "";
         page = 1;
         threadDataMap.clear();
         if (emptyView != null) {
@@ -364,12 +364,12 @@ public final class NotificationFragment extends BaseListFragment {
         if(!chatManager.isLoggedIn()){
             chatManager.connectWithListener(false, new ChatLoadListener() {
                 @Override
-                public void onConnected() {
+                public void onSuccess() {
                     refreshChatRooms();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
 
                 }
             });
@@ -398,7 +398,7 @@ public final class NotificationFragment extends BaseListFragment {
                             if(page == 1){
                                 showEmptyView();
                             }
-                            nextPageId = "";
+                            nextPageKey = "";
                         } else {
                             applyResponse(apiResponse.getData());
                         }
@@ -410,9 +410,9 @@ public final class NotificationFragment extends BaseListFragment {
 
     public void applyResponse(JSONObject response) {
 
-        adapter.setNextId(nextPageId);
-        notificationResult = NotificationParser.parse(activity, response);
-        nextPageId = NotificationTypes.getNextId(notificationResult);
+        adapter.setNextId(nextPageKey);
+        parser = NotificationParser.parse(activity, response);
+        nextPageKey = NotificationTypes.getNextId(parser);
 
         if (page == 1) {
             if (adapter != null) {
@@ -427,16 +427,20 @@ public final class NotificationFragment extends BaseListFragment {
                 }
 
                 if (onLoadListener != null) {
-                    onLoadListener.onLoaded(notificationResult);
+                    onLoadListener.onLoaded(parser);
                 }
-                adapter.dataList.addAll(notificationResult.getNotificationDatas());
+                adapter.dataList.addAll(parser.getNotificationDatas());
                 sortByTime(adapter.dataList);
                 adapter.notifyDataSetChanged();
-                progressView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 if (adapter.dataList.size() == 0) {
                     showEmptyView();
                 }
             }
+        } else {
+            adapter.dataList.addAll(parser.getNotificationDatas());
+            sortByTime(adapter.dataList);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -488,9 +492,9 @@ public final class NotificationFragment extends BaseListFragment {
         }
 
         if (messages.size() > 0) {
-            BMessage latestMsg = messages.get(0);
-            if(ChatManager.isSpecialMessage(latestMsg)){
-                latestMsg = messages.get(1);
+            BMessage latestMsg = messages.get(messages.size() - 1);
+            if(ChatManager.isSpecialMessage(latestMsg) && messages.size() > 1){
+                latestMsg = messages.get(messages.size() - 2);
             }
             if (!StringUtil.isEmpty(latestMsg.getEntityID())) {
                 data.setChatMsgId(latestMsg.getEntityID());

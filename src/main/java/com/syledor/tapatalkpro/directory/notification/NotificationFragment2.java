@@ -37,7 +37,7 @@ public final class NotificationFragment2 extends BaseListFragment {
         super.onActivityCreated(savedInstanceState);
         adapter = new NotificationAdapter(activity,
                 NotificationTypes.TYPE_NOTIFICATIONS, this);
-        initViews();
+        initList();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -55,12 +55,12 @@ public final class NotificationFragment2 extends BaseListFragment {
                 // in flight, and there must be a non-empty key for the next page. An empty key
                 // stops paging.
                 if (visibleItemCount != totalItemCount
-                        && lastInScreen == totalItemCount && !loadingMore
+                        && lastInScreen == totalItemCount && !isLoadingMore
                         && !endReached && nextPageKey != null
                         && !"".equals(nextPageKey)) {
                     // This is set before the request so that later scroll callbacks cannot start a
                     // second load. The response handler clears it.
-                    loadingMore = true;
+                    isLoadingMore = true;
                     listView.addFooterView(footerView);
                     loadPage(nextPageKey);
                 }
@@ -69,11 +69,11 @@ public final class NotificationFragment2 extends BaseListFragment {
 
         // Cached items are shown right away. The full-screen loader appears only when there is
         // nothing to show.
-        adapter.reloadItems();
+        adapter.loadCache();
         if (adapter.getCount() == 0)
             loadingView.setVisibility(View.VISIBLE);
         else
-            swipeRefresh.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
 
         // Loading starts at creation only for the push type. Otherwise it waits for the fragment
         // to become visible.
@@ -98,7 +98,7 @@ public final class NotificationFragment2 extends BaseListFragment {
             // The adapter can still be null if the visibility hint arrives before
             // onActivityCreated. The loaded flag makes sure only the first visible moment starts a
             // load.
-            if (!loaded && adapter != null)
+            if (!hasLoaded && adapter != null)
                 loadNotifications();
         }
     }
@@ -121,7 +121,7 @@ public final class NotificationFragment2 extends BaseListFragment {
     public static NotificationFragment2 newInstance(AccountEntryActivity activity, OnLoadListener listener) {
         NotificationFragment2 notificationFragment = new NotificationFragment2();
         notificationFragment.activity = activity;
-        notificationFragment.listener = listener;
+        notificationFragment.onLoadListener = listener;
         return notificationFragment;
     }
 
@@ -130,11 +130,11 @@ public final class NotificationFragment2 extends BaseListFragment {
     private void loadNotifications() {
         // This is marked loaded even when offline, so visibility will not retry. A swipe refresh
         // still can.
-        loaded = true;
-        if (NetworkChecker.isNetworkAvailable(TapatalkApp.getAppContext())) {
+        hasLoaded = true;
+        if (NetworkChecker.isNetworkAvailable(TapatalkApp.getInstance())) {
             markPushAndReload();
-        } else if (swipeRefresh != null) {
-            swipeRefresh.setRefreshing(false);
+        } else if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -142,7 +142,7 @@ public final class NotificationFragment2 extends BaseListFragment {
         // This flag gates first-page reloads. It is false while such a request is in flight and
         // set to true again by every response.
         if (pendingPushRefresh) {
-            AppPrefs.getPrefs(activity).edit().putBoolean(AppPrefs.KEY_PUSH_PENDING, false).commit();
+            AppPrefs.getPrefs(activity).edit().putBoolean(AppPrefs.HAS_NEW_PUSH, false).commit();
             activity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionnotificationtab_getpush"));
             pendingPushRefresh = false;
             // An empty key asks for the first page, so the handler will clear the existing items.
@@ -154,26 +154,26 @@ public final class NotificationFragment2 extends BaseListFragment {
     public void loadPage(final String pageKey) {
         // Pages hold 20 entries.
         final String url = ChatUrls.buildPageUrl(activity, pageKey, 20);
-        requestManager.request(url, new ResponseCallback() {
+        notificationAction.fetch(url, new ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 loadingView.setVisibility(View.GONE);
                 if (listView.getFooterViewsCount() > 0)
                     listView.removeFooterView(footerView);
-                loadingMore = false;
-                swipeRefresh.setRefreshing(false);
-                if (response != null && response.getBody() != null
-                        && response.getBody().length() > 0) {
+                isLoadingMore = false;
+                refreshLayout.setRefreshing(false);
+                if (response != null && response.getData() != null
+                        && response.getData().length() > 0) {
                     // The adapter receives the key of the page just loaded, before nextPageKey
                     // moves on at the end of this handler.
-                    adapter.setPageKey(nextPageKey);
-                    parser = NotificationParser.parse(activity, response.getBody());
+                    adapter.setNextId(nextPageKey);
+                    parser = NotificationParser.parse(activity, response.getData());
                     // A first-page response replaces the list. The listener is told only about
                     // first pages.
                     if ("".equals(nextPageKey)) {
-                        adapter.items.clear();
-                        if (listener != null)
-                            listener.onLoad(parser);
+                        adapter.dataList.clear();
+                        if (onLoadListener != null)
+                            onLoadListener.onLoaded(parser);
                     }
                     boolean loadReminder = false;
                     // Show edit profile card logic
@@ -212,7 +212,7 @@ public final class NotificationFragment2 extends BaseListFragment {
                     // The reminder goes in only on a first page. It is added before the parsed
                     // items, so it stays at the top.
                     if (loadReminder && "".equals(nextPageKey)) {
-                        ArrayList<NotificationData> items = adapter.items;
+                        ArrayList<NotificationData> items = adapter.dataList;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
                         editProfileTime = Integer.parseInt(String.valueOf(calendar
@@ -225,12 +225,12 @@ public final class NotificationFragment2 extends BaseListFragment {
 
                     if (parser.getNotificationDatas().size() > 0) {
                         listView.setVisibility(View.VISIBLE);
-                        emptyLayout.setVisibility(View.GONE);
-                        adapter.items.addAll(parser.getNotificationDatas());
+                        emptyView.setVisibility(View.GONE);
+                        adapter.dataList.addAll(parser.getNotificationDatas());
                         adapter.notifyDataSetChanged();
                     }
                     // The end is marked only when the adapter holds no items at all.
-                    if (adapter.items.size() <= 0) {
+                    if (adapter.dataList.size() <= 0) {
                         endReached = true;
                         if ("".equals(nextPageKey))
                             showEmptyView();
@@ -243,7 +243,7 @@ public final class NotificationFragment2 extends BaseListFragment {
                 // This runs for success and failure alike. It re-arms refresh and advances the
                 // key.
                 pendingPushRefresh = true;
-                nextPageKey = NotificationTypes.getNextPageKey(parser);
+                nextPageKey = NotificationTypes.getNextId(parser);
             }
         });
     }
@@ -251,11 +251,11 @@ public final class NotificationFragment2 extends BaseListFragment {
     @Override
     public void showEmptyView() {
         listView.setVisibility(View.GONE);
-        emptyLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.VISIBLE);
         if (ThemeHelper.isLightTheme(activity)) {
-            emptyIcon.setImageResource(R.drawable.notificationtab_noyou);
+            emptyImage.setImageResource(R.drawable.notificationtab_noyou);
         } else {
-            emptyIcon.setImageResource(R.drawable.notificationtab_noyou_dark);
+            emptyImage.setImageResource(R.drawable.notificationtab_noyou_dark);
         }
 
         emptyText.setText(getString(R.string.notificationtab_noyou));
@@ -266,7 +266,7 @@ public final class NotificationFragment2 extends BaseListFragment {
         // A refresh is ignored while a first-page request is still pending.
         if (pendingPushRefresh) {
             markPushAndReload();
-            swipeRefresh.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
         }
     }
 }

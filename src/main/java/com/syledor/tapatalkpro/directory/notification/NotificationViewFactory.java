@@ -39,9 +39,11 @@ public final class NotificationViewFactory {
         TextView author = (TextView) v.findViewById(R.id.notification_author);
         author.setText(data.getLastAuthorName());
         author.setTypeface(null, data.isUnread() ? Typeface.BOLD : Typeface.NORMAL);
-        ((TextView) v.findViewById(R.id.notification_content)).setText(data.getContent());
+        ((TextView) v.findViewById(R.id.notification_content)).setText("edit_profile".equals(data.getNotificationType())
+                ? activity.getString(R.string.notification_edit_profile) : data.getContent());
         ((TextView) v.findViewById(R.id.notification_time)).setText(StringUtil.formatRelativeTime(activity, data.getTime()));
-        v.findViewById(R.id.notification_new).setVisibility(data.isNewItem() ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.notification_new).setVisibility(data.isNewItem() || data.isShowBadgeNumber() && data.isUnread()
+                ? View.VISIBLE : View.GONE);
         return v;
     }
 }

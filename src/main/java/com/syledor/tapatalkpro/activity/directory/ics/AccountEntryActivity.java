@@ -3,8 +3,12 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.syledor.tapatalkpro.action.TopicFeedAction;
 import com.syledor.tapatalkpro.action.TopicsLoadListener;
@@ -15,6 +19,9 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.directory.feed.OnFeedItemClickListener;
+import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
+import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
+import com.syledor.tapatalkpro.directory.notification.NotificationTypes;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
@@ -60,6 +67,7 @@ public class AccountEntryActivity extends BaseActivity implements TopicsLoadList
             }
         });
         loadPage(1);
+        setupNotificationTab();
     }
 
     private void loadPage(int pageToLoad) {
@@ -144,5 +152,56 @@ public class AccountEntryActivity extends BaseActivity implements TopicsLoadList
             intent.putExtra("blog", (BlogListItem) item);
         }
         startActivity(intent);
+    }
+
+    /**
+     * The notification tab beside the feed holds the message list and the "you" list as sub-tabs. It is laid
+     * out under the feed from the start, so its first list loads (and signs the chat in) at once. A chat room
+     * opened from a push returns here on the message list.
+     */
+    private void setupNotificationTab() {
+        final Fragment[] lists = {NotificationFragment.newInstance(this, null), NotificationFragment2.newInstance(this, null)};
+        final ViewPager pager = (ViewPager) findViewById(R.id.account_entry_notifications);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return lists[position];
+            }
+
+            @Override
+            public int getCount() {
+                return lists.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(position == 0 ? R.string.notificationtab_msg : R.string.notificationtab_you);
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                AppPrefs.getPrefs(AccountEntryActivity.this).edit()
+                        .putInt(AppPrefs.KEY_NOTIFICATION_TYPE, position == 1 ? NotificationTypes.TYPE_PUSH : 0).apply();
+            }
+        });
+        View.OnClickListener tabClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View tab) {
+                selectTab(tab.getId() == R.id.account_tab_notifications);
+            }
+        };
+        findViewById(R.id.account_tab_feed).setOnClickListener(tabClick);
+        findViewById(R.id.account_tab_notifications).setOnClickListener(tabClick);
+        AppPrefs.getPrefs(this).edit().putInt(AppPrefs.KEY_NOTIFICATION_TYPE, 0).apply();
+        selectTab(getIntent().getBooleanExtra("chatcatroom", false) && "msg".equals(getIntent().getStringExtra("subtab")));
+    }
+
+    private void selectTab(boolean notifications) {
+        AppPrefs.getPrefs(this).edit().putInt(AppPrefs.SELECTED_TAB, notifications ? NotificationTypes.NOTIFICATION_TAB : 0).apply();
+        findViewById(R.id.account_entry_feedlist).setVisibility(notifications ? View.GONE : View.VISIBLE);
+        findViewById(R.id.account_entry_notifications).setVisibility(notifications ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.account_tab_feed).setSelected(!notifications);
+        findViewById(R.id.account_tab_notifications).setSelected(notifications);
     }
 }

@@ -1,0 +1,69 @@
+package com.syledor.tapatalkpro.directory.notification;
+
+import android.support.v4.app.Fragment;
+
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CategoryCache;
+
+import java.util.ArrayList;
+
+/**
+ * The rows of a list of the notification tab, shown as the forum's notification list shows them. The rows of
+ * a first page, and the rows after a change of the chat rows, are kept per list and viewer, so the list shows
+ * them at once when it opens again.
+ */
+final class NotificationAdapter extends com.syledor.tapatalkpro.forum.home.NotificationAdapter {
+    final ArrayList<NotificationData> dataList;
+    private AccountEntryActivity activity;
+    private int type;
+    private String pageKey = "";
+    private boolean chatUpdated;
+
+    NotificationAdapter(AccountEntryActivity activity, int type, Fragment fragment) {
+        this(activity, type, new ArrayList<NotificationData>());
+    }
+
+    private NotificationAdapter(AccountEntryActivity activity, int type, ArrayList<NotificationData> dataList) {
+        super(activity, dataList);
+        this.activity = activity;
+        this.type = type;
+        this.dataList = dataList;
+    }
+
+    /**
+     * Adds the rows kept last time.
+     */
+    @SuppressWarnings("unchecked")
+    void loadCache() {
+        Object cached = CategoryCache.getInstance(activity).get(cacheKey());
+        if (cached != null) {
+            dataList.addAll((ArrayList<NotificationData>) cached);
+        }
+    }
+
+    /**
+     * The key of the page being added; "" for the first page.
+     */
+    void setNextId(String key) {
+        pageKey = key;
+    }
+
+    void setChatUpdated(boolean chatUpdated) {
+        this.chatUpdated = chatUpdated;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        if ("".equals(pageKey) || chatUpdated) {
+            CategoryCache.getInstance(activity).put(cacheKey(), new ArrayList<NotificationData>(dataList));
+            chatUpdated = false;
+        }
+        super.notifyDataSetChanged();
+    }
+
+    private String cacheKey() {
+        return "notifications_" + type + "_" + UserSession.getInstance(activity).getAuid();
+    }
+}
