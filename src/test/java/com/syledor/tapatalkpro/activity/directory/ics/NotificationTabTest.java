@@ -12,14 +12,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BThreadBean;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
+import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The notification tab of the launcher: the message list and the "you" list against the stand-ins.
@@ -36,9 +46,60 @@ import java.util.List;
 public class NotificationTabTest extends StandInTest {
     private AccountEntryActivity activity;
 
+    private FirebaseServer firebase;
+
     @Before
     public void resetChat() {
         ChatManager.getInstance(context).reset();
+    }
+
+    /** Signs the viewer out of the chat sync and deletes the rooms here: both outlive the test. */
+    @After
+    public void stopFirebase() {
+        if (firebase != null) {
+            ChatManager manager = ChatManager.getInstance(context);
+            manager.getChatService().c().a(manager.getCurrentUser());
+            for (BThread thread : DaoCore.all(BThread.class)) {
+                new ThreadWrapper(thread).delete(false);
+            }
+            firebase.stop();
+        }
+    }
+
+    /**
+     * Bob (102) and Dee (104) each open a room with the viewer (101) and write in it, as the chat server and they
+     * would: Bob's text, then Dee's photo.
+     */
+    private void twoRooms() throws Exception {
+        firebase = FirebaseServer.start();
+        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
+        get("/api/chat/room/create?au_id=102&ids=101");
+        get("/api/chat/room/create?au_id=104&ids=101");
+        write("0-101-102", "102", 0, "Tee off at nine");
+        write("0-101-104", "104", 2, "http://img/ball.png");
+    }
+
+    private static void write(String roomId, String sender, int type, String text) {
+        long time = System.currentTimeMillis();
+        Map<String, Object> message = new HashMap<>();
+        message.put("text", text);
+        message.put("type", type);
+        message.put("sender", sender);
+        message.put("time", time);
+        FirebaseRefs.roomRef(roomId, "1to1").child("messages").push().setValue(message, time);
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("rid", roomId);
+        entry.put("type", "1to1");
+        FirebaseRefs.userRef("101").child("rooms").child(roomId).setValue(entry);
+    }
+
+    private NotificationFragment messageList() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationFragment) {
+                return (NotificationFragment) f;
+            }
+        }
+        return null;
     }
 
     /** Starts the launcher as the viewer and goes to the notification tab. */
@@ -111,5 +172,56 @@ public class NotificationTabTest extends StandInTest {
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
         waitUntil(() -> emptyText(NotificationFragment2.class) != null);
         assertEquals(activity.getString(R.string.notificationtab_noyou), emptyText(NotificationFragment2.class));
+    }
+
+    @Test
+    public void messageListShowsEachRoomWithItsLatestMessageAndBadgeNewestFirstThenMoreOnScroll() throws Exception {
+        twoRooms();
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        List<String> rows = rows(NotificationFragment.class);
+        assertEquals("Dee Dunn: [photo] *", rows.get(0));
+        assertEquals("Bob Baker: Tee off at nine *", rows.get(1));
+        assertEquals("bobby: Tee time on Saturday? *", rows.get(2));
+
+        ListView list = list(NotificationFragment.class);
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> rows(NotificationFragment.class).size() == 23);
+        assertEquals("walker: Compost bins", rows(NotificationFragment.class).get(22));
+    }
+
+    @Test
+    public void aNewMessageUpdatesItsRoomAndAPullAfterLeavingARoomTakesItsRowAway() throws Exception {
+        twoRooms();
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+
+        write("0-101-102", "102", 0, "Running late");
+        waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Running late *"));
+
+        get("/api/chat/room/leave?au_id=101&room_id=0-101-104");
+        messageList().onRefresh();
+        waitUntil(() -> rows(NotificationFragment.class).size() == 21);
+        assertEquals("Bob Baker: Running late *", rows(NotificationFragment.class).get(0));
+    }
+
+    @Test
+    public void aRoomOpenedFromAPushIsReadAndReturnsToTheMessageList() throws Exception {
+        twoRooms();
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        activity.findViewById(R.id.account_tab_feed).performClick();
+
+        BThreadBean room = BThreadBean.creatFromThread(DaoCore.a(BThread.class, (Object) "0-101-102"));
+        Intent push = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", room).putExtra("isfrompush", true);
+        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, push).setup().get();
+        waitUntil(() -> rows(NotificationFragment.class).get(1).equals("Bob Baker: Tee off at nine"));
+
+        chat.finish();
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_entry_notifications).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.account_entry_feedlist).getVisibility());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        assertTrue(list(NotificationFragment.class).isShown());
     }
 }
