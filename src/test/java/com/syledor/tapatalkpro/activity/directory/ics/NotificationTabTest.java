@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.cache.CategoryCache;
 import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
@@ -27,6 +34,7 @@ import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,22 +56,25 @@ public class NotificationTabTest extends StandInTest {
 
     private FirebaseServer firebase;
 
+    /** The launcher signs the viewer in to the chat, on this firebase-server. */
     @Before
-    public void resetChat() {
+    public void startFirebase() throws Exception {
         ChatManager.getInstance(context).reset();
+        firebase = FirebaseServer.start();
+        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
     }
 
     /** Signs the viewer out of the chat sync and deletes the rooms here: both outlive the test. */
     @After
-    public void stopFirebase() {
-        if (firebase != null) {
-            ChatManager manager = ChatManager.getInstance(context);
+    public void signOut() {
+        ChatManager manager = ChatManager.getInstance(context);
+        if (manager.isLoggedIn()) {
             manager.getChatService().c().a(manager.getCurrentUser());
-            for (BThread thread : DaoCore.all(BThread.class)) {
-                new ThreadWrapper(thread).delete(false);
-            }
-            firebase.stop();
         }
+        for (BThread thread : DaoCore.all(BThread.class)) {
+            new ThreadWrapper(thread).delete(false);
+        }
+        firebase.stop();
     }
 
     /**
@@ -71,26 +82,23 @@ public class NotificationTabTest extends StandInTest {
      * would: Bob's text, then Dee's photo.
      */
     private void twoRooms() throws Exception {
-        firebase = FirebaseServer.start();
-        AppPrefs.getPrefs(context).edit().putString("firebase_url", firebase.url()).commit();
         get("/api/chat/room/create?au_id=102&ids=101");
         get("/api/chat/room/create?au_id=104&ids=101");
         write("0-101-102", "102", 0, "Tee off at nine");
         write("0-101-104", "104", 2, "http://img/ball.png");
     }
 
+    /** Written messages are a second apart (the list orders by seconds), in the past. */
+    private static long clock = System.currentTimeMillis() - 3600000;
+
     private static void write(String roomId, String sender, int type, String text) {
-        long time = System.currentTimeMillis();
+        long time = clock += 1000;
         Map<String, Object> message = new HashMap<>();
         message.put("text", text);
         message.put("type", type);
         message.put("sender", sender);
         message.put("time", time);
         FirebaseRefs.roomRef(roomId, "1to1").child("messages").push().setValue(message, time);
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("rid", roomId);
-        entry.put("type", "1to1");
-        FirebaseRefs.userRef("101").child("rooms").child(roomId).setValue(entry);
     }
 
     private NotificationFragment messageList() {
@@ -102,9 +110,11 @@ public class NotificationTabTest extends StandInTest {
         return null;
     }
 
-    /** Starts the launcher as the viewer and goes to the notification tab. */
+    /** Starts the launcher as the viewer, with nothing cached, and goes to the notification tab. */
     private void open(String auId, Intent intent) {
         AppPrefs.getPrefs(context).edit().putString("au_id", auId).commit();
+        CategoryCache.getInstance(context).remove("notifications_0_" + auId);
+        CategoryCache.getInstance(context).remove("notifications_1_" + auId);
         activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         activity.findViewById(R.id.account_tab_notifications).performClick();
         ShadowLooper.idleMainLooper();
@@ -196,6 +206,10 @@ public class NotificationTabTest extends StandInTest {
         open("101", new Intent());
         waitUntil(() -> rows(NotificationFragment.class).size() == 22);
 
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("rid", "0-101-102");
+        entry.put("type", "1to1");
+        FirebaseRefs.userRef("101").child("rooms").child("0-101-102").setValue(entry);
         write("0-101-102", "102", 0, "Running late");
         waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Running late *"));
 
@@ -223,5 +237,49 @@ public class NotificationTabTest extends StandInTest {
         assertEquals(View.GONE, activity.findViewById(R.id.account_entry_feedlist).getVisibility());
         waitUntil(() -> rows(NotificationFragment.class).size() == 22);
         assertTrue(list(NotificationFragment.class).isShown());
+    }
+
+    @Test
+    public void afterTheLauncherARoomOpenedFromAForumIsSignedInLoadsOlderPagesAndItsMessageShowsInTheList() throws Exception {
+        get("/api/chat/room/create?au_id=102&ids=101");
+        for (int i = 1; i <= 25; i++) {
+            write("0-101-102", "102", 0, "Shot " + i);
+        }
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Shot 25 *"));
+        assertTrue(ChatManager.getInstance(context).isLoggedIn());
+
+        ForumStatus status = new ForumStatus();
+        status.tapatalkForum = TapatalkForum.getForum(new JSONObject().put("id", 12).put("name", "Fairway Talk")
+                .put("url", server.baseUrl() + "/forum/12"));
+        status.setLogin(get("/forum/12/login?username=ann_golf&password=secret").getString("token"), "5", "ann_golf", "");
+        Intent intent = new Intent(context, ChatSearchUserActivity.class).putExtra("tag_intent_javabean_forumstatus", status);
+        ChatSearchUserActivity search = Robolectric.buildActivity(ChatSearchUserActivity.class, intent).setup().get();
+        RecyclerView users = (RecyclerView) search.findViewById(R.id.chat_search_user_recylerview);
+        waitUntil(() -> users.getAdapter().getItemCount() == 5);
+        users.measure(1080, 1920);
+        users.layout(0, 0, 1080, 1920);
+        users.getChildAt(1).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
+        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, started[0]).setup().get();
+        ListAdapter messages = chat.messageList.getAdapter();
+        waitUntil(() -> messages.getCount() >= 20);
+        int shown = messages.getCount();
+        messages.getView(0, null, chat.messageList).performClick();
+        waitUntil(() -> messages.getCount() > shown);
+        messages.getView(0, null, chat.messageList).performClick();
+        waitUntil(() -> {
+            for (BMessage m : DaoCore.all(BMessage.class)) {
+                if ("Shot 1".equals(m.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
+        chat.findViewById(R.id.reply).performClick();
+        waitUntil(() -> rows(NotificationFragment.class).get(0).startsWith("Bob Baker: Hello Bob"));
     }
 }
