@@ -21,9 +21,9 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.cache.CategoryCache;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.CategoryCache;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -53,7 +52,6 @@ import java.util.Map;
  */
 public class NotificationTabTest extends StandInTest {
     private AccountEntryActivity activity;
-
     private FirebaseServer firebase;
 
     /** The launcher signs the viewer in to the chat, on this firebase-server. */
@@ -101,15 +99,6 @@ public class NotificationTabTest extends StandInTest {
         FirebaseRefs.roomRef(roomId, "1to1").child("messages").push().setValue(message, time);
     }
 
-    private NotificationFragment messageList() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NotificationFragment) {
-                return (NotificationFragment) f;
-            }
-        }
-        return null;
-    }
-
     /** Starts the launcher as the viewer, with nothing cached, and goes to the notification tab. */
     private void open(String auId, Intent intent) {
         AppPrefs.getPrefs(context).edit().putString("au_id", auId).commit();
@@ -120,13 +109,17 @@ public class NotificationTabTest extends StandInTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private ListView list(Class<? extends Fragment> type) {
+    private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return (ListView) f.getView().findViewById(R.id.notification_list);
+                return type.cast(f);
             }
         }
         return null;
+    }
+
+    private ListView list(Class<? extends Fragment> type) {
+        return (ListView) fragment(type).getView().findViewById(R.id.notification_list);
     }
 
     /** The rows of the list as shown: "author: text", and " *" with a badge. */
@@ -214,7 +207,7 @@ public class NotificationTabTest extends StandInTest {
         waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Running late *"));
 
         get("/api/chat/room/leave?au_id=101&room_id=0-101-104");
-        messageList().onRefresh();
+        fragment(NotificationFragment.class).onRefresh();
         waitUntil(() -> rows(NotificationFragment.class).size() == 21);
         assertEquals("Bob Baker: Running late *", rows(NotificationFragment.class).get(0));
     }
