@@ -1,4 +1,4 @@
-// The app's own web API on the stand-in server: history posts, follows, profiles, the feed and forums.
+// The app's own web API on the stand-in server: history posts, follows, profiles, the feed, interest results and forums.
 package standin;
 
 import org.json.JSONArray;
@@ -33,6 +33,7 @@ class WebApi {
         s.handle("/api/feed/ignore", (q, ex) -> ignore(q));
         s.handle("/api/forum/fetch", (q, ex) -> fetchForum(q));
         s.handle("/api/forum/follow", (q, ex) -> followForum(q));
+        s.handle("/api/search/interest", (q, ex) -> interest(q));
     }
 
     private Object historyPosts(Map<String, String> q) throws Exception {
@@ -108,14 +109,15 @@ class WebApi {
         List<JSONObject> items = new ArrayList<>();
         int unread = 0;
         for (JSONObject t : s.topics.values()) {
-            if (!s.ignored.contains(a + ">topic:" + t.optString("topic_id"))) {
+            if (followsForum(a, t.optString("fid")) && !s.ignored.contains(a + ">topic:" + t.optString("topic_id"))) {
                 items.add(topic(t));
                 unread += t.optBoolean("new_post") ? 1 : 0;
             }
         }
         JSONArray blogs = s.data.getJSONArray("blogs");
         for (int i = 0; i < blogs.length(); i++) {
-            if (!s.ignored.contains(a + ">blog:" + blogs.getJSONObject(i).optString("blog_id"))) {
+            if (followsForum(a, blogs.getJSONObject(i).optString("fid"))
+                    && !s.ignored.contains(a + ">blog:" + blogs.getJSONObject(i).optString("blog_id"))) {
                 items.add(blog(blogs.getJSONObject(i)));
             }
         }
@@ -124,7 +126,9 @@ class WebApi {
         JSONArray recommended = new JSONArray();
         JSONArray ids = s.data.getJSONArray("recommend_forums");
         for (int i = 0; i < ids.length(); i++) {
-            recommended.put(forum(s.forums.get(ids.optString(i)), a));
+            if (!followsForum(a, ids.optString(i))) {
+                recommended.put(forum(s.forums.get(ids.optString(i)), a));
+            }
         }
         JSONArray followed = new JSONArray();
         for (JSONObject f : s.forums.values()) {
@@ -152,6 +156,26 @@ class WebApi {
             list.put(o);
         }
         return list;
+    }
+
+    /** The topics and blog posts that the data files under interest tag "tag" ("topic:ID" or "blog:ID"), newest first. */
+    private Object interest(Map<String, String> q) throws Exception {
+        JSONArray filed = s.data.getJSONObject("interests").optJSONArray(q.getOrDefault("tag", ""));
+        String keys = filed == null ? "" : filed.toString();
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject t : s.topics.values()) {
+            if (keys.contains("\"topic:" + t.optString("topic_id") + "\"")) {
+                items.add(topic(t).put("timestamp", t.getLong("timestamp")));
+            }
+        }
+        JSONArray blogs = s.data.getJSONArray("blogs");
+        for (int i = 0; i < blogs.length(); i++) {
+            if (keys.contains("\"blog:" + blogs.getJSONObject(i).optString("blog_id") + "\"")) {
+                items.add(blog(blogs.getJSONObject(i)));
+            }
+        }
+        items.sort((x, y) -> Long.compare(time(y), time(x)));
+        return new JSONArray(items);
     }
 
     /** The viewer stops being served a post: content_type "topic" or "blog", post_id its topic or blog id. */

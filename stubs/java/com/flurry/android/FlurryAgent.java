@@ -1,4 +1,4 @@
-// Stand-in for the Flurry analytics SDK: each event goes to android.util.Log with tag "FlurryAgent".
+// Stand-in for the Flurry analytics SDK: its start and each event go to android.util.Log with tag "FlurryAgent".
 package com.flurry.android;
 
 import android.content.Context;
@@ -9,7 +9,11 @@ import java.util.Map;
 public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
 
+    /**
+     * Logs "init apiKey".
+     */
     public static void init(Context context, String apiKey) {
+        Log.i(TAG, "init " + apiKey);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.imagedownload.GifLoader;
 import com.syledor.tools.imagedownload.ImageFileCache;
 
@@ -18,6 +19,7 @@ public class TapatalkApp extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        TapatalkTracker.initFlurry(this);
     }
 
     /**

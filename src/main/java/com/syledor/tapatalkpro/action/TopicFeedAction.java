@@ -232,6 +232,11 @@ public final class TopicFeedAction {
                 for (int i = 0; i < size; i++) {
                     Topic ht = new Topic();
                     oj = params.getJSONObject(i);
+                    // Blog entries go to the blog parser, as in parseFeedTopics.
+                    if ("blog".equals(oj.optString("feed_type")) || "tag_blog".equals(oj.optString("feed_type"))) {
+                        result.add(BlogTopicParser.parseBlogTopic(oj));
+                        continue;
+                    }
                     // Both formats use the device's default locale and time zone. A value
                     // containing 'T' picks the second pattern, for example "2015-03-01T14:05:00".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -256,10 +261,9 @@ public final class TopicFeedAction {
                     ht.setShortContent(oj.optString("short_content", ""));
                     ht.setForumId(oj.optString("forum_id", ""));
                     ht.setPrefix(oj.optString("prefix", ""));
-                    // "timestamp" must be present as a JSON string of digits. A missing key, a
-                    // numeric JSON value or non-digit text throws, and the whole result becomes
-                    // null.
-                    ht.setTimeStamp(new Integer((String) oj.get("timestamp")));
+                    // "timestamp" must be present, as a number or a string of digits. A missing
+                    // key or non-digit text throws, and the whole result becomes null.
+                    ht.setTimeStamp(oj.getInt("timestamp"));
                     // Approval is set only when the key exists; otherwise Topic keeps its own
                     // default.
                     if (oj.has("is_approved")) {

@@ -44,6 +44,10 @@ public class InterestTag implements Serializable {
         return null;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getDisplayName() {
         return display;
     }

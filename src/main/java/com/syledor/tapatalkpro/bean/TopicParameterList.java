@@ -85,6 +85,10 @@ public class TopicParameterList {
         return searchTagCard;
     }
 
+    public void setSearchTagCard(boolean searchTagCard) {
+        this.searchTagCard = searchTagCard;
+    }
+
     public int getCardPositionStatus() {
         return cardPositionStatus;
     }

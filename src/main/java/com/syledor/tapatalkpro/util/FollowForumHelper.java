@@ -37,7 +37,8 @@ public final class FollowForumHelper {
 
     /**
      * Records the forum as followed at once, then tells the web API; the forum the API answers
-     * with then replaces the local record. A non-empty forumId is used over the forum's own id.
+     * with then replaces the local record, and a refusal undoes it. A non-empty forumId is used
+     * over the forum's own id.
      */
     public void followForum(TapatalkForum forum, String forumId) {
         final int id = StringUtil.isEmpty(forumId) ? forum.getId().intValue() : StringUtil.toInt(forumId);
@@ -55,6 +56,8 @@ public final class FollowForumHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (response != null && !response.isSuccess()) {
+                    FeedSettingsChecker.setForumUnfollowed(activity, id);
                 }
             }
         });

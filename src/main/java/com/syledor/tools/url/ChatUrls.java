@@ -302,4 +302,11 @@ public final class ChatUrls {
         return base(context, "/api/user/follow_list") + "&list=" + encode(list) + "&target_au_id=" + auid
                 + "&offset=" + offset + "&per_page=" + perPage;
     }
+
+    /**
+     * The topics and blog posts of an interest tag, as one array.
+     */
+    public static String buildInterestSearchUrl(Context context, String tagId) {
+        return base(context, "/api/search/interest") + "&tag=" + encode(tagId);
+    }
 }

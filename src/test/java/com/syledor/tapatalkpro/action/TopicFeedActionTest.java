@@ -62,13 +62,13 @@ public class TopicFeedActionTest extends StandInTest {
     public void feedPageBecomesForumsTopicsBlogsAndTags() throws Exception {
         Feed feed = loadPage(server.baseUrl() + "/api/feed?au_id=101", 1);
 
-        assertEquals("[34, 56]", ids(feed.recommendForums).toString());
+        assertEquals("[34]", ids(feed.recommendForums).toString());
         assertEquals("[12, 56]", ids(feed.forums).toString());
         assertEquals(3, feed.tags.size());
-        assertEquals(4, feed.unread);
+        assertEquals(2, feed.unread);
         assertFalse(feed.rebuild);
-        // Ten entries on page one; the three with thumb type 2 are left out.
-        assertEquals(7, feed.topics.size());
+        // Nine entries of forums 12 and 56; the one with thumb type 2 is left out.
+        assertEquals(8, feed.topics.size());
         int blogs = 0;
         for (Object item : feed.topics) {
             if (item instanceof BlogListItem) {
@@ -78,9 +78,9 @@ public class TopicFeedActionTest extends StandInTest {
             }
         }
         assertEquals(2, blogs);
-        assertEquals("Packing clubs for a flight", ((BlogListItem) feed.topics.get(4)).getBlogTitle());
+        assertEquals("Packing clubs for a flight", ((BlogListItem) feed.topics.get(3)).getBlogTitle());
 
-        assertEquals(4, loadPage(server.baseUrl() + "/api/feed?au_id=101", 2).topics.size());
+        assertNull(loadPage(server.baseUrl() + "/api/feed?au_id=101", 2).topics);
     }
 
     @Test

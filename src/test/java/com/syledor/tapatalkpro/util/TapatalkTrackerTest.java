@@ -17,7 +17,9 @@ public class TapatalkTrackerTest {
     private static List<String> events() {
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            events.add(item.msg);
+            if (!item.msg.startsWith("init ")) {
+                events.add(item.msg);
+            }
         }
         return events;
     }

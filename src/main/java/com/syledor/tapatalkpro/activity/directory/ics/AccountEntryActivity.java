@@ -78,9 +78,11 @@ public class AccountEntryActivity extends BaseActivity implements TopicsLoadList
         loading = false;
         ArrayList<Object> items = feedAdapter.getItems();
         items.remove(feedAdapter.loadingTag);
-        if (topics == null) {
-            // A failed first page keeps what the cache showed; an empty later page ends the feed.
-            lastPage = page > 0;
+        // A failed page (nothing answered) is asked for again on the next scroll, and a failed first
+        // page keeps what the cache showed; an answered later page without topics ends the feed.
+        boolean answered = topics != null || recommendForums != null || tapatalkForums != null || interestTags != null;
+        if (!answered || topics == null && page > 0) {
+            lastPage = answered;
             feedAdapter.notifyDataSetChanged();
             return;
         }
@@ -98,7 +100,7 @@ public class AccountEntryActivity extends BaseActivity implements TopicsLoadList
             feedAdapter.saveRecommendForums(recommendForums);
             feedAdapter.setInterestTags(interestTags);
             feedAdapter.saveInterestTags(interestTags);
-            items.addAll(topics);
+            items.addAll(topics != null ? topics : new ArrayList<Object>());
             addCards(items, recommendForums, interestTags, rebuildFeed);
         } else {
             items.addAll(topics);

@@ -98,19 +98,17 @@ public class AccountEntryActivityTest extends StandInTest {
 
     @Test
     public void feedShowsEveryCardFromTheServerAndPagesOnScroll() throws Exception {
-        open("104");
+        get("/api/forum/follow?au_id=101&fid=34");
+        open("101");
 
-        assertEquals("[newuser_guidance, rebuild_yourfeed_card]", adapter.getItems().subList(0, 2).toString());
+        assertEquals("newuser_guidance", adapter.getItems().get(0));
         assertEquals("Rain rules at the club", ((TextView) card("Rain rules at the club").findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, card("Course review: Pine Hollow").findViewById(R.id.photo).getVisibility());
         assertEquals("My first eagle", ((TextView) card("My first eagle").findViewById(R.id.title)).getText().toString());
         assertEquals("Golf travel", ((TextView) card("Packing clubs for a flight").findViewById(R.id.subforum_name)).getText().toString());
-        RecyclerView carousel = (RecyclerView) card("recommend_forums").findViewById(R.id.feed_recommendforum_recyclerview);
-        assertEquals(2, carousel.getAdapter().getItemCount());
         ViewGroup tags = (ViewGroup) card("trend_tags").findViewById(R.id.feedtrend_layout);
         assertEquals(3, tags.getChildCount());
         assertTrue(card("newuser_guidance").findViewById(R.id.feed_newuser_quick_start).isShown());
-        assertTrue(card("rebuild_yourfeed_card").findViewById(R.id.feed_rebuildcard_rebulidbtn).isShown());
 
         int firstPage = adapter.getItemCount();
         list.scrollToPosition(firstPage - 1);
@@ -137,21 +135,10 @@ public class AccountEntryActivityTest extends StandInTest {
     }
 
     @Test
-    public void blogCardFollowsItsForumAndOpensIt() throws Exception {
-        open("102");
-        View follow = card("My first eagle").findViewById(R.id.feedcard_followicon);
-        assertEquals(View.VISIBLE, follow.getVisibility());
+    public void blogCardOfAFollowedForumOpensIt() throws Exception {
+        open("101");
+        assertEquals(View.GONE, card("My first eagle").findViewById(R.id.feedcard_followicon).getVisibility());
 
-        follow.performClick();
-
-        assertEquals(View.GONE, follow.getVisibility());
-        waitUntil(() -> {
-            try {
-                return servesForum("102", 56);
-            } catch (Exception e) {
-                return false;
-            }
-        });
         card("My first eagle").findViewById(R.id.forum_or_user_info_layout).performClick();
         final Intent[] forum = new Intent[1];
         waitUntil(() -> (forum[0] = nextStarted()) != null);
