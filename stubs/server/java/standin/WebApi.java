@@ -89,9 +89,12 @@ class WebApi {
         return answer(true, "", d);
     }
 
+    /** The users "fid-uid" of ids, and as like_list each one's likers ("fid-uid" -> usernames) from the data's like notifications. */
     private Object profiles(Map<String, String> q) throws Exception {
         String a = q.getOrDefault("au_id", "0");
         JSONArray users = new JSONArray();
+        JSONObject likes = new JSONObject();
+        JSONArray notes = s.data.getJSONArray("notifications");
         for (String id : q.getOrDefault("ids", "").split(",")) {
             JSONObject u = s.forumUsers.get(id.trim());
             if (u != null) {
@@ -99,9 +102,17 @@ class WebApi {
                 p.put("uid", u.optString("uid"));
                 p.put("fid", u.optString("fid"));
                 users.put(p);
+                JSONArray likers = new JSONArray();
+                for (int i = 0; i < notes.length(); i++) {
+                    JSONObject n = notes.getJSONObject(i);
+                    if ("like".equals(n.optString("type")) && (n.optString("fid") + "-" + n.optString("uid")).equals(id.trim())) {
+                        likers.put(n.optString("author"));
+                    }
+                }
+                likes.put(id.trim(), likers);
             }
         }
-        return answer(true, "", new JSONObject().put("users", users).put("like_list", new JSONObject()));
+        return answer(true, "", new JSONObject().put("users", users).put("like_list", likes));
     }
 
     private Object feed(Map<String, String> q) throws Exception {
