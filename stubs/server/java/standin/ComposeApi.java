@@ -103,7 +103,7 @@ class ComposeApi {
                 .put("total_topic_num", list.size()).put("topics", new JSONArray(list));
     }
 
-    /** A topic's posts, oldest first. */
+    /** A topic's posts, oldest first, with its sub-forum. */
     private Object getThread(Map<String, String> q) throws Exception {
         JSONObject topic = s.topics.get(q.get("topic_id"));
         if (topic == null) {
@@ -115,7 +115,7 @@ class ComposeApi {
                 list.put(p);
             }
         }
-        return ForumApi.result(true, "").put("topic_id", topic.optString("topic_id"))
+        return ForumApi.result(true, "").put("topic_id", topic.optString("topic_id")).put("forum_id", topic.optString("forum_id"))
                 .put("topic_title", topic.optString("topic_title")).put("posts", list);
     }
 

@@ -219,4 +219,23 @@ public final class StringUtil {
     public static boolean isEmptyUri(Uri uri) {
         return uri == null || uri.toString().length() == 0;
     }
+
+    /**
+     * dp in pixels at the screen's density.
+     */
+    public static float dipToPixels(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getScreenSize(Activity activity) {
+        return new int[] {activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels};
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -9,6 +9,10 @@ import android.widget.ProgressBar;
  */
 public class PercentProgressBar extends ProgressBar {
 
+    public PercentProgressBar(Context context) {
+        this(context, null);
+    }
+
     public PercentProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
@@ -16,5 +20,12 @@ public class PercentProgressBar extends ProgressBar {
 
     public void setPercent(float percent) {
         setProgress((int) percent);
+    }
+
+    /**
+     * The bar's thickness in pixels.
+     */
+    public void setStrokeWidth(float width) {
+        setMinimumHeight((int) width);
     }
 }

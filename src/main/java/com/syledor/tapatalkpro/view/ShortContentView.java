@@ -2,12 +2,11 @@ package com.syledor.tapatalkpro.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
- * The short text of a card.
+ * The short text of a card, sized by the cards' font setting where its layout sets fontViewType 1.
  */
-public class ShortContentView extends TextView {
+public class ShortContentView extends TtfTypeTextView {
 
     public ShortContentView(Context context) {
         super(context);

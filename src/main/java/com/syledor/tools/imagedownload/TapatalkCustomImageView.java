@@ -105,13 +105,15 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
     }
     
     /**
-     * This constructor skips initImageBean, so imageBean and postData stay unset.
+     * A picture outside any post stands in a post of its own, which the gallery shows.
      */
     public TapatalkCustomImageView(String imgUrl, ForumStatus forumStatus, Activity activity) {
         super(activity);
         this.imageUrl = imgUrl;
         this.forumStatus = forumStatus;
         this.activity = activity;
+        this.postData = new PostData();
+        initImageBean();
         initViews();
     }
 
@@ -196,10 +198,10 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                 imageBean.url = imageUrl;
         }
         TapatalkApp.getInstance().imageLoader.displayImage(imageBean.url,
-            new com.nostra13.universalimageloader.core.c.b(imageView),
-            displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView),
+            displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     imageView.setImageBitmap(loadedImage);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(params);
@@ -208,7 +210,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     setupYoutubeClick(imageUri, activity, adValue, adContent);
                 }
             });
@@ -274,10 +276,10 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
         if (!loadFailed) {
             imageLoader.displayImage(formattedUrl, imageView,
                 displayOptions,
-                new com.nostra13.universalimageloader.core.d.a() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri) {
+                    public void onLoadingStarted(String imageUri, View startedView) {
                         clickDownIcon.setVisibility(View.GONE);
                         brokenIcon.setVisibility(View.GONE);
                         // The start callback can find the drawable still holding a null or
@@ -306,7 +308,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // Retries once for IO, decoding, network-denied or unknown failures.
                         // retried is never reset, so each view gets one retry in its lifetime. Any
                         // other failure type, or a second failure, marks the view broken.
@@ -329,7 +331,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                     }
 
                     @Override
-                    public void a(final String imageUri, View view, final Bitmap loadedImage) {
+                    public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
 
                         // Fits the bitmap to the screen only once per view. With maxWidth 1000: a
                         // 1200 px wide image gets 1000, a 400 px one also gets 1000 (399 >= 380),
@@ -486,13 +488,13 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
-                }, new com.nostra13.universalimageloader.core.d.b() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
                     @Override
-                    public void a(String imageUri, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
                         new StringBuilder("download-percent: current-").append(current).append("-total-").append(total)
                                 .append("-imageUrl-").append(imageUri);
                         int tempTotal;
@@ -630,8 +632,8 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                             String title = imageBean.description;
                             try {
                                 if (title.contains("forumapp://uid")) {
-                                    // no user name is taken from the link, so this throws and is swallowed below
-                                    String value = null;
+                                    // The user name is the link's last segment, e.g. forumapp://uid/@walker.
+                                    String value = title.substring(title.lastIndexOf("/") + 1);
                                     final String username = value.replace("@", "");
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setUsername(username);
@@ -649,12 +651,12 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        UrlUtil.getQueryParams(title);
+                                        UrlUtil.parseParams(title);
                                         String link = title.replaceAll("\"", "").replaceAll("^=", "").trim();
                                         if (!link.startsWith("http://") && !link.startsWith("https://")) {
                                             link = "http://" + link;
                                         }
-                                        HashMap<String, String> params = UrlUtil.getQueryParams(link);
+                                        HashMap<String, String> params = UrlUtil.parseParams(link);
                                         Intent intent;
                                         // Links with neither tid nor pid are sent through the
                                         // redirect page, with the whole link URL-encoded as the

@@ -14,7 +14,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.action.ForumConnector;
 import com.syledor.tapatalkpro.action.ForumStatusCallback;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler;
 import com.syledor.tapatalkpro.activity.forum.homeview.ForumHomeFragment;
+import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.AppPrefs;
@@ -26,7 +28,8 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 /**
- * A forum's home, opened with the forum as the extra "tapatalkforum". It connects to the forum (signed in
+ * A forum's home, opened with the forum as the extra "tapatalkforum" (and, to show a sub-forum's topics over it,
+ * its id as "forumid"). It connects to the forum (signed in
  * with the account stored at the last sign-in, else as a guest), then shows ForumHomeFragment on the tab
  * last chosen there. Pages opened over the home (search, a sub-forum) stack up; back takes them off.
  * A sign-in (requests 1026, 1027 and 2001) replaces the ForumStatus and the home is built anew, as it is
@@ -83,6 +86,11 @@ public class SlidingMenuActivity extends BaseActivity {
             public void onForumStatusLoaded(ForumStatus status) {
                 forumStatus = status;
                 showHome();
+                if (getIntent().hasExtra("forumid")) {
+                    Forum subforum = new Forum();
+                    subforum.setId(getIntent().getStringExtra("forumid"));
+                    new ForumClickHandler(SlidingMenuActivity.this, status).handle(subforum);
+                }
             }
         });
     }
