@@ -103,7 +103,7 @@ class ComposeApi {
                 .put("total_topic_num", list.size()).put("topics", new JSONArray(list));
     }
 
-    /** A topic's posts, oldest first, with its sub-forum. */
+    /** A topic's posts, oldest first (pictures "[img]/..." on this server), with its sub-forum. */
     private Object getThread(Map<String, String> q) throws Exception {
         JSONObject topic = s.topics.get(q.get("topic_id"));
         if (topic == null) {
@@ -112,7 +112,7 @@ class ComposeApi {
         JSONArray list = new JSONArray();
         for (JSONObject p : posts) {
             if (p.optString("topic_id").equals(topic.optString("topic_id"))) {
-                list.put(p);
+                list.put(new JSONObject(p.toString()).put("post_content", p.optString("post_content").replace("[img]/", "[img]" + s.baseUrl() + "/")));
             }
         }
         return ForumApi.result(true, "").put("topic_id", topic.optString("topic_id")).put("forum_id", topic.optString("forum_id"))

@@ -36,17 +36,6 @@ public class MyClickSpanTest extends StandInTest {
     }
 
     @Test
-    public void aForumLinkOpensThatForumAndAnyOtherLinkOpensAsAUrl() throws Exception {
-        Intent forumHome = click("http://www.greenthumbs.example.org/t/71");
-        assertEquals(SlidingMenuActivity.class.getName(), forumHome.getComponent().getClassName());
-        assertEquals(34, ((TapatalkForum) forumHome.getSerializableExtra("tapatalkforum")).getId().intValue());
-
-        Intent page = click("https://shop.example.com/grips");
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://shop.example.com/grips", page.getDataString());
-    }
-
-    @Test
     public void aLinkWithoutAHostIsAPathOfTheForumItIsIn() throws Exception {
         assertEquals(12, ((TapatalkForum) click("/t/67").getSerializableExtra("tapatalkforum")).getId().intValue());
     }

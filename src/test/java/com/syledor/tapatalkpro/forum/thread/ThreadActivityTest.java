@@ -1,0 +1,139 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.StandInTest;
+import com.syledor.tapatalkpro.account.ForumAccountHelper;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.AppPrefs;
+import com.tapatalk.golfwrxcomforums.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A topic's thread, opened from its card in the launcher's feed as the user opens it, against the stand-in. The
+ * viewer is app account 101.
+ */
+public class ThreadActivityTest extends StandInTest {
+    private ThreadActivity activity;
+    private ViewGroup posts;
+
+    /** Taps the topic's feed card, starts the screen that opens and waits for the posts; returns its intent. */
+    private Intent open(String title) throws Exception {
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.account_entry_feedlist);
+        FeedListAdapter adapter = (FeedListAdapter) list.getAdapter();
+        int[] position = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < adapter.getItems().size(); i++) {
+                Object item = adapter.getItems().get(i);
+                position[0] = item instanceof Topic && title.equals(((Topic) item).getTitle()) ? i : position[0];
+            }
+            return position[0] >= 0;
+        });
+        list.scrollToPosition(position[0]);
+        ShadowLooper.idleMainLooper();
+        list.getLayoutManager().findViewByPosition(position[0]).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        open(intent);
+        return intent;
+    }
+
+    private void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(ThreadActivity.class, intent).setup().visible().get();
+        posts = (ViewGroup) activity.findViewById(R.id.thread_posts);
+        waitUntil(() -> posts.getChildCount() > 0);
+    }
+
+    /** The piece at index of the post's text and pictures. */
+    private View piece(int post, int index) {
+        return ((ViewGroup) posts.getChildAt(post).findViewById(R.id.post_content)).getChildAt(index);
+    }
+
+    private String text(int post) {
+        return ((TextView) piece(post, 0)).getText().toString();
+    }
+
+    private String author(int post) {
+        return ((TextView) posts.getChildAt(post).findViewById(R.id.post_author)).getText().toString();
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void thePostsOfATopicShowInOrderAndAnUnknownTopicShowsTheForumsError() throws Exception {
+        open("Course review: Pine Hollow");
+        assertEquals(2, posts.getChildCount());
+        assertEquals("ann_golf", author(0));
+        assertEquals("Fast greens, narrow fairways, good cafe.", text(0));
+        assertEquals("bobby", author(1));
+        assertEquals("The cafe does a fine bacon roll.", text(1));
+
+        Topic unknown = new Topic();
+        unknown.setId("999");
+        unknown.setTapatalkForumId("12");
+        activity = Robolectric.buildActivity(ThreadActivity.class, new Intent(context, ThreadActivity.class).putExtra("topic", unknown))
+                .setup().get();
+        waitUntil(() -> "No such topic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Taps the link of the post's text that starts with the text. */
+    private Intent tapLink(TextView view, String start) throws Exception {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.toString().startsWith(start, text.getSpanStart(span))) {
+                span.onClick(view);
+                return next((Activity) view.getContext());
+            }
+        }
+        throw new AssertionError("no link " + start);
+    }
+
+    @Test
+    public void aLinkOpensTheTopicSubForumOrMemberItNamesAndAnotherSiteTheBrowser() throws Exception {
+        open("Course review: Pine Hollow");
+        TextView links = (TextView) piece(0, 5);
+
+        Intent thread = tapLink(links, "http://www.fairwaytalk.example.com/showthread.php?tid=70");
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        ThreadActivity other = Robolectric.buildActivity(ThreadActivity.class, thread).setup().get();
+        waitUntil(() -> "Putting drills that work".equals(String.valueOf(other.getTitle())));
+
+        Intent profile = tapLink(links, "http://www.fairwaytalk.example.com/member.php");
+        assertEquals(PublicProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("walker", profile.getStringExtra("intent_data_targetname"));
+        Intent subforum = tapLink(links, "http://www.fairwaytalk.example.com/forumdisplay.php");
+        assertEquals(SlidingMenuActivity.class.getName(), subforum.getComponent().getClassName());
+        assertEquals("31", subforum.getStringExtra("forumid"));
+        Intent otherForum = tapLink(links, "http://www.greenthumbs.example.org/");
+        assertEquals(34, ((TapatalkForum) otherForum.getSerializableExtra("tapatalkforum")).getId().intValue());
+        Intent browser = tapLink(links, "https://shop.example.com/grips");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://shop.example.com/grips", browser.getDataString());
+    }
+}
