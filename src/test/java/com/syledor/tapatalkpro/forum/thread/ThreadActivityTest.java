@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -24,10 +26,14 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
+import com.syledor.tapatalkpro.youtube.YoutubeFullscreenActivity;
+import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tools.imagedownload.TapatalkCustomImageView;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +141,57 @@ public class ThreadActivityTest extends StandInTest {
         Intent browser = tapLink(links, "https://shop.example.com/grips");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://shop.example.com/grips", browser.getDataString());
+    }
+
+    private static boolean shows(View view, int id) {
+        return view.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aPostsPicturesLoadSizedToTheScreenOrShowBrokenAndATapOpensTheGalleryTheLinkOrTheVideo() throws Exception {
+        open("Course review: Pine Hollow");
+        TapatalkCustomImageView picture = (TapatalkCustomImageView) piece(0, 1);
+        View missing = piece(0, 2);
+        View linked = piece(0, 3);
+        View video = piece(0, 4);
+        waitUntil(() -> picture.imageView.getDrawable() != null && !shows(picture, R.id.progressbar) && !shows(linked, R.id.progressbar));
+        assertEquals("100%", ((TextView) ((ViewGroup) picture.findViewById(R.id.progressbar)).getChildAt(1)).getText().toString());
+        assertEquals(64, picture.imageView.getWidth());
+        waitUntil(() -> shows(missing, R.id.iv_broken) && shows(video, R.id.iv_broken));
+
+        picture.performClick();
+        Intent gallery = next(activity);
+        assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(4, gallery.getStringArrayListExtra("data").size());
+        assertEquals(picture.imageUrl, gallery.getStringArrayListExtra("data").get(0));
+        assertEquals(0, gallery.getIntExtra("position", -1));
+        assertEquals("ann_golf", gallery.getStringExtra("auther_name"));
+
+        linked.performClick();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, next(activity).getIntExtra("position", -1));
+        linked.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent link = next(activity);
+        assertEquals("http://www.fairwaytalk.example.com/showthread.php?tid=70", link.getDataString());
+        assertTrue(link.getBooleanExtra("isfromourapp", false));
+
+        video.performClick();
+        Intent player = next(activity);
+        assertEquals(YoutubeFullscreenActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("pine7", player.getStringExtra("youtube_url"));
+    }
+
+    @Test
+    public void withAutoLoadOffAPictureWaitsForATap() throws Exception {
+        AppPrefs.getPrefs(context).edit().putBoolean("auto_load_images", false).putBoolean("wifi_auto_load_images", false).commit();
+        open("Course review: Pine Hollow");
+        TapatalkCustomImageView picture = (TapatalkCustomImageView) piece(0, 1);
+        assertTrue(shows(picture, R.id.iv_click_down));
+        assertFalse(shows(picture, R.id.progressbar));
+
+        picture.findViewById(R.id.iv_click_down).performClick();
+        waitUntil(() -> picture.imageView.getDrawable() != null && !shows(picture, R.id.iv_click_down));
     }
 }
