@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.StandInTest;
@@ -34,6 +36,7 @@ import com.tapatalk.golfwrxcomforums.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +196,58 @@ public class ThreadActivityTest extends StandInTest {
 
         picture.findViewById(R.id.iv_click_down).performClick();
         waitUntil(() -> picture.imageView.getDrawable() != null && !shows(picture, R.id.iv_click_down));
+    }
+
+    @Test
+    public void theFontSettingMakesPostTextLargerOrSmallerByItsOffset() throws Exception {
+        float sp = context.getResources().getDisplayMetrics().scaledDensity;
+        AppPrefs.getPrefs(context).edit().putString("view_font_scale", "1").commit();
+        Intent thread = open("Course review: Pine Hollow");
+        assertEquals(18 * sp, ((TextView) piece(0, 0)).getTextSize(), 0.5f);
+
+        AppPrefs.getPrefs(context).edit().putString("view_font_scale", "-1").commit();
+        open(thread);
+        assertEquals(14 * sp, ((TextView) piece(0, 0)).getTextSize(), 0.5f);
+    }
+
+    /** Writes the body in the composer and sends it. */
+    private static void send(CreateTopicActivity composer, String body) {
+        ((EditText) composer.findViewById(R.id.compose_body)).setText(body);
+        shadowOf(composer).clickMenuItem(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sends the body from the composer the thread opened and hands its result back to the thread. */
+    private void compose(Intent intent, String body) throws Exception {
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        waitUntil(() -> intent.hasExtra("topicid") || ((EditText) composer.findViewById(R.id.compose_body)).length() > 0);
+        send(composer, body);
+        waitUntil(composer::isFinishing);
+        shadowOf(activity).receiveResult(intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+    }
+
+    @Test
+    public void aReplyAndAnEditOfOnesOwnPostAreSentAndTheListReloadsWithThem() throws Exception {
+        ForumAccountHelper.saveAccount(context, 12, "ann_golf", "secret");
+        open("Course review: Pine Hollow");
+        assertTrue(shows(posts.getChildAt(0), R.id.post_edit));
+        assertFalse(shows(posts.getChildAt(1), R.id.post_edit));
+
+        shadowOf(activity).clickMenuItem(1);
+        Intent reply = next(activity);
+        CreateTopicActivity empty = Robolectric.buildActivity(CreateTopicActivity.class, reply).setup().get();
+        send(empty, " ");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertFalse(empty.isFinishing());
+
+        compose(reply, "Their scones are good too.");
+        waitUntil(() -> posts.getChildCount() == 3);
+        assertEquals("Their scones are good too.", text(2));
+        assertEquals("ann_golf", author(2));
+
+        posts.getChildAt(0).findViewById(R.id.post_edit).performClick();
+        compose(next(activity), "Fast greens and a good cafe.");
+        waitUntil(() -> text(0).equals("Fast greens and a good cafe."));
     }
 }
