@@ -184,6 +184,9 @@ public class ThreadActivityTest extends StandInTest {
         Intent player = next(activity);
         assertEquals(YoutubeFullscreenActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("pine7", player.getStringExtra("youtube_url"));
+        ViewGroup shown = (ViewGroup) Robolectric.buildActivity(YoutubeFullscreenActivity.class, player).setup().get()
+                .findViewById(android.R.id.content);
+        assertEquals("pine7\nhttp://www.youtube.com/watch?v=pine7", ((TextView) shown.getChildAt(0)).getText().toString());
     }
 
     @Test
