@@ -126,7 +126,7 @@ public class ThreadActivityTest extends StandInTest {
     @Test
     public void aLinkOpensTheTopicSubForumOrMemberItNamesAndAnotherSiteTheBrowser() throws Exception {
         open("Course review: Pine Hollow");
-        TextView links = (TextView) piece(0, 5);
+        TextView links = (TextView) piece(0, 6);
 
         Intent thread = tapLink(links, "http://www.fairwaytalk.example.com/showthread.php?tid=70");
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
@@ -165,7 +165,7 @@ public class ThreadActivityTest extends StandInTest {
         picture.performClick();
         Intent gallery = next(activity);
         assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(4, gallery.getStringArrayListExtra("data").size());
+        assertEquals(5, gallery.getStringArrayListExtra("data").size());
         assertEquals(picture.imageUrl, gallery.getStringArrayListExtra("data").get(0));
         assertEquals(0, gallery.getIntExtra("position", -1));
         assertEquals("ann_golf", gallery.getStringExtra("auther_name"));
@@ -179,6 +179,11 @@ public class ThreadActivityTest extends StandInTest {
         Intent link = next(activity);
         assertEquals("http://www.fairwaytalk.example.com/showthread.php?tid=70", link.getDataString());
         assertTrue(link.getBooleanExtra("isfromourapp", false));
+        View member = piece(0, 5);
+        waitUntil(() -> !shows(member, R.id.progressbar));
+        member.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("walker", next(activity).getStringExtra("intent_data_targetname"));
 
         video.performClick();
         Intent player = next(activity);
