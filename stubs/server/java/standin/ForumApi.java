@@ -35,10 +35,8 @@ class ForumApi {
                 .put("can_whosonline", f.optBoolean("can_whosonline", true))
                 .put("advanced_online_users", f.optBoolean("advanced_online_users", true)));
         method("login", (f, u, q) -> login(f, q));
-        method("logout", (f, u, q) -> {
-            tokens.remove(q.get("token"));
-            return result(true, "");
-        });
+        method("logout", (f, u, q) -> u != null && tokens.remove(q.get("token")) != null ? result(true, "")
+                : result(false, "You are not logged in."));
     }
 
     /** Adds or replaces a forum API method. */

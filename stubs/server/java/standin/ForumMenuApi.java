@@ -1,5 +1,5 @@
-// The pages of a forum's menu on the stand-in server: who is online, conversations and private messages, marking
-// the forum read (each forum's own API), and removing a notification (web API).
+// The pages of a forum's menu on the stand-in server: who is online, conversations and private messages (listed and
+// sent), marking the forum read (each forum's own API), and removing a notification (web API).
 package standin;
 
 import org.json.JSONArray;
@@ -32,6 +32,8 @@ class ForumMenuApi {
         forumApi.method("mark_all_as_read", (f, u, q) -> markAllRead(f, u));
         forumApi.method("get_conversations", (f, u, q) -> messages(f, u, "conv"));
         forumApi.method("get_inbox", (f, u, q) -> messages(f, u, "pm"));
+        forumApi.method("new_conversation", (f, u, q) -> send(f, u, q, "conv"));
+        forumApi.method("create_message", (f, u, q) -> send(f, u, q, "pm"));
         s.handle("/api/forum/notifications/delete", (q, ex) -> deleteNotification(q));
     }
 
@@ -89,6 +91,26 @@ class ForumMenuApi {
                     .put("from", m.optString("from")).put("timestamp", m.optLong("timestamp")).put("unread", m.optBoolean("unread")));
         }
         return ForumApi.result(true, "").put("list", list);
+    }
+
+    /** Stores a message ("subject", "text_body") of the signed-in user in the box of the forum user "user_name". */
+    private Object send(JSONObject forum, JSONObject user, Map<String, String> q, String box) throws Exception {
+        if (user == null) {
+            return ForumApi.result(false, "Please log in first.");
+        }
+        if (q.getOrDefault("text_body", "").trim().isEmpty()) {
+            return ForumApi.result(false, "Please enter a message.");
+        }
+        JSONArray all = s.data.getJSONArray("forum_messages");
+        for (JSONObject to : s.forumUsers.values()) {
+            if (to.optString("fid").equals(forum.optString("id")) && to.optString("username").equalsIgnoreCase(q.get("user_name"))) {
+                all.put(new JSONObject().put("id", String.valueOf(901 + all.length())).put("fid", to.optString("fid"))
+                        .put("uid", to.optString("uid")).put("box", box).put("title", q.getOrDefault("subject", ""))
+                        .put("from", user.optString("username")).put("timestamp", System.currentTimeMillis() / 1000).put("unread", true));
+                return ForumApi.result(true, "");
+            }
+        }
+        return ForumApi.result(false, "No user of that name.");
     }
 
     /** Removes notification "id" of a forum user linked to the viewer au_id. */

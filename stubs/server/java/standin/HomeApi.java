@@ -32,7 +32,7 @@ class HomeApi {
         api.method("get_subscribed_topic", (f, u, q) -> u == null ? ForumApi.result(false, "Please log in to see your subscriptions.")
                 : topics(f, ids(s.data.getJSONObject("subscriptions").optJSONArray(key(u))), false));
         api.method("get_trending_topic", (f, u, q) -> topics(f, null, true));
-        api.method("get_blogs", (f, u, q) -> blogs(f));
+        api.method("get_blogs", (f, u, q) -> blogs(f, q.getOrDefault("category_id", "0")));
         ForumApi.Method config = api.method("get_config");
         api.method("get_config", (f, u, q) -> ((JSONObject) config.call(f, u, q))
                 .putOpt("rebranding_tabs", s.data.getJSONObject("rebranding_tabs").optJSONArray(f.optString("id"))));
@@ -73,11 +73,13 @@ class HomeApi {
         return ForumApi.result(true, "").put("total", found.size()).put("topics", topics);
     }
 
-    private Object blogs(JSONObject forum) throws Exception {
+    /** The forum's blog posts, those of one category (a post's "cat_id") unless the category is "0". */
+    private Object blogs(JSONObject forum, String category) throws Exception {
         JSONArray all = s.data.getJSONArray("blogs");
         JSONArray blogs = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString("fid").equals(forum.optString("id"))) {
+            if (all.getJSONObject(i).optString("fid").equals(forum.optString("id"))
+                    && (category.equals("0") || all.getJSONObject(i).optString("cat_id").equals(category))) {
                 blogs.put(all.getJSONObject(i));
             }
         }

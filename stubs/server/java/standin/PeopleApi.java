@@ -136,7 +136,7 @@ class PeopleApi {
             list.put(new JSONObject().put("id", n.optString("id")).put("type", n.optString("type"))
                     .put("author", n.optString("author")).put("content", n.optString("content"))
                     .put("timestamp", n.optLong("timestamp")).put("unread", n.optBoolean("unread"))
-                    .put("is_new", n.optBoolean("unread") && !listed.contains(n.optString("id"))));
+                    .put("is_new", n.optBoolean("unread") && !listed.contains(n.optString("id"))).putOpt("topic_id", n.opt("topic_id")));
             listed.add(n.optString("id"));
         }
         return answer(true, "", new JSONObject().put("list", list));

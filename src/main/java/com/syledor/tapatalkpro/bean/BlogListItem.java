@@ -144,6 +144,10 @@ public class BlogListItem implements Serializable {
     private boolean isCatagory;
     private boolean isSelected;
 
+    public String getCategoryId() {
+        return categoryId;
+    }
+
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
     }

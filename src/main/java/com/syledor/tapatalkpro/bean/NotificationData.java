@@ -110,4 +110,17 @@ public class NotificationData {
     public boolean isNewItem() {
         return isNewItem;
     }
+
+    private String topicId;
+
+    /**
+     * The topic a post or topic notification is about, or null.
+     */
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
 }

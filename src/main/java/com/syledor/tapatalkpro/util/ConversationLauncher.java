@@ -36,7 +36,7 @@ public final class ConversationLauncher {
 
     private static void compose(Activity activity, ForumStatus forumStatus, String username, String type) {
         Intent intent = new Intent().setClassName(activity, COMPOSE_SCREEN);
-        intent.putExtra("forumstatus", forumStatus);
+        intent.putExtra("forumStatus", forumStatus);
         intent.putExtra("compose_type", type);
         intent.putExtra("to_username", username);
         activity.startActivity(intent);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.tapatalk.golfwrxcomforums.R;
 
 /**
- * The "to" line of the composer: the forum the topic goes to, or a placeholder until one is
- * chosen.
+ * The "to" line of the composer: the forum the topic goes to (or the member a message goes to),
+ * or a placeholder until one is chosen.
  */
 public class ComposeToView extends TextView {
     private boolean filled;

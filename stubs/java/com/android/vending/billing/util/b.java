@@ -1,8 +1,8 @@
 // Stand-in for the in-app billing helper (the store's sample helper class that apps copy into
 // com.android.vending.billing.util), under the short names the app calls. No store can be reached here, so it
 // answers unpaid: setup succeeds, the inventory holds no purchase and every purchase flow fails, unless a test's own
-// call of setPurchase has made the next purchase of one product succeed. It checks no signature, so the public key
-// is not used.
+// call of setPurchase has made the next purchase of one product succeed, or of setOwnedPurchase has put an unconsumed
+// purchase in the inventory. It checks no signature, so the public key is not used.
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -16,6 +16,9 @@ public class b {
     /** Set only by a test's own call: the next purchase flow of paidSku succeeds with paidToken. */
     private static String paidSku;
     private static String paidToken;
+    /** Set only by a test's own call: a purchase of ownedSku bought earlier and not yet consumed. */
+    private static String ownedSku;
+    private static i owned;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean setUp = false;
@@ -53,14 +56,18 @@ public class b {
     }
 
     /**
-     * Asks for the products owned; the listener hears on the main thread. Nothing is owned here.
+     * Asks for the products owned; the listener hears on the main thread. Nothing is owned here unless a test has
+     * called setOwnedPurchase: that purchase is reported once, as the app consumes what it is handed.
      */
     public void a(final f listener) {
         log("Querying inventory.");
+        final h inventory = new h(ownedSku, owned);
+        ownedSku = null;
+        owned = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new g(0, "Inventory refresh successful."), new h());
+                listener.a(new g(0, "Inventory refresh successful."), inventory);
             }
         });
     }
@@ -101,6 +108,15 @@ public class b {
     public static void setPurchase(String sku, String token) {
         paidSku = sku;
         paidToken = token;
+    }
+
+    /**
+     * For tests only: a purchase of sku made earlier with this payload and token and not yet consumed, which the
+     * next inventory query reports.
+     */
+    public static void setOwnedPurchase(String sku, String payload, String token) {
+        ownedSku = sku;
+        owned = new i(payload, token);
     }
 
     private void log(String message) {

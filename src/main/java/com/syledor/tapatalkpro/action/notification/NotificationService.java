@@ -64,6 +64,7 @@ public final class NotificationService {
                     data.setTime(item.getInt("timestamp"));
                     data.setUnread(item.getBoolean("unread"));
                     data.setIsNewItem(item.getBoolean("is_new"));
+                    data.setTopicId(item.getString("topic_id", null));
                     notification.getNotificationDatas().add(data);
                 }
                 ((NotificationLoadCallback) callback).onNotificationsLoaded(notification);

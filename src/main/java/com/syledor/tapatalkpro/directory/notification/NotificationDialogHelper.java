@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserInfo;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.util.ProfileOpener;
 import com.syledor.tools.net.ResponseListener;
 import com.syledor.tools.net.TapatalkAjaxAction;
 import com.syledor.tools.url.ChatUrls;
@@ -14,11 +21,12 @@ import com.tapatalk.golfwrxcomforums.R;
 import org.json.JSONObject;
 
 /**
- * The dialogs of a tapped or long-pressed notification.
+ * What a tapped notification opens, and the dialog of a long-pressed one.
  */
 public final class NotificationDialogHelper {
     private Activity activity;
     private NotificationActionCallback callback;
+    private ForumStatus forumStatus;
 
     public NotificationDialogHelper(Activity activity) {
         this.activity = activity;
@@ -29,9 +37,36 @@ public final class NotificationDialogHelper {
     }
 
     /**
-     * Shows the whole notification under its author's name.
+     * The forum whose notifications these are.
+     */
+    public void setForumStatus(ForumStatus forumStatus) {
+        this.forumStatus = forumStatus;
+    }
+
+    /**
+     * Opens what the notification is about: for a conversation or message the forum's Messages page, for a
+     * follow the follower's profile, for a post or topic its thread. Anything else shows whole under its
+     * author's name.
      */
     public void openNotification(NotificationData data) {
+        if ("pm".equals(data.getNotificationType()) || "conv".equals(data.getNotificationType())) {
+            activity.startActivity(new Intent(activity, ForumMenuActivity.class).putExtra("forumstatus", forumStatus)
+                    .putExtra("page_type", forumStatus.isSupportConversation() ? 2333 : 233));
+            return;
+        }
+        if ("follow".equals(data.getNotificationType())) {
+            UserInfo follower = new UserInfo();
+            follower.setUsername(data.getLastAuthorName());
+            ProfileOpener.openForumProfile(activity, follower, forumStatus, forumStatus.tapatalkForum, forumStatus.getForumId(), false);
+            return;
+        }
+        if (data.getTopicId() != null) {
+            Topic topic = new Topic();
+            topic.setId(data.getTopicId());
+            topic.setTapatalkForumId(forumStatus.getForumId());
+            activity.startActivity(new Intent(activity, ThreadActivity.class).putExtra("topic", topic));
+            return;
+        }
         new AlertDialog.Builder(activity).setTitle(data.getLastAuthorName()).setMessage(data.getContent())
                 .setPositiveButton(R.string.dlg_positive_button, null).show();
     }

@@ -181,6 +181,7 @@ public final class NotificationFragment extends ThemedFragment {
                         } else {
                             notifications = notification.getNotificationDatas();
                             adapter = new NotificationAdapter(activity, notifications);
+                            adapter.dialogHelper.setForumStatus(forumStatus);
                             listView.setAdapter(adapter);
                         }
                     }

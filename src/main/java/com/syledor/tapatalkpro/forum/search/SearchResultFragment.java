@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -26,13 +27,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The topics a search finds (the forum API's search_topic), newest first; a tap opens the topic.
+ * The topics a search finds (the forum API's search_topic), newest first, a page at a time as the list
+ * is scrolled; a tap opens the topic.
  * Arguments: the forum ("tag_javabean_forumstatus") and the search
  * ("tag_javabean_advancesearchcontrast").
  */
-public class SearchResultFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class SearchResultFragment extends Fragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
     ArrayList<Topic> topics = new ArrayList<Topic>();
     private TopicAdapter adapter = new TopicAdapter();
+    private ForumStatus forumStatus;
+    private AdvancesearchContrast search;
+    private int page;
+    /** The number of topics the forum finds, once it has answered. */
+    private int total;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,20 +48,32 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         ListView listView = (ListView) rootView.findViewById(R.id.forum_search_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final ForumStatus forumStatus = (ForumStatus) getArguments().getSerializable("tag_javabean_forumstatus");
-        AdvancesearchContrast search = (AdvancesearchContrast) getArguments().getSerializable("tag_javabean_advancesearchcontrast");
+        forumStatus = (ForumStatus) getArguments().getSerializable("tag_javabean_forumstatus");
+        search = (AdvancesearchContrast) getArguments().getSerializable("tag_javabean_advancesearchcontrast");
+        loadPage();
+    }
+
+    /**
+     * Asks for the next page of 20 topics.
+     */
+    private void loadPage() {
+        loading = true;
+        page++;
         String url = forumStatus.getMethodUrl("search_topic", "keywords", search.KEYWORD,
-                "forum_id", search.FORUMID == null ? "" : search.FORUMID, "page", "1", "perpage", "20");
+                "forum_id", search.FORUMID == null ? "" : search.FORUMID, "page", String.valueOf(page), "perpage", "20");
         new TapatalkAjaxAction(getActivity()).a(url, new ResponseListener() {
             @Override
             public void onResponse(Object result) {
-                JSONArray list = new JsonObjectReader((JSONObject) result).getJsonArray("topics");
+                JsonObjectReader answer = new JsonObjectReader((JSONObject) result);
+                total = answer.getInt("total_topic_num");
+                JSONArray list = answer.getJsonArray("topics");
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JsonObjectReader reader = new JsonObjectReader(list.optJSONObject(i));
                     Topic topic = new Topic();
@@ -65,9 +85,24 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                     topic.setTapatalkForumName(forumStatus.tapatalkForum.getName());
                     topics.add(topic);
                 }
+                loading = false;
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * The next page loads when the list is scrolled to its end, until the forum's total is listed.
+     */
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (!loading && topics.size() < total && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadPage();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override

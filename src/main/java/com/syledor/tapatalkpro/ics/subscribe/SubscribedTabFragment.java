@@ -19,4 +19,9 @@ public class SubscribedTabFragment extends ListTabFragment {
     protected String getMethodUrl(ForumStatus forumStatus) {
         return forumStatus.getMethodUrl("get_subscribed_topic");
     }
+
+    @Override
+    protected boolean needsLogin() {
+        return true;
+    }
 }

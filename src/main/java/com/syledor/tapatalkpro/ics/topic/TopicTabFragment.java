@@ -29,4 +29,9 @@ public class TopicTabFragment extends ListTabFragment {
     protected String getMethodUrl(ForumStatus forumStatus) {
         return forumStatus.getMethodUrl("get_topics", "type", type.name().toLowerCase(Locale.US));
     }
+
+    @Override
+    protected boolean needsLogin() {
+        return type == TopicListType.PARTICIPATED;
+    }
 }

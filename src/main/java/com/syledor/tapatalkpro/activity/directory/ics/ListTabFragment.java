@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.parser.TopicParser;
+import com.syledor.tapatalkpro.forum.home.CardActionListener;
+import com.syledor.tapatalkpro.forum.home.CardLoginView;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.syledor.tools.net.JsonObjectReader;
 import com.syledor.tools.net.ResponseListener;
@@ -77,6 +80,13 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
     }
 
     /**
+     * Whether the list is the signed-in user's own; a guest then gets a card to sign in.
+     */
+    protected boolean needsLogin() {
+        return false;
+    }
+
+    /**
      * Reads what else the answer holds; nothing by default.
      */
     protected void readAnswer(JSONObject answer) {
@@ -101,7 +111,31 @@ public abstract class ListTabFragment extends BaseDirectoryFragment implements A
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
         activity.registerReceiver(refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefreshdata"));
+        if (needsLogin() && !activity.getForumStatus().isLogin()) {
+            showLoginCard();
+        }
         refresh();
+    }
+
+    /**
+     * A CardLoginView over the list: its action opens the forum's sign-in (after which the home loads its tabs
+     * again), its cancel hides it.
+     */
+    private void showLoginCard() {
+        final CardLoginView card = new CardLoginView(activity);
+        card.setTitle(getString(R.string.card_login_title));
+        card.setOnActionClickListener(new CardActionListener() {
+            @Override
+            public void onCancel() {
+                card.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoginOrRegister() {
+                SlidingMenuHelper.startLogin(activity, 1027);
+            }
+        });
+        ((ViewGroup) getView()).addView(card);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.tab;
 import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.database.TabOrderDbHelper;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -25,7 +26,8 @@ public class CustomizationTabManager {
     /**
      * The order saved by CustomizationTabsActivity, else the default tabs: a blog (site type 3) has only
      * its blogs; a forum has the Blogs tab when it has a blog (a cms_url), and the More tab until the user
-     * has saved a tab order ("isshow_home_moretab" + forum id).
+     * has saved a tab order ("isshow_home_moretab" + forum id). A rebranded app adds the tabs of the forum
+     * config's rebranding_tabs that are not among these.
      */
     public ArrayList<CustomizationTabBean> getTabs() {
         ArrayList<CustomizationTabBean> tabs = TabOrderDbHelper.getInstance(activity).loadTabOrder(forumStatus.getForumId());
@@ -45,6 +47,17 @@ public class CustomizationTabManager {
             tabs.add(tab(1201, R.string.home_page_blogs));
         }
         tabs.add(tab(2002, R.string.home_trending_discussions));
+        if (StringUtil.isByoApp(activity) && forumStatus.getRebrandingConfig() != null) {
+            for (RebrandingTab rebrandingTab : forumStatus.getRebrandingConfig().getTabList()) {
+                boolean listed = false;
+                for (CustomizationTabBean tab : tabs) {
+                    listed = listed || tab.getTabId() == rebrandingTab.getMenuId();
+                }
+                if (!listed) {
+                    tabs.add(new CustomizationTabBean(rebrandingTab.getMenuId(), rebrandingTab.getDisplayName(), true));
+                }
+            }
+        }
         if (AppPrefs.getPreferences(activity).getBoolean("isshow_home_moretab" + forumStatus.getForumId(), true)) {
             tabs.add(tab(9001, R.string.More));
         }

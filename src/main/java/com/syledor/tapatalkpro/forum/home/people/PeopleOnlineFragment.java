@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.syledor.tapatalkpro.action.OnlineUsersRequest;
 import com.syledor.tapatalkpro.action.ForumSearchTask;
 import com.syledor.tapatalkpro.action.UserListRequest;
-import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumReadMarker;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -39,7 +38,7 @@ import java.util.List;
  * online users (when logged in and who's-online is allowed) and a paged member list. The callbacks
  * in this package read and write these package-private fields directly.
  */
-public final class PeopleOnlineFragment extends BaseDirectoryFragment implements
+public final class PeopleOnlineFragment extends PeopleFragment implements
         AdapterView.OnItemClickListener, AdapterProvider {
     BaseActivity activity;
     ForumStatus forumStatus;
@@ -196,6 +195,8 @@ public final class PeopleOnlineFragment extends BaseDirectoryFragment implements
             menu.removeGroup(0);
             menu.removeGroup(1);
             menu.removeGroup(2);
+            menu.add(0, 7005, 0, activity.getString(R.string.mark_entireforum_read));
+            menu.add(0, 1001, 0, activity.getString(R.string.forumnavigateactivity_menu_refresh));
         }
     }
 

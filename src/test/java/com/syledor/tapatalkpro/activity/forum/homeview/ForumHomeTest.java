@@ -353,8 +353,10 @@ public class ForumHomeTest extends StandInTest {
         open(12, true);
         ((ViewPager) view(R.id.pager)).setCurrentItem(3);
         ForumHomeFragment member = home();
+        String logout = activity.getForumStatus().getMethodUrl("logout").substring(server.baseUrl().length());
         select(menu().findItem(1070));
         waitUntil(() -> home() != member && home().getView() != null);
+        assertFalse(get(logout).getBoolean("result"));
 
         assertFalse(activity.getForumStatus().isLogin());
         assertEquals(0, ((ViewPager) view(R.id.pager)).getCurrentItem());
