@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +24,13 @@ import com.syledor.tapatalkpro.action.ForumStatusCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.people.PeopleAdapter;
 import com.syledor.tapatalkpro.forum.home.people.PeopleOnlineFragment;
 import com.syledor.tapatalkpro.forum.pm.PmFragmentFactory;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONArray;
@@ -33,7 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
@@ -289,14 +294,41 @@ public class ForumMenuActivityTest extends StandInTest {
     }
 
     @Test
-    public void markingTheWholeForumReadAfterTheConfirmClearsItsNewPosts() throws Exception {
+    public void thePeoplePagesMenuMarksTheWholeForumReadAfterTheConfirmAndRefreshesThePage() throws Exception {
         ForumMenuActivity activity = open(connect(12, "ann_golf"), 666);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("bobby"));
         assertTrue(newPostsIn("12"));
+        Menu menu = new RoboMenu(activity);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 
-        ((PeopleOnlineFragment) activity.currentFragment).onOptionsItemSelected(new RoboMenuItem(7005));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(7005));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !newPostsIn("12"));
         assertTrue(newPostsIn("34"));
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(1001));
+        assertTrue(swipe.isRefreshing());
+        waitUntil(() -> !swipe.isRefreshing() && rows(list).contains("bobby"));
+    }
+
+    @Test
+    public void aNotificationOpensItsThreadTheMessagesPageOrTheFollowersProfile() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 13);
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitForRows(list);
+
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("67", ((Topic) thread.getSerializableExtra("topic")).getId());
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent messages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForumMenuActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(2333, messages.getIntExtra("page_type", 0));
+        list.getAdapter().getView(3, null, list).performClick();
+        assertEquals("walker", shadowOf(activity).getNextStartedActivity().getStringExtra("intent_data_targetname"));
     }
 
     /** Whether a topic of the forum has new posts, as the web API's topics say. */

@@ -108,4 +108,14 @@ public class PurchaseVipActivityTest extends StandInTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
+
+    @Test
+    public void anUnconsumedPurchaseTheStoreStillOwnsIsHandedToTheWebApiWhenTheScreenOpens() throws Exception {
+        AppPrefs.getPrefs(context).edit().putString("au_username", "ann").commit();
+        b.setOwnedPurchase("vip_99cents_per_month", "ann-101", "purchase-token-2");
+        openPurchaseScreen(new Intent(context, PurchaseVipActivity.class));
+
+        waitUntil(() -> purchases().length() > 0);
+        assertEquals("purchase-token-2", purchases().getJSONObject(0).getString("token"));
+    }
 }

@@ -23,12 +23,15 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.AppPrefs;
 
+import com.tapatalk.golfwrxcomforums.R;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -208,5 +211,23 @@ public class ForumSearchFragmentTest extends StandInTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.example.org/golf-rules", link.getDataString());
+    }
+
+    @Test
+    public void aSearchWithMoreThanAPageOfResultsLoadsTheRestOnScroll() throws Exception {
+        String token = get("/forum/12/login?username=ann_golf&password=secret").getString("token");
+        for (int i = 1; i <= 21; i++) {
+            get("/forum/12/new_topic?token=" + token + "&forum_id=3&subject=Wedge+" + i + "&text_body=Loft");
+        }
+        open("101");
+        fragment.searchView.setQuery("wedge", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, resultTitles().size());
+
+        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag("feed_forum_stack_tag");
+        ListView list = (ListView) results.getView().findViewById(R.id.forum_search_list);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 20, 20);
+        waitUntil(() -> results.topics.size() == 21);
+        assertEquals(21, new HashSet<>(resultTitles()).size());
     }
 }

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,17 +26,20 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.account.ForumAccountHelper;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.BlogCategoryActivity;
 import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.HomeMoreTabAdapter;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
+import com.syledor.tapatalkpro.forum.home.CardLoginView;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -430,5 +434,62 @@ public class ForumHomeTest extends StandInTest {
         open(shadowOf(launcher).getNextStartedActivity());
         assertEquals("Green Thumbs", activity.getSupportActionBar().getTitle().toString());
         assertEquals("[Timeline, Unread, Participated, Subscribed, Subforums, Trending, More]", tabTitles().toString());
+    }
+
+    /** The login card over the home tab at position, or null. */
+    private View loginCard(int position) {
+        ViewGroup tab = (ViewGroup) home().tabs.get(position).getView();
+        View last = tab.getChildAt(tab.getChildCount() - 1);
+        return last instanceof CardLoginView ? last : null;
+    }
+
+    @Test
+    public void aGuestOnParticipatedSeesTheLoginCardWhichSignsInToListTheirTopicsOrIsCancelled() throws Exception {
+        open(12, false);
+        ((ViewPager) view(R.id.pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        View card = loginCard(2);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.findViewById(R.id.cancel).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+
+        loginCard(3).findViewById(R.id.login_or_register).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class, signIn.intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("ann_golf");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil(login::isFinishing);
+        ForumHomeFragment guestHome = home();
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitUntil(() -> home() != guestHome && home().getView() != null);
+
+        ListView participated = tabList(2);
+        assertEquals("Best driver for slow swings?", participated.getAdapter().getItem(0));
+        assertEquals("Course review: Pine Hollow", participated.getAdapter().getItem(1));
+        assertNull(loginCard(2));
+    }
+
+    @Test
+    public void theBlogsCategoryPickerListsTheCategoriesAndPickingOneListsOnlyItsPosts() throws Exception {
+        open(56, false);
+        ListView blogs = tabList(0);
+        assertEquals(2, blogs.getAdapter().getCount());
+        select(menu().findItem(1202));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        BlogCategoryActivity picker = Robolectric.buildActivity(BlogCategoryActivity.class, pick.intent).setup().get();
+        ListView categories = (ListView) picker.findViewById(R.id.blog_category_listview);
+        waitUntil(() -> categories.getFooterViewsCount() == 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < categories.getCount(); i++) {
+            names.add(((BlogListItem) categories.getItemAtPosition(i)).getCategoryName());
+        }
+        assertEquals("[All categories, Golf travel, Range notes, Gear]", names.toString());
+
+        shadowOf(categories).performItemClick(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil(() -> blogs.getAdapter().getCount() == 1);
+        assertEquals("Packing clubs for a flight", blogs.getAdapter().getItem(0));
     }
 }
