@@ -44,14 +44,14 @@ public final class NotificationDialogHelper {
     }
 
     /**
-     * Opens what the notification is about: for a conversation or message the forum's Messages page, for a
-     * follow the follower's profile, for a post or topic its thread. Anything else shows whole under its
-     * author's name.
+     * Opens what the notification is about: for a conversation the forum's conversations, for a message its
+     * inbox (ForumMenuActivity's page 2333 or 233), for a follow the follower's profile, for a post or topic
+     * its thread. Anything else shows whole under its author's name.
      */
     public void openNotification(NotificationData data) {
         if ("pm".equals(data.getNotificationType()) || "conv".equals(data.getNotificationType())) {
             activity.startActivity(new Intent(activity, ForumMenuActivity.class).putExtra("forumstatus", forumStatus)
-                    .putExtra("page_type", forumStatus.isSupportConversation() ? 2333 : 233));
+                    .putExtra("page_type", "conv".equals(data.getNotificationType()) ? 2333 : 233));
             return;
         }
         if ("follow".equals(data.getNotificationType())) {

@@ -31,6 +31,7 @@ import com.syledor.tapatalkpro.forum.home.people.PeopleAdapter;
 import com.syledor.tapatalkpro.forum.home.people.PeopleOnlineFragment;
 import com.syledor.tapatalkpro.forum.pm.PmFragmentFactory;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONArray;
@@ -326,9 +327,16 @@ public class ForumMenuActivityTest extends StandInTest {
         list.getAdapter().getView(0, null, list).performClick();
         Intent messages = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForumMenuActivity.class.getName(), messages.getComponent().getClassName());
-        assertEquals(2333, messages.getIntExtra("page_type", 0));
+        assertEquals(233, messages.getIntExtra("page_type", 0));
         list.getAdapter().getView(3, null, list).performClick();
         assertEquals("walker", shadowOf(activity).getNextStartedActivity().getStringExtra("intent_data_targetname"));
+
+        AppPrefs.getPrefs(context).edit().putString("au_id", "103").commit();
+        ForumMenuActivity cid = open(connect(34, "cidc"), 13);
+        ListView conversation = (ListView) cid.findViewById(R.id.listview);
+        waitForRows(conversation);
+        conversation.getAdapter().getView(0, null, conversation).performClick();
+        assertEquals(2333, shadowOf(cid).getNextStartedActivity().getIntExtra("page_type", 0));
     }
 
     /** Whether a topic of the forum has new posts, as the web API's topics say. */
