@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Puts ChatSearchUserActivity in search mode while its field holds text: each change filters the
- * loaded users and schedules a forum search; an empty field leaves search mode.
+ * loaded users and schedules a forum search; emptying the field leaves search mode as the clear button does.
  */
 final class SearchTextWatcher implements TextWatcher {
     final ChatSearchUserActivity activity;
@@ -26,12 +26,15 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String keyword = s.toString().trim();
+        boolean wasSearching = activity.searchMode;
         activity.searchMode = keyword.length() > 0;
         activity.clearButton.setVisibility(activity.searchMode ? View.VISIBLE : View.INVISIBLE);
         if (activity.searchMode) {
             activity.searchKeyword = keyword;
             activity.filterLocalUsers(keyword);
             activity.onSearchTextChanged(keyword);
+        } else if (wasSearching) {
+            activity.clearButton.performClick();
         }
     }
 }

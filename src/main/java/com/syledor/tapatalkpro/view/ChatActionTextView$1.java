@@ -47,8 +47,7 @@ final class ChatActionTextView$1 implements ActionMode.Callback {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // Expects the selection start not to be after its end; substring throws otherwise.
-                message = this.view.getText().toString().substring(this.view.getSelectionStart(), this.view.getSelectionEnd());
+                message = this.view.getText().toString().substring(Math.min(this.view.getSelectionStart(), this.view.getSelectionEnd()), Math.max(this.view.getSelectionStart(), this.view.getSelectionEnd()));
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 this.view.context.startActivity(Intent.createChooser(intent, this.view.context.getString(R.string.share)));
                 break;

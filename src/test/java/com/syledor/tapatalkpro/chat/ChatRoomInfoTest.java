@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 
+import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.BUser;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -196,8 +198,15 @@ public class ChatRoomInfoTest extends StandInTest {
     }
 
     @Test
-    public void leavingDeletesTheRoomAndClosesTheChat() throws Exception {
+    public void leavingDeletesTheRoomAndAllItsMessagesAndClosesTheChat() throws Exception {
         openChat("102", "103");
+        BThread thread = DaoCore.a(BThread.class, room.getRid());
+        for (int i = 0; i < 21; i++) {
+            BMessage message = new BMessage();
+            message.setThreadId(thread.getId());
+            message.setDate(new Date(i));
+            DaoCore.a(message);
+        }
         openInfo();
 
         shadowOf(info).clickMenuItem(12);
@@ -206,6 +215,7 @@ public class ChatRoomInfoTest extends StandInTest {
         assertTrue(info.isFinishing());
         assertEquals(1, shadowOf(info).getResultCode());
         assertEquals(null, DaoCore.a(BThread.class, (Object) room.getRid()));
+        assertTrue(thread.getMessagesWithOrder(1, 100).isEmpty());
         waitUntil(() -> {
             try {
                 return get("/api/chat/rooms?au_id=101").getJSONObject("data").getJSONArray("list").length() == 0;

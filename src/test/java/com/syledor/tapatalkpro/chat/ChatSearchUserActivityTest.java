@@ -69,12 +69,17 @@ public class ChatSearchUserActivityTest extends StandInTest {
     }
 
     @Test
-    public void typingFiltersLoadedUsersAndSearchesTheForumForOthers() throws Exception {
+    public void typingFiltersLoadedUsersAndSearchesTheForumForOthersAndEmptyingShowsTheSections() throws Exception {
         ((EditText) activity.findViewById(R.id.custom_searchview_edittext)).setText("l");
         waitUntil(() -> !activity.pmSearchUsers.isEmpty());
         assertEquals("[ann_golf]", names(activity.filteredUsers).toString());
         assertEquals("[walker]", names(activity.pmSearchUsers).toString());
         assertTrue(activity.displayedForumUsers.isEmpty() && activity.displayedPagedUsers.isEmpty());
+
+        ((EditText) activity.findViewById(R.id.custom_searchview_edittext)).setText("");
+        assertEquals("[bobby]", names(activity.displayedForumUsers).toString());
+        assertEquals("[ann_golf, bobby]", names(activity.displayedPagedUsers).toString());
+        assertTrue(activity.filteredUsers.isEmpty() && activity.pmSearchUsers.isEmpty());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ChatTextSelectionTest extends StandInTest {
     }
 
     @Test
-    public void shareSendsTheSelectedTextOfAChatBubble() throws Exception {
+    public void shareSendsTheSelectedTextOfAChatBubbleSelectedEitherWay() throws Exception {
         ChatManager.getInstance(context).reset();
         com.braunster.chatsdk.network.d.a().a(null);
         Answer<BThreadBean> made = new Answer<>();
@@ -71,6 +71,11 @@ public class ChatTextSelectionTest extends StandInTest {
         Intent chooser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Tee time", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        Selection.setSelection((Spannable) text.getText(), 16, 9);
+        text.getCustomSelectionActionModeCallback().onActionItemClicked(null, new RoboMenuItem(11));
+        chooser = shadowOf(chat).getNextStartedActivity();
+        assertEquals("at nine", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The position of the message in the chat's list, or -1 while it is not there. */

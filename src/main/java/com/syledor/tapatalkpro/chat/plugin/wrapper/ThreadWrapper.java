@@ -58,7 +58,7 @@ public final class ThreadWrapper {
      * Deletes the room and its messages here; with fromServer, in the realtime database too.
      */
     public void delete(boolean fromServer) {
-        for (BMessage m : BThread.getMessagesForThreadForEntityID(thread.getId(), 0, 0)) {
+        for (BMessage m : thread.getMessagesWithOrder(1, Integer.MAX_VALUE)) {
             DaoCore.b(m);
         }
         DaoCore.b(thread);
