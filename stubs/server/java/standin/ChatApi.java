@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,8 @@ public class ChatApi {
     private final StandInServer s;
     /** room id -> room */
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
-    private int uploads;
+    /** upload id -> the picture's bytes */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     ChatApi(StandInServer s) {
         this.s = s;
@@ -46,6 +48,7 @@ public class ChatApi {
         s.handle("/api/chat/room/members", (q, ex) -> members(q, false));
         s.handle("/api/chat/room/moderators", (q, ex) -> members(q, true));
         s.handle("/api/chat/upload", (q, ex) -> upload(ex));
+        s.handle("/api/chat/uploads/", (q, ex) -> uploads.get(ex.getRequestURI().getPath().substring("/api/chat/uploads/".length())));
         s.handle("/api/chat/room/update", (q, ex) -> update(q));
         s.handle("/api/chat/room/mute", (q, ex) -> mute(q));
         s.handle("/api/chat/room/moderator/set", (q, ex) -> moderator(q, true));
@@ -204,12 +207,15 @@ public class ChatApi {
         return answer(true, "", new JSONObject().put("list", new JSONArray(all)).put("total", members.length()));
     }
 
-    /** Takes a POSTed picture; it is then served as a PNG of its own colour. */
+    /** Keeps a POSTed picture and answers the URL it is then served at. */
     private Object upload(HttpExchange ex) throws Exception {
-        if (ex.getRequestBody().readAllBytes().length == 0) {
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        if (bytes.length == 0) {
             return answer(false, "No picture", null);
         }
-        String url = s.abs("/img/chat" + (++uploads) + ".png");
+        String id = String.valueOf(uploads.size() + 1);
+        uploads.put(id, bytes);
+        String url = s.abs("/api/chat/uploads/" + id);
         return answer(true, "", new JSONObject().put("image_url", url).put("thumbnail_url", url));
     }
 

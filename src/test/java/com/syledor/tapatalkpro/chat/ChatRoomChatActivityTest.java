@@ -1,8 +1,12 @@
 package com.syledor.tapatalkpro.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.braunster.chatsdk.dao.BThread;
@@ -16,19 +20,26 @@ import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.adapter.directory.ChatMessageItem;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
+import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ChatRoomChatActivityTest extends StandInTest {
     private FirebaseServer firebase;
+    private ChatRoomChatActivity chat;
 
     /**
      * Signs the viewer out of the chat sync and deletes the room here: both outlive the test (the next test's
@@ -46,19 +57,20 @@ public class ChatRoomChatActivityTest extends StandInTest {
         return chat.chatAdapter.getCount() == 0 ? null : chat.chatAdapter.getMessage(chat.chatAdapter.getCount() - 1);
     }
 
-    @Test
-    public void signedInTheViewerSendsAMessageAndReceivesTheAnswerLive() throws Exception {
+    /** Signs the viewer (101) in to the chat and opens the room with Bob Baker (102), as his user row does. */
+    @Before
+    public void openChat() throws Exception {
         firebase = FirebaseServer.start();
         ChatManager manager = firebase.signIn(context);
         final Answer<BThreadBean> room = new Answer<>();
         manager.getChatService().a(context, Collections.singletonList(new BUser("102", "{\"name\":\"Bob Baker\"}")))
                 .done(room::set);
         Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", await(room));
-        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+    }
 
-        ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
-        chat.findViewById(R.id.reply).performClick();
-        waitUntil(() -> last(chat) != null && "Hello Bob".equals(last(chat).content) && last(chat).getSendState() == 0);
+    /** The room's messages in the realtime database. */
+    private static DataSnapshot stored() throws Exception {
         final Answer<DataSnapshot> stored = new Answer<>();
         FirebaseRefs.roomRef("0-101-102", "1to1").child("messages").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -70,7 +82,15 @@ public class ChatRoomChatActivityTest extends StandInTest {
             public void onCancelled(FirebaseError error) {
             }
         });
-        DataSnapshot messages = await(stored);
+        return await(stored);
+    }
+
+    @Test
+    public void signedInTheViewerSendsAMessageAndReceivesTheAnswerLive() throws Exception {
+        ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
+        chat.findViewById(R.id.reply).performClick();
+        waitUntil(() -> last(chat) != null && "Hello Bob".equals(last(chat).content) && last(chat).getSendState() == 0);
+        DataSnapshot messages = stored();
         assertEquals(1, messages.getChildrenCount());
         assertEquals("Hello Bob", messages.getChildren().iterator().next().child("text").getValue());
 
@@ -83,5 +103,28 @@ public class ChatRoomChatActivityTest extends StandInTest {
         waitUntil(() -> "Hi Ann".equals(last(chat).content));
         assertEquals(1, last(chat).viewType);
         assertEquals("Bob Baker", last(chat).getAuthorName());
+    }
+
+    @Test
+    public void aSentPictureReachesTheReceiverAsTheUploadedPictureWithItsSize() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(server.baseUrl() + "/img/tee.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        File picture = new File(context.getCacheDir(), "tee.png");
+        Files.write(picture.toPath(), png);
+        // A picture row cannot draw here (the GIF library's native part does not load on the JVM).
+        chat.messageList.setVisibility(View.GONE);
+        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> last(chat).viewType == 2 && last(chat).getSendState() == 0);
+
+        DataSnapshot sent = stored().getChildren().iterator().next();
+        ChatMessageItem row = ChatMessageItem.fromMessage(MessageWrapper.fromSnapshot(sent, sent.getKey()).getModel(),
+                DaoCore.a(BUser.class, "102").getId(), null, null);
+        assertEquals(3, row.viewType);
+        assertEquals(row.content + "?w=32&h=32", row.localPath);
+        try (InputStream in = new URL(row.content).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
     }
 }
