@@ -21,7 +21,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The viewer of a call is the query's au_id. A room is {"room_id", "room_type", "members": [au_id], "creator", "created"},
- * with, once set, "name", "logo", "invite" (members may invite), "moderators": [au_id] and "muted": [au_id].
+ * with, once set, "name", "logo", "invite" (members may invite), "moderators": [au_id] and "muted": [au_id]; the rooms
+ * of the data's "chat_rooms" may also hold "reads" {au_id: time} and their "last_message" {"id", "uid", "text", "type",
+ * "time"} (times in seconds).
  */
 public class ChatApi {
     /** The secret that firebase-server is started with and that the tokens are signed with. */
@@ -33,8 +35,12 @@ public class ChatApi {
     /** upload id -> the picture's bytes */
     private final Map<String, byte[]> uploads = new HashMap<>();
 
-    ChatApi(StandInServer s) {
+    ChatApi(StandInServer s) throws Exception {
         this.s = s;
+        JSONArray seeded = s.data.optJSONArray("chat_rooms");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            rooms.put(seeded.getJSONObject(i).optString("room_id"), seeded.getJSONObject(i));
+        }
     }
 
     void register() {
@@ -229,9 +235,14 @@ public class ChatApi {
         return false;
     }
 
-    /** A room as the web API gives it to viewer a: a 1to1 room is named after the other member. */
+    /**
+     * A room as the web API gives it to viewer a: a 1to1 room is named after the other member; with a's read time and
+     * the latest message where the room holds them.
+     */
     private JSONObject room(JSONObject r, String a) throws Exception {
         JSONArray members = r.getJSONArray("members");
+        JSONObject last = r.has("last_message") ? r.getJSONObject("last_message") : new JSONObject();
+        JSONObject sender = s.accounts.get(last.optString("uid"));
         String name = "";
         for (int i = 0; i < members.length(); i++) {
             if (!members.optString(i).equals(a)) {
@@ -243,9 +254,11 @@ public class ChatApi {
                 .put("room_logo", r.optString("logo")).put("room_owner", a.equals(r.optString("creator")))
                 .put("room_creator", r.optString("creator")).put("room_created", r.optLong("created")).put("user_role", role(r, a))
                 .put("user_push", !has(r.optJSONArray("muted"), a)).put("room_invite", r.optBoolean("invite"))
-                .put("room_no_name", false)
-                .put("user_read", 0).put("user_join", r.optLong("created")).put("msg_uid", "").put("msg_username", "")
-                .put("msg_text", "").put("msg_type", 0).put("msg_id", "").put("msg_time", 0);
+                .put("room_no_name", !r.has("name"))
+                .put("user_read", r.has("reads") ? r.getJSONObject("reads").optLong(a) : 0).put("user_join", r.optLong("created"))
+                .put("msg_uid", last.optString("uid")).put("msg_username", sender == null ? "" : sender.optString("display_name"))
+                .put("msg_text", last.optString("text")).put("msg_type", last.optInt("type")).put("msg_id", last.optString("id"))
+                .put("msg_time", last.optLong("time"));
     }
 
     private static JSONObject answer(boolean status, String description, JSONObject data) throws Exception {

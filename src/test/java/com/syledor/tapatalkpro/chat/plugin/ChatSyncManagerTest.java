@@ -17,6 +17,7 @@ import com.firebase.client.ValueEventListener;
 import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
 import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,20 @@ public class ChatSyncManagerTest extends StandInTest {
         FirebaseRefs.threadRef("g8", "group").child("deletedMessages").child(second.getKey()).setValue(true);
         entry.child("read").setValue(4000L);
         waitUntil(() -> !stored(second));
+    }
+
+    /** Dee Dunn (104) signs in; her room g1 with Bob holds his message m1, which the stand-in knows as the latest. */
+    @Test
+    public void aRoomWhoseLatestMessageIsStoredHereListensOnlyForNewerOnes() throws Exception {
+        Firebase m1 = FirebaseRefs.threadRef("g1", "group").child("messages").child("m1");
+        m1.setValue(map("text", "Range at ten?", "type", 0, "sender", "102", "time", 1700000300000L), 1700000300000L);
+        AppPrefs.getPrefs(context).edit().putString("au_id", "104").remove("firebase_token").commit();
+        manager = firebase.signIn(context);
+        waitUntil(() -> "m1".equals(AppPrefs.getPrefs(context).getString("loaddata_msgidg1", "")) && !manager.isSyncing());
+        manager.syncRooms();
+        waitUntil(() -> manager.getThreadIds().contains("g1"));
+        Firebase later = message("g1", "See you there", System.currentTimeMillis());
+        waitUntil(() -> stored(later));
     }
 
     @Test
