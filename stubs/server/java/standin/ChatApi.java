@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The viewer of a call is the query's au_id. A room is {"room_id", "room_type", "members": [au_id], "creator", "created"},
- * with, once set, "name", "logo", "invite" (members may invite), "moderators": [au_id] and "muted": [au_id].
+ * with, once set, "name", "logo", "invite" (members may invite), "moderators": [au_id] and "muted": [au_id]; the rooms
+ * of the data's "chat_rooms" may also hold "reads" {au_id: time} and their "last_message" {"id", "uid", "text", "type",
+ * "time"} (times in seconds).
  */
 public class ChatApi {
     /** The secret that firebase-server is started with and that the tokens are signed with. */
@@ -29,10 +32,15 @@ public class ChatApi {
     private final StandInServer s;
     /** room id -> room */
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
-    private int uploads;
+    /** upload id -> the picture's bytes */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
-    ChatApi(StandInServer s) {
+    ChatApi(StandInServer s) throws Exception {
         this.s = s;
+        JSONArray seeded = s.data.optJSONArray("chat_rooms");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            rooms.put(seeded.getJSONObject(i).optString("room_id"), seeded.getJSONObject(i));
+        }
     }
 
     void register() {
@@ -46,6 +54,7 @@ public class ChatApi {
         s.handle("/api/chat/room/members", (q, ex) -> members(q, false));
         s.handle("/api/chat/room/moderators", (q, ex) -> members(q, true));
         s.handle("/api/chat/upload", (q, ex) -> upload(ex));
+        s.handle("/api/chat/uploads/", (q, ex) -> uploads.get(ex.getRequestURI().getPath().substring("/api/chat/uploads/".length())));
         s.handle("/api/chat/room/update", (q, ex) -> update(q));
         s.handle("/api/chat/room/mute", (q, ex) -> mute(q));
         s.handle("/api/chat/room/moderator/set", (q, ex) -> moderator(q, true));
@@ -204,12 +213,15 @@ public class ChatApi {
         return answer(true, "", new JSONObject().put("list", new JSONArray(all)).put("total", members.length()));
     }
 
-    /** Takes a POSTed picture; it is then served as a PNG of its own colour. */
+    /** Keeps a POSTed picture and answers the URL it is then served at. */
     private Object upload(HttpExchange ex) throws Exception {
-        if (ex.getRequestBody().readAllBytes().length == 0) {
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        if (bytes.length == 0) {
             return answer(false, "No picture", null);
         }
-        String url = s.abs("/img/chat" + (++uploads) + ".png");
+        String id = String.valueOf(uploads.size() + 1);
+        uploads.put(id, bytes);
+        String url = s.abs("/api/chat/uploads/" + id);
         return answer(true, "", new JSONObject().put("image_url", url).put("thumbnail_url", url));
     }
 
@@ -223,9 +235,14 @@ public class ChatApi {
         return false;
     }
 
-    /** A room as the web API gives it to viewer a: a 1to1 room is named after the other member. */
+    /**
+     * A room as the web API gives it to viewer a: a 1to1 room is named after the other member; with a's read time and
+     * the latest message where the room holds them.
+     */
     private JSONObject room(JSONObject r, String a) throws Exception {
         JSONArray members = r.getJSONArray("members");
+        JSONObject last = r.has("last_message") ? r.getJSONObject("last_message") : new JSONObject();
+        JSONObject sender = s.accounts.get(last.optString("uid"));
         String name = "";
         for (int i = 0; i < members.length(); i++) {
             if (!members.optString(i).equals(a)) {
@@ -237,9 +254,11 @@ public class ChatApi {
                 .put("room_logo", r.optString("logo")).put("room_owner", a.equals(r.optString("creator")))
                 .put("room_creator", r.optString("creator")).put("room_created", r.optLong("created")).put("user_role", role(r, a))
                 .put("user_push", !has(r.optJSONArray("muted"), a)).put("room_invite", r.optBoolean("invite"))
-                .put("room_no_name", false)
-                .put("user_read", 0).put("user_join", r.optLong("created")).put("msg_uid", "").put("msg_username", "")
-                .put("msg_text", "").put("msg_type", 0).put("msg_id", "").put("msg_time", 0);
+                .put("room_no_name", !r.has("name"))
+                .put("user_read", r.has("reads") ? r.getJSONObject("reads").optLong(a) : 0).put("user_join", r.optLong("created"))
+                .put("msg_uid", last.optString("uid")).put("msg_username", sender == null ? "" : sender.optString("display_name"))
+                .put("msg_text", last.optString("text")).put("msg_type", last.optInt("type")).put("msg_id", last.optString("id"))
+                .put("msg_time", last.optLong("time"));
     }
 
     private static JSONObject answer(boolean status, String description, JSONObject data) throws Exception {
