@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the notifications of a web API answer's "data": {"list": [{id, type, author, content, timestamp,
- * unread, is_new}], "next_key"}; null data gives none.
+ * unread, is_new, topic_id}], "next_key"}; null data gives none.
  */
 public final class NotificationParser {
 
@@ -29,6 +29,7 @@ public final class NotificationParser {
             n.setTime(item.getInt("timestamp"));
             n.setUnread(item.getBoolean("unread"));
             n.setIsNewItem(item.getBoolean("is_new"));
+            n.setTopicId(item.getString("topic_id", null));
             notification.getNotificationDatas().add(n);
         }
         notification.setNextKey(reader.getString("next_key", ""));

@@ -130,4 +130,17 @@ public class NotificationData implements Serializable {
     public void setbThread(BThreadBean bThread) {
         this.bThread = bThread;
     }
+
+    private String topicId;
+
+    /**
+     * The topic a post or topic notification is about, or null.
+     */
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
 }

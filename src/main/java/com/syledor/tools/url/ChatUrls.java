@@ -304,6 +304,13 @@ public final class ChatUrls {
     }
 
     /**
+     * The topics and blog posts of an interest tag, as one array.
+     */
+    public static String buildInterestSearchUrl(Context context, String tagId) {
+        return base(context, "/api/search/interest") + "&tag=" + encode(tagId);
+    }
+
+    /**
      * perPage of the viewer's message notifications (private messages, conversations), newest first, from
      * the one of key nextId on ("": the first page).
      */
