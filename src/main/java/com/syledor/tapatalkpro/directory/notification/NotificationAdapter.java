@@ -1,11 +1,15 @@
 package com.syledor.tapatalkpro.directory.notification;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CategoryCache;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 
 import java.util.ArrayList;
 
@@ -18,18 +22,40 @@ final class NotificationAdapter extends com.syledor.tapatalkpro.forum.home.Notif
     final ArrayList<NotificationData> dataList;
     private AccountEntryActivity activity;
     private int type;
+    private Fragment fragment;
     private String pageKey = "";
     private boolean chatUpdated;
 
     NotificationAdapter(AccountEntryActivity activity, int type, Fragment fragment) {
-        this(activity, type, new ArrayList<NotificationData>());
+        this(activity, type, fragment, new ArrayList<NotificationData>());
     }
 
-    private NotificationAdapter(AccountEntryActivity activity, int type, ArrayList<NotificationData> dataList) {
+    private NotificationAdapter(AccountEntryActivity activity, int type, Fragment fragment,
+                                ArrayList<NotificationData> dataList) {
         super(activity, dataList);
         this.activity = activity;
         this.type = type;
+        this.fragment = fragment;
         this.dataList = dataList;
+    }
+
+    /**
+     * A chat room's row opens the room; the list hears (request 62056) which room was closed.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = super.getView(position, convertView, parent);
+        final NotificationData data = dataList.get(position);
+        if (data.getbThread() != null) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    fragment.startActivityForResult(new Intent(activity, ChatRoomChatActivity.class)
+                            .putExtra("bthread", data.getbThread()), 62056);
+                }
+            });
+        }
+        return v;
     }
 
     /**

@@ -46,9 +46,14 @@ public final class NotificationDialogHelper {
     /**
      * Opens what the notification is about: for a conversation the forum's conversations, for a message its
      * inbox (ForumMenuActivity's page 2333 or 233), for a follow the follower's profile, for a post or topic
-     * its thread. Anything else shows whole under its author's name.
+     * its thread. Anything else, and any notification of the account's notification tab (no forum), shows whole
+     * under its author's name.
      */
     public void openNotification(NotificationData data) {
+        if (forumStatus == null) {
+            showWhole(data);
+            return;
+        }
         if ("pm".equals(data.getNotificationType()) || "conv".equals(data.getNotificationType())) {
             activity.startActivity(new Intent(activity, ForumMenuActivity.class).putExtra("forumstatus", forumStatus)
                     .putExtra("page_type", "conv".equals(data.getNotificationType()) ? 2333 : 233));
@@ -67,6 +72,10 @@ public final class NotificationDialogHelper {
             activity.startActivity(new Intent(activity, ThreadActivity.class).putExtra("topic", topic));
             return;
         }
+        showWhole(data);
+    }
+
+    private void showWhole(NotificationData data) {
         new AlertDialog.Builder(activity).setTitle(data.getLastAuthorName()).setMessage(data.getContent())
                 .setPositiveButton(R.string.dlg_positive_button, null).show();
     }

@@ -213,6 +213,22 @@ public class NotificationTabTest extends StandInTest {
     }
 
     @Test
+    public void aRoomOpenedFromItsRowLosesItsBadgeWhenItCloses() throws Exception {
+        twoRooms();
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        ListView list = list(NotificationFragment.class);
+
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals("0-101-102", ((BThreadBean) room.getSerializableExtra("bthread")).getRid());
+        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, room).setup().get();
+        chat.finish();
+        shadowOf(activity).receiveResult(room, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        assertEquals("Bob Baker: Tee off at nine", rows(NotificationFragment.class).get(1));
+    }
+
+    @Test
     public void aRoomOpenedFromAPushIsReadAndReturnsToTheMessageList() throws Exception {
         twoRooms();
         open("101", new Intent());
