@@ -77,13 +77,15 @@ public class NotificationTabTest extends StandInTest {
 
     /**
      * Bob (102) and Dee (104) each open a room with the viewer (101) and write in it, as the chat server and they
-     * would: Bob's text, then Dee's photo.
+     * would (Bob's text, then Dee's photo); then the launcher opens on the notification tab with both rooms listed.
      */
-    private void twoRooms() throws Exception {
+    private void openWithTwoRooms() throws Exception {
         get("/api/chat/room/create?au_id=102&ids=101");
         get("/api/chat/room/create?au_id=104&ids=101");
         write("0-101-102", "102", 0, "Tee off at nine");
         write("0-101-104", "104", 2, "http://img/ball.png");
+        open("101", new Intent());
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
     }
 
     /** Written messages are a second apart (the list orders by seconds), in the past. */
@@ -179,9 +181,7 @@ public class NotificationTabTest extends StandInTest {
 
     @Test
     public void messageListShowsEachRoomWithItsLatestMessageAndBadgeNewestFirstThenMoreOnScroll() throws Exception {
-        twoRooms();
-        open("101", new Intent());
-        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        openWithTwoRooms();
         List<String> rows = rows(NotificationFragment.class);
         assertEquals("Dee Dunn: [photo] *", rows.get(0));
         assertEquals("Bob Baker: Tee off at nine *", rows.get(1));
@@ -195,9 +195,7 @@ public class NotificationTabTest extends StandInTest {
 
     @Test
     public void aNewMessageUpdatesItsRoomAndAPullAfterLeavingARoomTakesItsRowAway() throws Exception {
-        twoRooms();
-        open("101", new Intent());
-        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        openWithTwoRooms();
 
         Map<String, Object> entry = new HashMap<>();
         entry.put("rid", "0-101-102");
@@ -214,9 +212,7 @@ public class NotificationTabTest extends StandInTest {
 
     @Test
     public void aRoomOpenedFromItsRowLosesItsBadgeWhenItCloses() throws Exception {
-        twoRooms();
-        open("101", new Intent());
-        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        openWithTwoRooms();
         ListView list = list(NotificationFragment.class);
 
         list.getAdapter().getView(1, null, list).performClick();
@@ -230,9 +226,7 @@ public class NotificationTabTest extends StandInTest {
 
     @Test
     public void aRoomOpenedFromAPushIsReadAndReturnsToTheMessageList() throws Exception {
-        twoRooms();
-        open("101", new Intent());
-        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        openWithTwoRooms();
         activity.findViewById(R.id.account_tab_feed).performClick();
 
         BThreadBean room = BThreadBean.creatFromThread(DaoCore.a(BThread.class, (Object) "0-101-102"));
