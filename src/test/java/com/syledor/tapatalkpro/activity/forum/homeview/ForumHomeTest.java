@@ -314,14 +314,13 @@ public class ForumHomeTest extends StandInTest {
         assertNull(menu().findItem(1112));
         select(menu().findItem(7006));
         assertEquals(1027, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        waitUntil(() -> servesForum(34));
+        waitUntil(() -> servesForum(34) && menu().findItem(1112) != null);
 
         select(menu().findItem(1112));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Unfollow this forum? Its posts leave your feed.", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !servesForum(34));
-        assertNull(menu().findItem(1112));
+        waitUntil(() -> !servesForum(34) && menu().findItem(1112) == null);
     }
 
     @Test
