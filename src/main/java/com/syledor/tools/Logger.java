@@ -7,14 +7,7 @@ import android.util.Log;
  */
 public final class Logger {
 
-    public static void debug(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    /**
-     * The same as debug.
-     */
     public static void log(String tag, String message) {
-        debug(tag, message);
+        Log.d(tag, message);
     }
 }

@@ -1098,7 +1098,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 SharedPreferences.Editor spe = AppPrefs.getAppPrefs(activity).edit();
                 spe.putInt(AppPrefs.getLastTabKey(forumStatus.tapatalkForum), currentTabId);
                 spe.apply();
-                Logger.debug("last_visit", "onpageselect putvalue=" + currentTabId);
+                Logger.log("last_visit", "onpageselect putvalue=" + currentTabId);
             }
         }
     }
