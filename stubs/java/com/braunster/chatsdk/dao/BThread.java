@@ -132,10 +132,12 @@ public class BThread extends Entity {
     }
 
     /**
-     * Page page (0: the newest) of the thread's messages dated from sinceDate (ms) on, oldest first.
+     * Page page (0: the newest) of the thread's messages dated from sinceDate (ms) on, oldest first. The screen's own
+     * tips (type 10-12, stored while it shows them) take no place in the pages.
      */
     public static List<BMessage> getMessagesForThreadForEntityID(Long threadId, long sinceDate, int page) {
         List<BMessage> list = byDate(threadId, sinceDate);
+        list.removeIf(m -> m.type != null && m.type >= 10);
         int end = Math.max(0, list.size() - page * PAGE_SIZE);
         return new ArrayList<BMessage>(list.subList(Math.max(0, end - PAGE_SIZE), end));
     }

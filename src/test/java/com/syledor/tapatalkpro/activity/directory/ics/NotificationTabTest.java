@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.core.DaoCore;
@@ -146,6 +145,18 @@ public class NotificationTabTest extends StandInTest {
                 ? ((TextView) empty.findViewById(R.id.notification_empty_text)).getText().toString() : null;
     }
 
+    /** The texts of the room's received rows as shown. */
+    private static List<String> received(ChatRoomChatActivity chat) {
+        ListAdapter adapter = chat.messageList.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 1) {
+                texts.add(((TextView) adapter.getView(i, null, chat.messageList).findViewById(R.id.rec_msg_content)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void youListShowsTheReminderAndTheFirstPageThenMoreByKeyAndTheConfirmEmailDialog() throws Exception {
         AppPrefs.getPrefs(context).edit().putInt(AppPrefs.EDIT_PROFILE_TIME, (int) (System.currentTimeMillis() / 1000) - 4 * 86400)
@@ -266,20 +277,14 @@ public class NotificationTabTest extends StandInTest {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
         ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, started[0]).setup().get();
-        ListAdapter messages = chat.messageList.getAdapter();
-        waitUntil(() -> messages.getCount() >= 20);
-        int shown = messages.getCount();
-        messages.getView(0, null, chat.messageList).performClick();
-        waitUntil(() -> messages.getCount() > shown);
-        messages.getView(0, null, chat.messageList).performClick();
-        waitUntil(() -> {
-            for (BMessage m : DaoCore.all(BMessage.class)) {
-                if ("Shot 1".equals(m.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitUntil(() -> received(chat).size() == 20);
+        chat.messageList.getAdapter().getView(0, null, chat.messageList).performClick();
+        waitUntil(() -> received(chat).size() > 20);
+        List<String> shots = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            shots.add("Shot " + i);
+        }
+        assertEquals(shots, received(chat));
 
         ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
         chat.findViewById(R.id.reply).performClick();
