@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public final class FollowForumHelper {
     private Activity activity;
     private String trackSource = "";
+    private Runnable onRefused;
 
     /**
      * The flag has no effect on the follow here.
@@ -33,6 +34,13 @@ public final class FollowForumHelper {
      */
     public void setTrackSource(String trackSource) {
         this.trackSource = trackSource;
+    }
+
+    /**
+     * Run when the web API refuses the follow, after the local record is undone: redraws what showed the follow.
+     */
+    public void setOnRefused(Runnable onRefused) {
+        this.onRefused = onRefused;
     }
 
     /**
@@ -58,6 +66,9 @@ public final class FollowForumHelper {
                     }
                 } else if (response != null && !response.isSuccess()) {
                     FeedSettingsChecker.setForumUnfollowed(activity, id);
+                    if (onRefused != null) {
+                        onRefused.run();
+                    }
                 }
             }
         });

@@ -121,7 +121,8 @@ public final class FeedCardBinder {
                     // refresh then lets other cards of the same forum rebind without it.
                     holder.replyIcon.setVisibility(View.GONE);
                     holder.shareIcon.setVisibility(View.GONE);
-                    followForum(list.getTapatalkForum(), item.getTapatalkForumId(), true);
+                    followForum(list.getTapatalkForum(), item.getTapatalkForumId(), true,
+                            list.getNotifyDataSetChangedInterface()::refresh);
                     list.getNotifyDataSetChangedInterface().refresh();
                 }
             });
@@ -348,11 +349,12 @@ public final class FeedCardBinder {
     }
 
     /**
-     * fromFeed only chooses the tracking source: "Feed" or "FollowingView".
+     * fromFeed only chooses the tracking source: "Feed" or "FollowingView". A refused follow runs redraw.
      */
-    private void followForum(TapatalkForum forum, String forumId, boolean fromFeed) {
+    private void followForum(TapatalkForum forum, String forumId, boolean fromFeed, Runnable redraw) {
         FollowForumHelper follow = new FollowForumHelper(activity, false);
         follow.setTrackSource(fromFeed ? "Feed" : "FollowingView");
+        follow.setOnRefused(redraw);
         follow.followForum(forum, forumId);
     }
 
@@ -477,7 +479,7 @@ public final class FeedCardBinder {
                 }
                 // An empty id is passed, so the follow relies on the forum object.
                 // isSuggestedTopic decides whether the source is "Feed".
-                followForum(tapatalkForum, "", isSuggestedTopic);
+                followForum(tapatalkForum, "", isSuggestedTopic, adapter == null ? null : adapter::notifyDataSetChanged);
                 if (adapter != null) {
                     // Rebinding redraws the follow icon from the updated follow settings.
                     adapter.notifyDataSetChanged();

@@ -58,12 +58,14 @@ public class SearchInterestResultActivity extends BaseActivity implements TopicA
     }
 
     /**
-     * Follows the forum of the blog card at the (1-based) position; its icon then shows the follow.
+     * Follows the forum of the blog card at the (1-based) position; its icon then shows the follow, or again the
+     * follow button when the web API refuses it.
      */
     @Override
     public void onFollowClick(TapatalkForum forum, ImageView followIcon, int position, int source) {
         FollowForumHelper follow = new FollowForumHelper(this, false);
         follow.setTrackSource("SearchInterest");
+        follow.setOnRefused(adapter::notifyDataSetChanged);
         follow.followForum(forum, ((BlogListItem) adapter.getItems().get(position - 1)).getTapatalkForumId());
         adapter.notifyDataSetChanged();
     }

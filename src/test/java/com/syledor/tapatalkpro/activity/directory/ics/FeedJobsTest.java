@@ -152,9 +152,7 @@ public class FeedJobsTest extends StandInTest {
         RecyclerView carousel = (RecyclerView) card("recommend_forums").findViewById(R.id.feed_recommendforum_recyclerview);
         carousel.getLayoutManager().findViewByPosition(0).findViewById(R.id.feed_recommendforum_follow_area).performClick();
         waitUntil(() -> !FeedSettingsChecker.isForumFollowed(context, 34));
-
-        open("999");
-        carousel = (RecyclerView) card("recommend_forums").findViewById(R.id.feed_recommendforum_recyclerview);
+        ShadowLooper.idleMainLooper();
         ImageView icon = (ImageView) carousel.getLayoutManager().findViewByPosition(0).findViewById(R.id.feed_recommendforum_item_followicon);
         assertEquals(R.drawable.recommend_follow, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
