@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.search;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.directory.feed.BaseFeedAdapter;
 import com.syledor.tapatalkpro.directory.feed.FeedCardBinder;
 import com.syledor.tapatalkpro.directory.feed.FeedCardViewHolder;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.FollowForumHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.DiscussionCardHelper;
@@ -94,7 +97,7 @@ public class SearchInterestResultActivity extends BaseActivity implements TopicA
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Object o = getItems().get(position);
+            final Object o = getItems().get(position);
             TopicParameterList list = new TopicParameterList();
             list.setCardPosition(position + 1);
             if (o instanceof BlogListItem) {
@@ -107,6 +110,14 @@ public class SearchInterestResultActivity extends BaseActivity implements TopicA
                 list.setHasPhoto(StringUtil.isNotEmpty(topic.getTopicImgUrl()));
                 cardHelper.bindTopicCard((DiscussionCardViewHolder) holder, topic, list);
             }
+            // A card opens its topic or blog post, as the feed's cards do.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(o instanceof Topic ? new Intent(SearchInterestResultActivity.this, ThreadActivity.class).putExtra("topic", (Topic) o)
+                            : new Intent(SearchInterestResultActivity.this, BlogActivity.class).putExtra("blog", (BlogListItem) o));
+                }
+            });
         }
     }
 }

@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.CategoryCache;
 import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
@@ -112,6 +113,11 @@ public class FeedJobsTest extends StandInTest {
         assertEquals("Golf", ((Activity) results.getContext()).getTitle().toString());
         assertEquals("[My first eagle, Rain rules at the club, Putting drills that work, Course review: Pine Hollow]",
                 titles(results).toString());
+        at(results, 1).performClick();
+        Activity thread = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf((Activity) results.getContext()).getNextStartedActivity()).setup().get();
+        ViewGroup posts = (ViewGroup) thread.findViewById(R.id.thread_posts);
+        waitUntil(() -> posts.getChildCount() > 0);
         ImageView follow = (ImageView) at(results, 0).findViewById(R.id.feedcard_followicon);
         assertEquals(R.drawable.cardview_followicon, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
