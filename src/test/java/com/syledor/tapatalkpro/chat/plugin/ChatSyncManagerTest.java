@@ -123,7 +123,10 @@ public class ChatSyncManagerTest extends StandInTest {
         waitUntil(() -> !stored(second));
     }
 
-    /** Dee Dunn (104) signs in; her room g1 with Bob holds his message m1, which the stand-in knows as the latest. */
+    /**
+     * Dee Dunn (104) signs in; her unnamed room g1 with Bob holds his message m1, which the stand-in knows as the latest;
+     * the chat stores the room as having no name of its own.
+     */
     @Test
     public void aRoomWhoseLatestMessageIsStoredHereListensOnlyForNewerOnes() throws Exception {
         Firebase m1 = FirebaseRefs.threadRef("g1", "group").child("messages").child("m1");
@@ -133,6 +136,7 @@ public class ChatSyncManagerTest extends StandInTest {
         waitUntil(() -> "m1".equals(AppPrefs.getPrefs(context).getString("loaddata_msgidg1", "")) && !manager.isSyncing());
         manager.syncRooms();
         waitUntil(() -> manager.getThreadIds().contains("g1"));
+        assertTrue(DaoCore.a(BThread.class, "g1").getNotChangeName());
         Firebase later = message("g1", "See you there", System.currentTimeMillis());
         waitUntil(() -> stored(later));
     }
