@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Turns chat text into HTML.
+ * Turns chat text into HTML, and splits a post into its text and pictures.
  */
 public final class BBcodeUtil {
 
