@@ -16,6 +16,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.StandInTest;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A topic's thread, opened from its card in the launcher's feed as the user opens it, against the stand-in. The
@@ -103,11 +106,7 @@ public class ThreadActivityTest extends StandInTest {
         assertEquals("bobby", author(1));
         assertEquals("The cafe does a fine bacon roll.", text(1));
 
-        Topic unknown = new Topic();
-        unknown.setId("999");
-        unknown.setTapatalkForumId("12");
-        activity = Robolectric.buildActivity(ThreadActivity.class, new Intent(context, ThreadActivity.class).putExtra("topic", unknown))
-                .setup().get();
+        Robolectric.buildActivity(ThreadActivity.class, tapLink((TextView) piece(0, 6), "http://www.fairwaytalk.example.com/showthread.php?tid=999")).setup();
         waitUntil(() -> "No such topic".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -138,7 +137,12 @@ public class ThreadActivityTest extends StandInTest {
         assertEquals("walker", profile.getStringExtra("intent_data_targetname"));
         Intent subforum = tapLink(links, "http://www.fairwaytalk.example.com/forumdisplay.php");
         assertEquals(SlidingMenuActivity.class.getName(), subforum.getComponent().getClassName());
-        assertEquals("31", subforum.getStringExtra("forumid"));
+        SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, subforum).setup().get();
+        waitUntil(() -> forum.getSupportFragmentManager().findFragmentByTag("feed_forum_stack_tag") != null);
+        ListView drivers = (ListView) forum.getSupportFragmentManager().findFragmentByTag("feed_forum_stack_tag").getView()
+                .findViewById(R.id.forum_search_list);
+        waitUntil(() -> drivers.getCount() == 1);
+        assertEquals("Best driver for slow swings?", ((Topic) drivers.getItemAtPosition(0)).getTitle());
         Intent otherForum = tapLink(links, "http://www.greenthumbs.example.org/");
         assertEquals(34, ((TapatalkForum) otherForum.getSerializableExtra("tapatalkforum")).getId().intValue());
         Intent browser = tapLink(links, "https://shop.example.com/grips");
@@ -151,7 +155,12 @@ public class ThreadActivityTest extends StandInTest {
     }
 
     @Test
-    public void aPostsPicturesLoadSizedToTheScreenOrShowBrokenAndATapOpensTheGalleryTheLinkOrTheVideo() throws Exception {
+    public void aPostsPicturesLoadSizedToTheScreenOrShowBrokenAfterOneRetryAndATapOpensTheGalleryTheLinkOrTheVideo() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        server.handle("/missing/", (q, ex) -> {
+            tries.incrementAndGet();
+            return null;
+        });
         open("Course review: Pine Hollow");
         TapatalkCustomImageView picture = (TapatalkCustomImageView) piece(0, 1);
         View missing = piece(0, 2);
@@ -161,6 +170,7 @@ public class ThreadActivityTest extends StandInTest {
         assertEquals("100%", ((TextView) ((ViewGroup) picture.findViewById(R.id.progressbar)).getChildAt(1)).getText().toString());
         assertEquals(64, picture.imageView.getWidth());
         waitUntil(() -> shows(missing, R.id.iv_broken) && shows(video, R.id.iv_broken));
+        assertEquals(4, tries.get()); // two tries, each asking twice: for the loader's disk cache, then to decode
 
         picture.performClick();
         Intent gallery = next(activity);
@@ -192,6 +202,13 @@ public class ThreadActivityTest extends StandInTest {
         ViewGroup shown = (ViewGroup) Robolectric.buildActivity(YoutubeFullscreenActivity.class, player).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals("pine7\nhttp://www.youtube.com/watch?v=pine7", ((TextView) shown.getChildAt(0)).getText().toString());
+        View vimeo = piece(1, 1);
+        View dailymotion = piece(1, 2);
+        waitUntil(() -> shows(vimeo, R.id.play_video_icon) && shows(dailymotion, R.id.play_video_icon));
+        vimeo.performClick();
+        assertEquals("http://vimeo.com/pine9", next(activity).getDataString());
+        dailymotion.performClick();
+        assertEquals(server.baseUrl() + "/img/dailymotion.com/video/x7pine", next(activity).getDataString());
     }
 
     @Test
