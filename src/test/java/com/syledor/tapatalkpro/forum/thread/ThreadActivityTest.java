@@ -50,6 +50,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThreadActivityTest extends StandInTest {
     private ThreadActivity activity;
     private ViewGroup posts;
+    /** The feed card the thread was opened from. */
+    private View card;
 
     /** Taps the topic's feed card, starts the screen that opens and waits for the posts; returns its intent. */
     private Intent open(String title) throws Exception {
@@ -66,7 +68,8 @@ public class ThreadActivityTest extends StandInTest {
         });
         list.scrollToPosition(position[0]);
         ShadowLooper.idleMainLooper();
-        list.getLayoutManager().findViewByPosition(position[0]).performClick();
+        card = list.getLayoutManager().findViewByPosition(position[0]);
+        card.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         open(intent);
         return intent;
@@ -224,11 +227,12 @@ public class ThreadActivityTest extends StandInTest {
     }
 
     @Test
-    public void theFontSettingMakesPostTextLargerOrSmallerByItsOffset() throws Exception {
+    public void theFontSettingsMakePostTextAndCardTextLargerOrSmallerByTheirOffset() throws Exception {
         float sp = context.getResources().getDisplayMetrics().scaledDensity;
-        AppPrefs.getPrefs(context).edit().putString("view_font_scale", "1").commit();
+        AppPrefs.getPrefs(context).edit().putString("view_font_scale", "1").putString("card_font_scale", "-1").commit();
         Intent thread = open("Course review: Pine Hollow");
         assertEquals(18 * sp, ((TextView) piece(0, 0)).getTextSize(), 0.5f);
+        assertEquals(12 * sp, ((TextView) card.findViewById(R.id.content)).getTextSize(), 0.5f);
 
         AppPrefs.getPrefs(context).edit().putString("view_font_scale", "-1").commit();
         open(thread);
