@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
@@ -45,12 +46,16 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -490,5 +495,21 @@ public class ForumHomeTest extends StandInTest {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> blogs.getAdapter().getCount() == 1);
         assertEquals("Packing clubs for a flight", blogs.getAdapter().getItem(0));
+    }
+
+    /** A rebranded build: the is_rebranding flag, false in this build, read as true. */
+    @Implements(StringUtil.class)
+    public static class RebrandedBuild {
+        @Implementation
+        public static boolean isByoApp(Context context) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = RebrandedBuild.class, instrumentedPackages = "com.syledor.tapatalkpro.util")
+    public void aRebrandedBuildShowsTheTabsOfTheForumConfigsRebrandingTabs() throws Exception {
+        open(12, false);
+        assertEquals("[Latest, Unread, Participated, Subscribed, Subforums, Trending, Club site, More]", tabTitles().toString());
     }
 }
