@@ -148,7 +148,7 @@ public class ChatSearchUserActivityTest extends StandInTest {
 
             ((EditText) composer.findViewById(R.id.compose_title)).setText(conversations ? "Sunday round" : "Spare balls");
             send(composer);
-            waitUntil(() -> "The forum did not take your topic.".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> "The forum did not take it.".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(composer.isFinishing());
             ((EditText) composer.findViewById(R.id.compose_body)).setText("Are you in?");
             send(composer);
