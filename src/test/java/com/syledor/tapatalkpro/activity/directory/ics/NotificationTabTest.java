@@ -19,7 +19,7 @@ import com.braunster.chatsdk.dao.BThreadBean;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.FirebaseServer;
 import com.syledor.tapatalkpro.StandInTest;
-import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.account.ForumAccountHelper;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CategoryCache;
@@ -30,10 +30,10 @@ import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -263,11 +263,14 @@ public class NotificationTabTest extends StandInTest {
         waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Shot 25 *"));
         assertTrue(ChatManager.getInstance(context).isLoggedIn());
 
-        ForumStatus status = new ForumStatus();
-        status.tapatalkForum = TapatalkForum.getForum(new JSONObject().put("id", 12).put("name", "Fairway Talk")
-                .put("url", server.baseUrl() + "/forum/12"));
-        status.setLogin(get("/forum/12/login?username=ann_golf&password=secret").getString("token"), "5", "ann_golf", "");
-        Intent intent = new Intent(context, ChatSearchUserActivity.class).putExtra("tag_intent_javabean_forumstatus", status);
+        ForumAccountHelper.saveAccount(context, 12, "ann_golf", "secret");
+        TapatalkForum forum = TapatalkForum.getForum(get("/api/forum/fetch?au_id=101&fid=12")
+                .getJSONObject("data").getJSONArray("forums").getJSONObject(0));
+        SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(context, SlidingMenuActivity.class).putExtra("tapatalkforum", forum)).setup().get();
+        waitUntil(() -> forumHome.getForumStatus().isLogin() && forumHome.findViewById(R.id.fab_new_chat) != null);
+        forumHome.findViewById(R.id.fab_new_chat).performClick();
+        Intent intent = shadowOf(forumHome).getNextStartedActivity();
         ChatSearchUserActivity search = Robolectric.buildActivity(ChatSearchUserActivity.class, intent).setup().get();
         RecyclerView users = (RecyclerView) search.findViewById(R.id.chat_search_user_recylerview);
         waitUntil(() -> users.getAdapter().getItemCount() == 5);
