@@ -320,6 +320,11 @@ public class ForumHomeTest extends StandInTest {
         select(menu().findItem(7006));
         assertEquals(1027, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         waitUntil(() -> servesForum(34) && menu().findItem(1112) != null);
+        // The follow's answer, on its way once the server holds the follow, lands before the unfollow.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
 
         select(menu().findItem(1112));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
