@@ -35,6 +35,7 @@ class PeopleApi {
         s.handle("/api/forum/notifications/read", (q, ex) -> markRead(q));
         s.handle("/api/forum/unread", (q, ex) -> unread(q));
         s.handle("/api/notifications", (q, ex) -> accountNotifications(q));
+        s.handle("/test/notifications/add", (q, ex) -> addNotifications(q));
     }
 
     /** Users of the forum whose names contain "username" (any case), by name; guests only where the forum lets them. */
@@ -182,6 +183,17 @@ class PeopleApi {
         }
         String next = to < mine.size() ? mine.get(to).optString("id") : "";
         return answer(true, "", new JSONObject().put("list", list).put("next_key", next));
+    }
+
+    /** For tests: count new follows of forum user uid of fid by walker, newer than all others. */
+    private Object addNotifications(Map<String, String> q) throws Exception {
+        JSONArray all = s.data.getJSONArray("notifications");
+        for (int i = 0; i < Integer.parseInt(q.get("count")); i++) {
+            all.put(new JSONObject().put("id", "t" + all.length()).put("fid", q.get("fid")).put("uid", q.get("uid"))
+                    .put("type", "follow").put("author", "walker").put("content", "walker followed you")
+                    .put("timestamp", System.currentTimeMillis() / 1000 + i).put("unread", true));
+        }
+        return answer(true, "", null);
     }
 
     private Object markRead(Map<String, String> q) throws Exception {

@@ -121,10 +121,14 @@ public class BThread extends Entity {
         return list.subList(0, Math.min(limit, list.size()));
     }
 
+    /**
+     * The messages of others than the signed-in user not yet read.
+     */
     public List<BMessage> getUnReadMessages() {
+        BUser viewer = com.braunster.chatsdk.network.d.a().b().a();
         List<BMessage> list = new ArrayList<BMessage>();
         for (BMessage m : byDate(getId(), 0)) {
-            if (!Boolean.TRUE.equals(m.isRead)) {
+            if (!Boolean.TRUE.equals(m.isRead) && (viewer == null || !viewer.getEntityID().equals(m.getSender().getEntityID()))) {
                 list.add(m);
             }
         }

@@ -138,6 +138,7 @@ final class MessageUpdateTask extends AsyncTask {
                     if ("1to1".equals(message
                             .getThread()
                             .getType())) {
+                        data.setLastAuthorName(message.getSenderName());
                         fragment.chatManager.loadRoomMembers(
                                 message
                                         .getSender()

@@ -46,10 +46,13 @@ public final class NotificationDialogHelper {
     /**
      * Opens what the notification is about: for a conversation the forum's conversations, for a message its
      * inbox (ForumMenuActivity's page 2333 or 233), for a follow the follower's profile, for a post or topic
-     * its thread. Anything else, and any notification of the account's notification tab (no forum), shows whole
-     * under its author's name.
+     * its thread. The edit-profile reminder opens nothing, as no screen here edits a profile. Anything else, and
+     * any notification of the account's notification tab (no forum), shows whole under its author's name.
      */
     public void openNotification(NotificationData data) {
+        if ("edit_profile".equals(data.getNotificationType())) {
+            return;
+        }
         if (forumStatus == null) {
             showWhole(data);
             return;

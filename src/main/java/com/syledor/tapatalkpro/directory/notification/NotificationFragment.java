@@ -202,6 +202,7 @@ public final class NotificationFragment extends BaseListFragment {
                         NotificationData notificationData = threadDataMap.get(roomid_mark_read);
                         notificationData.setGroup(0);
                         notificationData.setUnread(false);
+                        adapter.setChatUpdated(true);
                         adapter.notifyDataSetChanged();
                     }
             }
@@ -249,6 +250,7 @@ public final class NotificationFragment extends BaseListFragment {
                         if (notificationData.getbThread()!= null && notificationData.getbThread().getRid().equals(rid)) {
                             notificationData.setGroup(0);
                             notificationData.setUnread(false);
+                            adapter.setChatUpdated(true);
                             adapter.notifyDataSetChanged();
                             return;
                         }
@@ -306,7 +308,8 @@ public final class NotificationFragment extends BaseListFragment {
             if (notificationData.getbThread() != null) {
                 thread = DaoCore.a(BThread.class, (Object) notificationData.getbThread().getRid());
 
-                if (thread != null && !thread.getName().equals(notificationData.getLastAuthorName())) {
+                if (thread != null && !StringUtil.isEmpty(thread.getName())
+                        && !thread.getName().equals(notificationData.getLastAuthorName())) {
                     notificationData.setLastAuthorName(thread.getName());
                 }
 

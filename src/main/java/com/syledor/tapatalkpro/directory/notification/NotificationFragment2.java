@@ -147,6 +147,7 @@ public final class NotificationFragment2 extends BaseListFragment {
             pendingPushRefresh = false;
             // An empty key asks for the first page, so the handler will clear the existing items.
             nextPageKey = "";
+            endReached = false;
             loadPage(nextPageKey);
         }
     }

@@ -1,9 +1,11 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,6 +99,7 @@ public class NotificationTabTest extends StandInTest {
         message.put("text", text);
         message.put("type", type);
         message.put("sender", sender);
+        message.put("sender_name", "102".equals(sender) ? "bob" : "dee");
         message.put("time", time);
         FirebaseRefs.roomRef(roomId, "1to1").child("messages").push().setValue(message, time);
     }
@@ -174,6 +178,9 @@ public class NotificationTabTest extends StandInTest {
         assertEquals("walker: walker quoted you in Birdies at dawn", rows.get(20));
 
         ListView list = list(NotificationFragment2.class);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        list.getAdapter().getView(0, null, list).performClick();
+        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
         list.setSelection(list.getCount() - 1);
         waitUntil(() -> rows(NotificationFragment2.class).size() == 24);
         assertEquals("bobby: bobby followed your blog", rows(NotificationFragment2.class).get(23));
@@ -188,6 +195,13 @@ public class NotificationTabTest extends StandInTest {
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
         waitUntil(() -> emptyText(NotificationFragment2.class) != null);
         assertEquals(activity.getString(R.string.notificationtab_noyou), emptyText(NotificationFragment2.class));
+
+        get("/test/notifications/add?fid=34&uid=9&count=25");
+        fragment(NotificationFragment2.class).onRefresh();
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
+        ListView list = list(NotificationFragment2.class);
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 25);
     }
 
     @Test
@@ -222,9 +236,11 @@ public class NotificationTabTest extends StandInTest {
     }
 
     @Test
-    public void aRoomOpenedFromItsRowLosesItsBadgeWhenItCloses() throws Exception {
+    public void aRoomOpenedFromItsRowAfterTwoPagesLosesItsBadgeWhenItClosesAndAfterAPull() throws Exception {
         openWithTwoRooms();
         ListView list = list(NotificationFragment.class);
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> rows(NotificationFragment.class).size() == 23);
 
         list.getAdapter().getView(1, null, list).performClick();
         Intent room = shadowOf(activity).getNextStartedActivity();
@@ -233,6 +249,28 @@ public class NotificationTabTest extends StandInTest {
         chat.finish();
         shadowOf(activity).receiveResult(room, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
         assertEquals("Bob Baker: Tee off at nine", rows(NotificationFragment.class).get(1));
+
+        list.setSelection(0);
+        fragment(NotificationFragment.class).onRefresh();
+        waitUntil(() -> rows(NotificationFragment.class).size() == 22);
+        assertEquals("Bob Baker: Tee off at nine", rows(NotificationFragment.class).get(1));
+    }
+
+    @Test
+    public void aMemberWithNoRoomWritesAndTheRowShowsTheirNameThenAPullReloads() throws Exception {
+        open("101", new Intent());
+        waitUntil(() -> ChatManager.getInstance(context).isLoggedIn() && rows(NotificationFragment.class).size() == 20);
+        get("/api/chat/room/create?au_id=102&ids=101");
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("rid", "0-101-102");
+        entry.put("type", "1to1");
+        FirebaseRefs.userRef("101").child("rooms").child("0-101-102").setValue(entry);
+        write("0-101-102", "102", 0, "Hi Ann");
+        waitUntil(() -> rows(NotificationFragment.class).size() == 21);
+        assertEquals("bob: Hi Ann *", rows(NotificationFragment.class).get(0));
+
+        fragment(NotificationFragment.class).onRefresh();
+        assertEquals("bob: Hi Ann *", rows(NotificationFragment.class).get(0));
     }
 
     @Test
@@ -279,7 +317,8 @@ public class NotificationTabTest extends StandInTest {
         users.getChildAt(1).performClick();
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
-        ChatRoomChatActivity chat = Robolectric.buildActivity(ChatRoomChatActivity.class, started[0]).setup().get();
+        ActivityController<ChatRoomChatActivity> controller = Robolectric.buildActivity(ChatRoomChatActivity.class, started[0]).setup();
+        ChatRoomChatActivity chat = controller.get();
         waitUntil(() -> received(chat).size() == 20);
         chat.messageList.getAdapter().getView(0, null, chat.messageList).performClick();
         waitUntil(() -> received(chat).size() > 20);
@@ -291,6 +330,10 @@ public class NotificationTabTest extends StandInTest {
 
         ((EditText) chat.findViewById(R.id.quickqeply)).setText("Hello Bob");
         chat.findViewById(R.id.reply).performClick();
-        waitUntil(() -> rows(NotificationFragment.class).get(0).startsWith("Bob Baker: Hello Bob"));
+        waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: Hello Bob"));
+
+        controller.pause().stop().destroy();
+        write("0-101-102", "102", 0, "On my way");
+        waitUntil(() -> rows(NotificationFragment.class).get(0).equals("Bob Baker: On my way *"));
     }
 }
