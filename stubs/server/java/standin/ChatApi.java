@@ -158,7 +158,11 @@ public class ChatApi {
             long y = Long.parseLong(ids.get(0));
             id = "0-" + Math.min(x, y) + "-" + Math.max(x, y);
         } else {
-            id = "g" + (rooms.size() + 1);
+            int n = rooms.size() + 1;
+            while (rooms.containsKey("g" + n)) {
+                n++;
+            }
+            id = "g" + n;
         }
         JSONObject r = rooms.get(id);
         if (r == null) {

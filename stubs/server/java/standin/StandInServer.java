@@ -55,6 +55,8 @@ public class StandInServer {
     final Set<String> blocks = new HashSet<>();
     /** "A>T:P": app account A ignores post P of content type T ("topic" or "blog") */
     final Set<String> ignored = new HashSet<>();
+    /** How long the web API's user profiles take to answer, in ms (a test may set it; 0: at once). */
+    public volatile long profilesDelay;
 
     private StandInServer(int port) throws Exception {
         String file = System.getProperty("standin.data", "stubs/server/data.json");

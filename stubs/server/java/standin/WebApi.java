@@ -91,6 +91,7 @@ class WebApi {
 
     /** The users "fid-uid" of ids, and as like_list each one's likers ("fid-uid" -> usernames) from the data's like notifications. */
     private Object profiles(Map<String, String> q) throws Exception {
+        Thread.sleep(s.profilesDelay);
         String a = q.getOrDefault("au_id", "0");
         JSONArray users = new JSONArray();
         JSONObject likes = new JSONObject();

@@ -29,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +38,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class ChatRoomChatActivityTest extends StandInTest {
     private FirebaseServer firebase;
@@ -107,10 +111,9 @@ public class ChatRoomChatActivityTest extends StandInTest {
 
     @Test
     public void aSentPictureReachesTheReceiverAsTheUploadedPictureWithItsSize() throws Exception {
-        byte[] png;
-        try (InputStream in = new URL(server.baseUrl() + "/img/tee.png").openStream()) {
-            png = in.readAllBytes();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 90, BufferedImage.TYPE_INT_RGB), "png", out);
+        byte[] png = out.toByteArray();
         File picture = new File(context.getCacheDir(), "tee.png");
         Files.write(picture.toPath(), png);
         // A picture row cannot draw here (the GIF library's native part does not load on the JVM).
@@ -122,7 +125,9 @@ public class ChatRoomChatActivityTest extends StandInTest {
         ChatMessageItem row = ChatMessageItem.fromMessage(MessageWrapper.fromSnapshot(sent, sent.getKey()).getModel(),
                 DaoCore.a(BUser.class, "102").getId(), null, null);
         assertEquals(3, row.viewType);
-        assertEquals(row.content + "?w=32&h=32", row.localPath);
+        assertEquals(row.content + "?w=30&h=90", row.localPath);
+        // The received row takes its size from the thumbnail.
+        assertEquals(row.content + "?w=30&h=90", row.thumbnailUrl);
         try (InputStream in = new URL(row.content).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }

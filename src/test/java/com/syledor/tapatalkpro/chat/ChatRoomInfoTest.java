@@ -132,6 +132,8 @@ public class ChatRoomInfoTest extends StandInTest {
         openChat("102", "103");
         ChatRoomInfoFragment fragment = openInfo();
 
+        // The stand-in holds rooms g1 and g3: the new group is neither.
+        assertFalse(room.getRid().equals("g1") || room.getRid().equals("g3"));
         assertEquals("Bob Baker, Cid Carter", fragment.chatNameEdit.getText().toString());
         assertEquals(View.VISIBLE, header(fragment, R.id.group_detail_setting).getVisibility());
         assertFalse(((CheckBox) header(fragment, R.id.group_invitations_checkbox)).isChecked());

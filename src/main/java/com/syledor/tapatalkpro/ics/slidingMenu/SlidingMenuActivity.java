@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.action.ForumConnector;
 import com.syledor.tapatalkpro.action.ForumStatusCallback;
+import com.syledor.tapatalkpro.action.callback.ForumLoadListener;
+import com.syledor.tapatalkpro.action.forumlist.ForumLoader;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler;
 import com.syledor.tapatalkpro.activity.forum.homeview.ForumHomeFragment;
@@ -83,16 +85,39 @@ public class SlidingMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onForumStatusLoaded(ForumStatus status) {
+            public void onForumStatusLoaded(final ForumStatus status) {
                 forumStatus = status;
-                showHome();
-                if (getIntent().hasExtra("forumid")) {
-                    Forum subforum = new Forum();
-                    subforum.setId(getIntent().getStringExtra("forumid"));
-                    new ForumClickHandler(SlidingMenuActivity.this, status).handle(subforum);
+                if (!StringUtil.isByoApp(SlidingMenuActivity.this)) {
+                    showForum(status);
+                    return;
                 }
+                // A rebranded build's home finds the sub-forums of its sub-forum tabs in the status.
+                new ForumLoader(status, SlidingMenuActivity.this, new ForumLoadListener() {
+                    @Override
+                    public void onForumsLoaded(ArrayList<Forum> forums) {
+                        status.setForums(forums);
+                        showForum(status);
+                    }
+
+                    @Override
+                    public void onForumsFailed(ArrayList<Forum> forums) {
+                        showForum(status);
+                    }
+                }).load();
             }
         });
+    }
+
+    /**
+     * Shows the home and, when the intent names a sub-forum ("forumid"), its topics over it.
+     */
+    private void showForum(ForumStatus status) {
+        showHome();
+        if (getIntent().hasExtra("forumid")) {
+            Forum subforum = new Forum();
+            subforum.setId(getIntent().getStringExtra("forumid"));
+            new ForumClickHandler(this, status).handle(subforum);
+        }
     }
 
     /**

@@ -242,31 +242,52 @@ public class ForumMenuActivityTest extends StandInTest {
         assertEquals(3, get("/api/forum/notifications?au_id=101&fid=12").getJSONObject("data").getJSONArray("list").length());
     }
 
-    @Test
-    public void aForumThatGivesAllItsOnlineUsersAtOnceIsShownAPageAtATimeInOrder() throws Exception {
-        // Not made visible, so that only the scroll below asks for the next page, not a layout pass.
-        Intent intent = new Intent(context, ForumMenuActivity.class).putExtra("forumstatus", connect(34, "cidc")).putExtra("page_type", 666);
-        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent).create().start().resume().get();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
-        waitUntil(() -> rows(list).contains("gardener37"));
-        int count = list.getAdapter().getCount();
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        scroll.onScroll(list, 0, count, count);
-        waitUntil(() -> rows(list).contains("gardener39"));
+    /** The People page, not made visible, so that only the test's scrolls ask for the next page, not layout passes. */
+    private ListView people(int fid, String username) throws Exception {
+        Intent intent = new Intent(context, ForumMenuActivity.class).putExtra("forumstatus", connect(fid, username)).putExtra("page_type", 666);
+        return (ListView) Robolectric.buildActivity(ForumMenuActivity.class, intent).create().start().resume().get().findViewById(R.id.lv_listview);
+    }
 
-        List<String> expected = new ArrayList<>();
-        expected.add("cidc");
-        expected.add("dee_d");
-        for (int uid = 20; uid < 40; uid++) {
-            expected.add("gardener" + uid);
-        }
+    private static List<String> members(ListView list) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof UserBean) {
                 shown.add(((UserBean) list.getAdapter().getItem(i)).getForumUsername());
             }
         }
-        assertEquals(expected, shown);
+        return shown;
+    }
+
+    /** Scrolls to the list's end, again and again as it loads, until it shows that many members. */
+    private static void scrollUntil(ListView list, int count) throws InterruptedException {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        waitUntil(() -> {
+            int rows = list.getAdapter().getCount();
+            scroll.onScroll(list, 0, rows, rows);
+            return members(list).size() == count;
+        });
+    }
+
+    @Test
+    public void aForumThatGivesAllItsOnlineUsersAtOnceShowsEachOnceAPageAtATimeThoughProfilesComeLate() throws Exception {
+        server.profilesDelay = 300;
+        ListView five = people(56, "annblog");
+        scrollUntil(five, 5);
+        // A second lookup of the same members would land within two profile answers.
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("[annblog, reader2, reader3, reader4, reader5]", members(five).toString());
+
+        ListView list = people(34, "cidc");
+        scrollUntil(list, 20);
+        scrollUntil(list, 25);
+        List<String> expected = new ArrayList<>();
+        expected.add("cidc");
+        expected.add("dee_d");
+        for (int uid = 20; uid < 43; uid++) {
+            expected.add("gardener" + uid);
+        }
+        assertEquals(expected, members(list));
     }
 
     @Test

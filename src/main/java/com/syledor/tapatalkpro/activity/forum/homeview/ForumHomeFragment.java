@@ -518,7 +518,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                     }
                     if (tab != null)
                     {
-                        tab.setTabTitle(tabTitle);
+                        if (!StringUtil.isEmpty(tabTitle))
+                        {
+                            tab.setTabTitle(tabTitle);
+                        }
                         tab.setTabId(title);
                     }
                     if (tab != null)

@@ -39,7 +39,8 @@ public final class MessageWrapper {
 
     /**
      * The values a message is written with. A picture's resources_path is its uploaded URL (the text) with the
-     * "?w=W&h=H" size of the sender's local path, not that path.
+     * "?w=W&h=H" size of the sender's local path, not that path; its thumbnail carries the same size, where the
+     * receiver's row reads it.
      */
     public static Map<String, Object> toMap(BMessage m) {
         Map<String, Object> map = new HashMap<String, Object>();
@@ -47,9 +48,9 @@ public final class MessageWrapper {
         map.put("type", m.getType());
         map.put("sender", m.getSender().getEntityID());
         map.put("sender_name", m.getSenderName());
-        map.put("image_thumbnail", m.getImageThumbnail());
         String path = m.getResourcesPath();
         String size = path == null || !path.contains("?w=") ? "" : path.substring(path.lastIndexOf("?w="));
+        map.put("image_thumbnail", m.getImageThumbnail() == null ? null : m.getImageThumbnail() + size);
         map.put("resources_path", path == null ? null : m.getText() + size);
         map.put("time", m.getDate().getTime());
         map.put("status", m.getStatus());

@@ -47,6 +47,8 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
                         outer.onlineUsers = result.getUsers();
                         outer.paginateOnlineUsers();
                         outer.pageEmpty = false;
+                        // loading stays set until OnlineUsersCallback has the page's profiles.
+                        return;
                     } else {
                         // The first response had no users, so the screen falls back. Tablets show
                         // the empty state and phones load the member list.

@@ -515,6 +515,8 @@ public class ForumHomeTest extends StandInTest {
     @Config(shadows = RebrandedBuild.class, instrumentedPackages = "com.syledor.tapatalkpro.util")
     public void aRebrandedBuildShowsTheTabsOfTheForumConfigsRebrandingTabs() throws Exception {
         open(12, false);
-        assertEquals("[Latest, Unread, Participated, Subscribed, Subforums, Trending, Club site, More]", tabTitles().toString());
+        assertEquals("[Latest, Unread, Participated, Subscribed, Subforums, Trending, Club site, Equipment, example.org, More]",
+                tabTitles().toString());
+        assertEquals("Putting drills that work", tabList(7).getAdapter().getItem(0));
     }
 }
