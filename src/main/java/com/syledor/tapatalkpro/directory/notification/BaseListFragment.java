@@ -45,6 +45,9 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A list restored with its activity (after a turn) was not made by newInstance, so it takes the
+        // activity here.
+        activity = (AccountEntryActivity) getActivity();
         View view = inflater.inflate(R.layout.notification_list, container, false);
         listView = (ListView) view.findViewById(R.id.notification_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.notification_refresh);

@@ -64,7 +64,7 @@ final class MessageUpdateTask extends AsyncTask {
                             data.setContent(fragment.activity
                                     .getString(R.string.chat_photo));
                         } else {
-                            if (!StringUtil
+                            if (message.getSender() != null && !StringUtil
                                     .isEmpty(message.getSender()
                                             .getName())) {
                                 data.setContent(message
@@ -90,7 +90,7 @@ final class MessageUpdateTask extends AsyncTask {
                     } else {
                         if (!"1to1".equals(data
                                 .getbThread().getType())) {
-                            if (!StringUtil.isEmpty(message
+                            if (message.getSender() != null && !StringUtil.isEmpty(message
                                     .getSender()
                                     .getName())) {
                                 data.setContent(message

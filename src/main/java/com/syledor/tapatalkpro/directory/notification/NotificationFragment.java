@@ -383,11 +383,14 @@ public final class NotificationFragment extends BaseListFragment {
     }
 
     public void loadPage(String nextId) {
+        final int loadingPage = page;
         String url = ChatUrls.getNotificationUrl(activity, nextId, 20);
         notificationAction.fetch(url,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(ApiResponse apiResponse) {
+                        // The page this answer is of: a pull may have set page back to 1 since it was asked
+                        page = loadingPage;
                         isLoadingMore = false;
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
@@ -520,7 +523,7 @@ public final class NotificationFragment extends BaseListFragment {
                 }
             } else {
                 if (!"1to1".equals(thread.getType())) {
-                    if (!StringUtil.isEmpty(latestMsg.getSender().getName())) {
+                    if (latestMsg.getSender() != null && !StringUtil.isEmpty(latestMsg.getSender().getName())) {
                         data.setContent(latestMsg.getSender().getName() + ": " + latestMsg.getText());
                     } else {
                         if (message != null && !StringUtil.isEmpty(message.getSenderName())){

@@ -26,8 +26,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Notification list fragment that loads pages by key. An empty nextPageKey means the first page.
- * The response handler clears the list only for that first page and may put an edit-profile
+ * Notification list fragment that loads pages by key. A page asked with an empty key is the first
+ * page. The response handler clears the list only for that first page and may put an edit-profile
  * reminder card at its top.
  */
 public final class NotificationFragment2 extends BaseListFragment {
@@ -116,7 +116,8 @@ public final class NotificationFragment2 extends BaseListFragment {
     }
 
     /**
-     * The activity and listener are set only here, so instances must be made through this method.
+     * The listener is set only here, so instances must be made through this method (a list restored
+     * after a turn has none).
      */
     public static NotificationFragment2 newInstance(AccountEntryActivity activity, OnLoadListener listener) {
         NotificationFragment2 notificationFragment = new NotificationFragment2();
@@ -165,13 +166,13 @@ public final class NotificationFragment2 extends BaseListFragment {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.getData() != null
                         && response.getData().length() > 0) {
-                    // The adapter receives the key of the page just loaded, before nextPageKey
-                    // moves on at the end of this handler.
-                    adapter.setNextId(nextPageKey);
+                    // The adapter receives the key of the page just loaded. A pull may have set
+                    // nextPageKey to "" since this page was asked, so the page's own key decides.
+                    adapter.setNextId(pageKey);
                     parser = NotificationParser.parse(activity, response.getData());
                     // A first-page response replaces the list. The listener is told only about
                     // first pages.
-                    if ("".equals(nextPageKey)) {
+                    if ("".equals(pageKey)) {
                         adapter.dataList.clear();
                         if (onLoadListener != null)
                             onLoadListener.onLoaded(parser);
@@ -212,7 +213,7 @@ public final class NotificationFragment2 extends BaseListFragment {
 
                     // The reminder goes in only on a first page. It is added before the parsed
                     // items, so it stays at the top.
-                    if (loadReminder && "".equals(nextPageKey)) {
+                    if (loadReminder && "".equals(pageKey)) {
                         ArrayList<NotificationData> items = adapter.dataList;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
@@ -228,16 +229,16 @@ public final class NotificationFragment2 extends BaseListFragment {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                         adapter.dataList.addAll(parser.getNotificationDatas());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     // The end is marked only when the adapter holds no items at all.
                     if (adapter.dataList.size() <= 0) {
                         endReached = true;
-                        if ("".equals(nextPageKey))
+                        if ("".equals(pageKey))
                             showEmptyView();
                     }
                 } else {
-                    if ("".equals(nextPageKey))
+                    if ("".equals(pageKey))
                         showEmptyView();
                     endReached = true;
                 }

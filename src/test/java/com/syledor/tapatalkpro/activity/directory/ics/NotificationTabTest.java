@@ -53,6 +53,7 @@ import java.util.Map;
  * The notification tab of the launcher: the message list and the "you" list against the stand-ins.
  */
 public class NotificationTabTest extends StandInTest {
+    private ActivityController<AccountEntryActivity> controller;
     private AccountEntryActivity activity;
     private FirebaseServer firebase;
 
@@ -109,7 +110,8 @@ public class NotificationTabTest extends StandInTest {
         AppPrefs.getPrefs(context).edit().putString("au_id", auId).commit();
         CategoryCache.getInstance(context).remove("notifications_0_" + auId);
         CategoryCache.getInstance(context).remove("notifications_1_" + auId);
-        activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup();
+        activity = controller.get();
         activity.findViewById(R.id.account_tab_notifications).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -184,6 +186,51 @@ public class NotificationTabTest extends StandInTest {
         list.setSelection(list.getCount() - 1);
         waitUntil(() -> rows(NotificationFragment2.class).size() == 24);
         assertEquals("bobby: bobby followed your blog", rows(NotificationFragment2.class).get(23));
+    }
+
+    @Test
+    public void youListWithNoNotificationsShowsTheReminderAlone() throws Exception {
+        AppPrefs.getPrefs(context).edit().putInt(AppPrefs.EDIT_PROFILE_TIME, (int) (System.currentTimeMillis() / 1000) - 4 * 86400).commit();
+        open("104", new Intent());
+        ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
+        waitUntil(() -> list(NotificationFragment2.class).getCount() == 1);
+        assertEquals(": " + activity.getString(R.string.notification_edit_profile), rows(NotificationFragment2.class).get(0));
+    }
+
+    /** Lays the list out now, as a frame would, without running what waits on the main looper. */
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** The pull (back at the top) asks for the first page after the second page's answer is in, as yet unread by the list. */
+    @Test
+    public void aPullWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
+        get("/test/notifications/add?fid=12&uid=5&count=25");
+        open("101", new Intent());
+        ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
+        ListView list = list(NotificationFragment2.class);
+        list.setSelection(list.getCount() - 1);
+        layOut(list);
+        assertEquals(1, list.getFooterViewsCount());
+        list.setSelection(0);
+        layOut(list);
+        Thread.sleep(1000);
+        fragment(NotificationFragment2.class).onRefresh();
+        // Listed once before, the first page's rows are no longer new.
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 20
+                && rows(NotificationFragment2.class).get(0).equals("walker: walker followed you"));
+    }
+
+    @Test
+    public void theYouListShowsAgainAfterThePhoneIsTurned() throws Exception {
+        open("101", new Intent());
+        ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
+        activity = controller.recreate().get();
+        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
     }
 
     @Test
