@@ -54,6 +54,11 @@ public class NotificationAdapter extends BaseAdapter implements NotificationActi
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     // 0: messages, 1: forum activity, 2: anything else
     @Override
     public int getItemViewType(int position) {

@@ -59,6 +59,10 @@ public final class NotificationFragment extends ThemedFragment {
         View v = inflater.inflate(R.layout.forum_notify_fragment_layout, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipe_refresh_layout);
         listView = (ListView)v.findViewById(R.id.listview);
+        // A view made again (back from the back stack) shows the adapter the fragment already has.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         loadingView = (TapaTalkLoading)v.findViewById(R.id.loading);
         emptyView = v.findViewById(R.id.no_notification);
         // The empty view stays hidden until a load returns no items.

@@ -117,6 +117,18 @@ public class ForumMenuActivityTest extends StandInTest {
     }
 
     @Test
+    public void notificationsShowAgainWhenTheirViewIsMadeAgain() throws Exception {
+        ForumMenuActivity activity = open(connect(12, "ann_golf"), 13);
+        waitForRows((ListView) activity.findViewById(R.id.listview));
+
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.currentFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.currentFragment).commitNow();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitForRows(list);
+        assertEquals("Tee time on Saturday?", rows(list).get(0));
+    }
+
+    @Test
     public void peopleShowTopMembersAndWhoIsOnlineAndFollowChangesTheServersFollows() throws Exception {
         ForumMenuActivity activity = open(connect(12, "ann_golf"), 666);
         final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
