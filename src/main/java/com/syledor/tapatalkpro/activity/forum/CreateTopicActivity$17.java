@@ -13,6 +13,7 @@ import com.syledor.tapatalkpro.util.ResponseParser;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
+import com.tapatalk.golfwrxcomforums.R;
 
 /**
  * Uploads one image in the background, then, on the main thread, inserts the returned URL into the
@@ -70,6 +71,10 @@ final class CreateTopicActivity$17 extends AsyncTask {
             {
                 Toast.makeText(activity.host, ar.getErrorMessage(), Toast.LENGTH_LONG).show();
                 ErrorReporter.report(activity.host, "Image Upload", ar.getErrorMessage());
+            } else
+            {
+                // No answer, or one that cannot be read, carries no message of its own.
+                Toast.makeText(activity.host, R.string.forum_error_msg, Toast.LENGTH_LONG).show();
             }
             // Runs after both success and failure, but is skipped if parsing throws.
             activity.finishUpload();

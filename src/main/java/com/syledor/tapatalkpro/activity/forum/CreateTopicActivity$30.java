@@ -43,10 +43,10 @@ final class CreateTopicActivity$30 implements android.widget.AdapterView.OnItemC
                     && current_forum.getUrl().length() > 0) {
                 HashMap<String, String> result = UrlUtil
                         .parseParams(current_forum.getUrl());
-                // remove www. and http://
+                // remove www. and http:// or https://
                 String forumDomain = activity.forumStatus.getUrl().replace(
                         "www.", "");
-                forumDomain = forumDomain.replace("http://", "");
+                forumDomain = forumDomain.replace("http://", "").replace("https://", "");
             
                 // A link forum is accepted only if its URL contains this site's domain and has an
                 // fid parameter, which becomes its id.

@@ -227,6 +227,18 @@ public class CreateTopicActivityTest extends StandInTest {
         assertNull(activity.forumId);
     }
 
+    @Test
+    public void aLinkIntoTheSiteIsTakenWhenTheSiteIsOnHttps() throws Exception {
+        open(new Intent(context, CreateTopicActivity.class).putExtra("forumStatus", status).putExtra("newtopicFromHome", true));
+        ListView list = (ListView) activity.findViewById(R.id.compose_forum_list);
+        waitUntil(() -> list.getAdapter() != null);
+        activity.forumStatus.tapatalkForum = TapatalkForum.getForum(new JSONObject().put("id", 12)
+                .put("url", status.getUrl().replace("http://", "https://")));
+
+        shadowOf(list).performItemClick(5);
+        assertEquals("42", activity.forumId);
+    }
+
     /** Picks the listed forum at that position in the forum dialog. */
     private void pickInForumDialog(int position) {
         shadowOf(activity).clickMenuItem(2);
@@ -300,6 +312,19 @@ public class CreateTopicActivityTest extends StandInTest {
         assertEquals("The file is not a PNG, JPEG or GIF picture.", toast());
         assertEquals("My notes: ", activity.bodyEdit.getText().toString());
         assertEquals(0, activity.attachmentLayout.getChildCount());
+    }
+
+    @Test
+    public void anUploadTheForumDoesNotAnswerSaysSo() throws Exception {
+        open(forumIntent("3", "Equipment", false));
+        typeBody("My bag: ");
+        server.stop();
+
+        upload(picture("bag.png", 100));
+
+        assertEquals(activity.getString(R.string.forum_error_msg), toast());
+        assertEquals("My bag: ", activity.bodyEdit.getText().toString());
+        server = standin.StandInServer.start(0);
     }
 
     @Test
