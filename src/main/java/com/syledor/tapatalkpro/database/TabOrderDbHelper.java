@@ -54,10 +54,11 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
 
         ArrayList<CustomizationTabBean> tabOrders = new ArrayList<>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = this.getReadableDatabase();
             String select = "select * from taborder_table where  fid = ? ";
-            Cursor cursor = db.rawQuery(select, new String[]{fid});
+            cursor = db.rawQuery(select, new String[]{fid});
             // With no matching row, the empty list created above is returned rather than null.
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -83,6 +84,8 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             // Closing here as well covers paths where an exception skipped the close above.
+            if(cursor != null)
+                cursor.close();
             if(db != null)
                 try {
                     db.close();
@@ -132,8 +135,8 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the new row id. SQLiteDatabase.insert gives -1 when it fails, and a thrown exception
-     * gives 0.
+     * Returns the new row id. A row the forum already has (its list empty or unreadable) is
+     * replaced. SQLiteDatabase.replace gives -1 when it fails, and a thrown exception gives 0.
      */
     private long insertTabOrder(String fid,ArrayList<CustomizationTabBean> ticketLists) {
         SQLiteDatabase db = null;
@@ -153,7 +156,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
             }
             cv.put("extra", baos.toByteArray());
 
-            result = db.insert("taborder_table", null, cv);
+            result = db.replace("taborder_table", null, cv);
             db.close();
         } catch (Exception ignore) {
             return 0;

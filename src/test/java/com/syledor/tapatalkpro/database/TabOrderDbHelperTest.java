@@ -31,4 +31,14 @@ public class TabOrderDbHelperTest {
         assertEquals(2, tabs.get(0).getTabId());
         assertTrue(db.loadTabOrder("34").isEmpty());
     }
+
+    @Test
+    public void aTabOrderSavedOverAnEmptyOneIsStored() {
+        TabOrderDbHelper db = TabOrderDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.saveTabOrder("12", new ArrayList<CustomizationTabBean>());
+
+        db.saveTabOrder("12", new ArrayList<>(Arrays.asList(new CustomizationTabBean(2, "Unread", true))));
+
+        assertEquals(1, db.loadTabOrder("12").size());
+    }
 }

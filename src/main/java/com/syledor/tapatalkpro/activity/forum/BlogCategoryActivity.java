@@ -111,6 +111,10 @@ public class BlogCategoryActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, long id) {
+		// The loading row, tapped before any category is there, picks nothing.
+		if (categories == null) {
+			return;
+		}
 		// Clear the old highlight first so only one item is ever marked selected.
 		categories.get(selectedPosition).setIsSelected(false);
 		final BlogListItem category = categories.get(position);
@@ -172,10 +176,11 @@ public class BlogCategoryActivity extends BaseActivity implements
 				BlogListItem cat = new BlogListItem();
 				cat.setCategoryId(reader.optString("cat_id", ""));
 				cat.setCategoryName(reader.optString("name", ""));
-				cat.setCategoryCount(reader.optString("count", ""));
+				// A missing or non-numeric count is read as 0.
+				cat.setCategoryCount(reader.optInt("count") + "");
 				cat.setCategoryParent(reader.optString("parent", ""));
 				cat.setIsCatagory(true);
-				totalCount = totalCount + Integer.parseInt(reader.optString("count", ""));
+				totalCount = totalCount + reader.optInt("count");
 				categories.add(cat);
 			}
 
@@ -217,6 +222,9 @@ public class BlogCategoryActivity extends BaseActivity implements
 
 			saveCategories();
 		} catch (JSONException e) {
+			// The list was refilled in place: an unreadable answer leaves it empty, and the list view told so.
+			categories.clear();
+			adapter.notifyDataSetChanged();
 			return;
 		}
 	}

@@ -968,8 +968,8 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
 
     private void selectTab(BaseDirectoryFragment tab)
     {
-        updateFabVisibility();
         currentTab = tab;
+        updateFabVisibility();
         for (final BaseDirectoryFragment tab1 : tabs) {
             if (tab1.equals(tab)) {
                 currentTabId = tab1.getTabId();

@@ -51,8 +51,10 @@ import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
 import com.tapatalk.golfwrxcomforums.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -500,6 +502,30 @@ public class ForumHomeTest extends StandInTest {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> blogs.getAdapter().getCount() == 1);
         assertEquals("Packing clubs for a flight", blogs.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theBlogsCategoryPickerTakesNoTapOnItsLoadingRowAndCountsACategoryWithoutCountAs0() throws Exception {
+        server.handle("/forum/56/get_blog_categories", (q, ex) -> new JSONObject().put("result", new JSONArray()
+                .put(new JSONObject().put("cat_id", "3").put("name", "Range notes").put("count", "4"))
+                .put(new JSONObject().put("cat_id", "9").put("name", "Drafts"))));
+        open(56, false);
+        tabList(0);
+        select(menu().findItem(1202));
+        ActivityController<BlogCategoryActivity> controller = Robolectric.buildActivity(BlogCategoryActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).create();
+        ListView categories = (ListView) controller.get().findViewById(R.id.blog_category_listview);
+        shadowOf(categories).performItemClick(0);
+        assertFalse(controller.get().isFinishing());
+
+        controller.start().resume().visible();
+        waitUntil(() -> categories.getFooterViewsCount() == 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < categories.getCount(); i++) {
+            BlogListItem category = (BlogListItem) categories.getItemAtPosition(i);
+            rows.add(category.getCategoryName() + " " + category.getCategoryCount());
+        }
+        assertEquals("[All categories 4, Range notes 4, Drafts 0]", rows.toString());
     }
 
     /** A rebranded build: the is_rebranding flag, false in this build, read as true. */
