@@ -146,6 +146,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
         this.adapter = new ChatInviteAdapter(this, activity, 0, followers);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
+	    listView.setOnScrollListener(this);
 
         followService = new FollowService(activity, "CRF");
 		// Each loader sets its own busy flag before calling out, and the combined list is merged
@@ -272,6 +273,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 				break;
 			}
 			List<BUser> userList =  new ArrayList<BUser>();
+			invitedUsers.clear();
 			for (UserBean user : checkedUsers) {
 				// Each picked user is stored as a BUser keyed by their auid as text, with name and
 				// avatar copied in.

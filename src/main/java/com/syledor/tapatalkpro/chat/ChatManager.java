@@ -202,6 +202,7 @@ public final class ChatManager {
                     } else
                     {
                         LogUtil.d("chatfirst", "get chat room list failed!");
+                        syncing = false;
                     }
                 }
 
@@ -212,7 +213,8 @@ public final class ChatManager {
 
     public final void processRoomList(final ApiResponse apiResp)
     {
-        if(apiResp != null)
+        // A refused list is not an empty one: the stored rooms stay, and the next sync may run.
+        if(apiResp != null && apiResp.isSuccess())
         {
             Runnable syncRunnable = new Runnable()
             {
@@ -289,7 +291,7 @@ public final class ChatManager {
                         }
                     }
                     UserWrapper.forUser(getCurrentUser()).sync();
-                    // syncing is cleared only here, at the end of the background run, so syncRooms
+                    // syncing is cleared here, at the end of the background run, so syncRooms
                     // calls made while a list is being processed are dropped.
                     syncing = false;
                 }};
@@ -297,6 +299,8 @@ public final class ChatManager {
             // response.
             ChatExecutor.getInstance().execute(syncRunnable);
         }
+        else
+            syncing = false;
     }
 
     public static ChatRoomInfo parseRoom(JSONObject json)
@@ -451,7 +455,8 @@ public final class ChatManager {
                 // messages alone.
                 if (!StringUtil.isEmpty(latestMsgId) && latestMsgId.equals(room.lastMsgId))
                 {
-                    threadIds.add(room.roomId);
+                    if (!threadIds.contains(room.roomId))
+                        threadIds.add(room.roomId);
                     // threadListeners holds at most one child listener per room id, so a later
                     // syncRooms pass does not attach a second listener to the same room.
                     if(threadListeners.get(room.roomId) == null)

@@ -554,6 +554,9 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                             // Undoes the page++ done by the scroll listener before this request.
                             page--;
                         } else {
+                            // A first page with no match leaves no match of an earlier keyword.
+                            pmSearchUsers.clear();
+                            refreshList();
                             // Errors are shown only for a first page. A failed load-more is
                             // silent.
                             if (!StringUtil.isEmpty(errorMsg)) {
@@ -787,6 +790,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        searchTimer.cancel();
         // Pairs with the registration in onCreate.
         if (followCacheReceiver != null) {
             unregisterReceiver(followCacheReceiver);

@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,29 @@ public class ChatRoomInfoTest extends StandInTest {
         assertEquals("invitegroup", group.getType());
         assertEquals(2, next.getIntExtra("invitgroupnum", 0));
         assertEquals("Cid Carter, Bob Baker", group.getName());
+    }
+
+    /** A viewer with 150 followers and 150 followed users: the invite list holds 100 of each, and at its end the rest. */
+    @Test
+    public void theInviteListScrolledToItsEndLoadsTheNextFollowers() throws Exception {
+        openChat("102", "103");
+        ChatRoomInfoFragment fragment = openInfo();
+        server.handle("/api/user/follow_list", (q, ex) -> {
+            JSONArray users = new JSONArray();
+            for (int i = Integer.parseInt(q.get("offset")); i < 150 && users.length() < 100; i++) {
+                users.put(new JSONObject().put("au_id", ("followers".equals(q.get("list")) ? 2000 : 3000) + i).put("tapa_username", "Golfer " + i));
+            }
+            return new JSONObject().put("status", true).put("data", new JSONObject().put("users", users).put("total", 150));
+        });
+        tapRow(fragment, "Add people");
+        ShadowLooper.idleMainLooper();
+        ChatInviteFragment invite = (ChatInviteFragment) info.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitUntil(() -> invite.adapter != null && invite.adapter.getCount() == 200 && invite.loadingView.getVisibility() == View.GONE);
+
+        invite.listView.measure(1080, 1920);
+        invite.listView.setSelection(199);
+        invite.listView.layout(0, 0, 1080, 1920);
+        waitUntil(() -> invite.adapter.getCount() == 300);
     }
 
     @Test

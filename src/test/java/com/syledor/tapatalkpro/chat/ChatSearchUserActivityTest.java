@@ -101,6 +101,15 @@ public class ChatSearchUserActivityTest extends StandInTest {
         assertTrue(activity.filteredUsers.isEmpty() && activity.pmSearchUsers.isEmpty());
     }
 
+    @Test
+    public void aKeywordThatTheForumFindsNoOneForLeavesNoneOfTheLastKeywordsMatches() throws Exception {
+        EditText search = (EditText) activity.findViewById(R.id.custom_searchview_edittext);
+        search.setText("l");
+        waitUntil(() -> !activity.pmSearchUsers.isEmpty());
+        search.setText("lzz");
+        waitUntil(() -> activity.pmSearchUsers.isEmpty());
+    }
+
     /** Taps bobby in the list; the chat screen it starts. */
     private Intent tapBobby() throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.chat_search_user_recylerview);

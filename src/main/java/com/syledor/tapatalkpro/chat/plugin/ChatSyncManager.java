@@ -270,9 +270,10 @@ public final class ChatSyncManager extends a {
     }
 
     @Override
-    public final void a(String userId, Deferred<Void, Void, Void> deferred) {
+    public final synchronized void a(String userId, Deferred<Void, Void, Void> deferred) {
         // A user whose meta is already attached resolves at once. The id is recorded before
-        // attaching, so a repeat call never adds a second listener.
+        // attaching, and one call at a time checks it, so a repeat call never adds a second
+        // listener.
         if (loadedUserMetaIds.contains(userId)) {
             deferred.resolve(null);
             return;

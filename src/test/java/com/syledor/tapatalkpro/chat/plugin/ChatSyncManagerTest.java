@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,6 +140,20 @@ public class ChatSyncManagerTest extends StandInTest {
         assertTrue(DaoCore.a(BThread.class, "g1").getNotChangeName());
         Firebase later = message("g1", "See you there", System.currentTimeMillis());
         waitUntil(() -> stored(later));
+    }
+
+    /** A room list that the web API refuses, or that never comes, keeps the stored rooms and lets the next sync run. */
+    @Test
+    public void aFailedRoomListKeepsTheRoomsAndEndsTheSync() throws Exception {
+        DaoCore.a(BThread.class, "g9");
+        AppPrefs.getPrefs(context).edit().putString("au_id", "999").commit();
+        manager.syncRooms();
+        waitUntil(() -> !manager.isSyncing());
+        assertNotNull(DaoCore.a(BThread.class, (Object) "g9"));
+
+        AppPrefs.getPrefs(context).edit().putString("api_base_url", server.baseUrl() + "/down").commit();
+        manager.syncRooms();
+        waitUntil(() -> !manager.isSyncing());
     }
 
     @Test
