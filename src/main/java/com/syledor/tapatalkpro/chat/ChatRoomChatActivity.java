@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -245,7 +246,7 @@ public class ChatRoomChatActivity extends BaseActivity
         break;
       case 1:
         // The list comes from loadMessagesForPage. An empty page changes nothing, so messagePage
-        // is not advanced.
+        // is not advanced; either way the refresh spinner is hidden.
         List<BMessage> localList = (List<BMessage>)paramAnonymousMessage.obj;
         if (localList.size() > 0)
         {
@@ -257,8 +258,8 @@ public class ChatRoomChatActivity extends BaseActivity
           // TRANSCRIPT_MODE_NORMAL, so the list does not jump to the bottom after older items are
           // inserted above.
           ChatRoomChatActivity.this.messageList.setTranscriptMode(1);
-          ChatRoomChatActivity.this.messageList.onRefreshComplete(localList.size());
         }
+        ChatRoomChatActivity.this.messageList.onRefreshComplete(localList.size());
         break;
       default:
         break;
@@ -286,11 +287,12 @@ public class ChatRoomChatActivity extends BaseActivity
     }
   };
 
-  // Queries the next 40 older messages from Firebase, ending before the given time or before the oldest local message
+  // Queries the next 40 older messages from Firebase, ending before the given time or before the oldest local message,
+  // or the newest 40 when no message is held here
   private void loadMoreFromServer(long paramLong)
   {
     Firebase localFirebase = ChatFirebase.getThreadRef(this.threadBean.getRid(), this.threadBean.getType()).child("messages");
-    (paramLong != 0L ? localFirebase.orderByPriority().endAt(paramLong - 1L).limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
+    (paramLong != 0L ? localFirebase.orderByPriority().endAt(paramLong - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
     {
       @Override
       public final void onDataChange(DataSnapshot paramAnonymousDataSnapshot)
@@ -920,8 +922,9 @@ public class ChatRoomChatActivity extends BaseActivity
         try
         {
           // The inserted media URI becomes selectedImageUri, which uploadImage uses for the size
-          // check.
-          this.selectedImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), localFile.getAbsolutePath(), null, null));
+          // check; when the media store takes no copy, the photo file's own URI does.
+          String str = MediaStore.Images.Media.insertImage(getContentResolver(), localFile.getAbsolutePath(), null, null);
+          this.selectedImageUri = str != null ? Uri.parse(str) : Uri.fromFile(localFile);
         }
         catch (FileNotFoundException localFileNotFoundException)
         {
@@ -1133,10 +1136,10 @@ public class ChatRoomChatActivity extends BaseActivity
     else
     {
       String[] arrayOfString = { "_data" };
-      if ((Build.VERSION.SDK_INT > 19) && (DocumentsContract.isDocumentUri(this, paramUri)))
+      if ((Build.VERSION.SDK_INT > 19) && (DocumentsContract.isDocumentUri(this, paramUri)) && ("com.android.providers.media.documents".equals(paramUri.getAuthority())))
       {
-        // The document id must contain ':'. The part after it is the media row id, for example
-        // "image:42" gives "42".
+        // A media document id contains ':'. The part after it is the media row id, for example
+        // "image:42" gives "42". Other providers' documents are queried by their own URI below.
         String str2 = DocumentsContract.getDocumentId(paramUri).split(":")[1];
         try
         {
@@ -1162,14 +1165,14 @@ public class ChatRoomChatActivity extends BaseActivity
       }
       try
       {
-        // A null cursor or a null column value throws NullPointerException here, and the URI's own
-        // path is used instead.
+        // A null cursor or a null column value throws NullPointerException here, and a cursor
+        // with no row CursorIndexOutOfBoundsException; the URI's own path is used instead.
         int i = localCursor.getColumnIndex("_data");
         localCursor.moveToFirst();
         str = localCursor.getString(i).toString();
         localCursor.close();
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException | CursorIndexOutOfBoundsException localException)
       {
         str = paramUri.getPath();
       }
@@ -1415,7 +1418,7 @@ public class ChatRoomChatActivity extends BaseActivity
       @Override
       public final boolean a(BMessage paramAnonymousBMessage)
       {
-        if ((ChatRoomChatActivity.this.chatAdapter != null) || (ChatRoomChatActivity.this.threadBean == null) || (!ChatManager.getCurrentRoomId().equals(ChatRoomChatActivity.this.threadBean.getRid())))
+        if ((ChatRoomChatActivity.this.chatAdapter != null) && (ChatRoomChatActivity.this.threadBean != null) && (ChatManager.getCurrentRoomId().equals(ChatRoomChatActivity.this.threadBean.getRid())))
         {
           paramAnonymousBMessage.setIsRead(true);
           DaoCore.c(paramAnonymousBMessage);

@@ -650,11 +650,11 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions count the header, so they are shifted into items indexes. String headings are
-		// ignored on click.
+		// Positions count the header, so they are shifted into items indexes. The header itself
+		// (shifted below 0) and string headings are ignored on click.
 		if (listView.getHeaderViewsCount() > 0)
 			position = position - listView.getHeaderViewsCount();
-		if (items.size() != 0 && position < items.size() && items.get(position) instanceof BUser) {
+		if (items.size() != 0 && position >= 0 && position < items.size() && items.get(position) instanceof BUser) {
 			BUser user = (BUser) items.get(position);
 			// add_people and remove_people are row markers set in loadMembers, not real users.
 			if ("add_people".equals(user.getEntityID())) {

@@ -57,7 +57,8 @@ final class ImageSendTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object aString) {
         String data = (String) aString;
-        // A parse or send failure is printed and swallowed, and the message is then never sent.
+        // A parse or send failure is printed, and the message is stored and shown as failed
+        // (delivered 2), as a text message whose send fails is.
         try {
             UploadResult ret = ResponseParser.parseUploadResult(data);
             this.message.setText(ret.getImageUrl());
@@ -83,6 +84,11 @@ final class ImageSendTask extends AsyncTask {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            this.message.setDelivered(2);
+            DaoCore.c(this.message);
+            // A listed message only takes the new send state onto its row.
+            if (activity.chatAdapter != null)
+                activity.chatAdapter.addMessage(this.message);
         }
 
     }

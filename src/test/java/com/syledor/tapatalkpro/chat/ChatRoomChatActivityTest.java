@@ -2,12 +2,22 @@ package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BThreadBean;
@@ -28,6 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -131,5 +143,92 @@ public class ChatRoomChatActivityTest extends StandInTest {
         try (InputStream in = new URL(row.content).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }
+    }
+
+    /** A picture store that holds no rows and hands out no files (a picture since deleted, a full store). */
+    public static class EmptyStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPullInAnEmptyRoomAsksTheServerAndThenHidesTheSpinner() throws Exception {
+        waitUntil(() -> chat.messageList.getAdapter() != null);
+        View spinner = ((HeaderViewListAdapter) chat.messageList.getAdapter()).getView(0, null, chat.messageList);
+        spinner.performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil(() -> spinner.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aPictureTheServerRefusesIsShownAndStoredAsFailed() throws Exception {
+        File empty = new File(context.getCacheDir(), "empty.png");
+        Files.write(empty.toPath(), new byte[0]);
+        chat.messageList.setVisibility(View.GONE);
+        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        waitUntil(() -> last(chat).getSendState() != 1);
+        assertEquals(2, last(chat).getSendState());
+        // As the room reads it again.
+        assertEquals(2, BThread.getMessagesForThreadForEntityID(chat.threadBean.getId(), 0L, 0).get(0).getDelivered().intValue());
+    }
+
+    @Test
+    public void picturesWhosePathTheirProviderDoesNotGiveAreStillSent() throws Exception {
+        chat.messageList.setVisibility(View.GONE);
+        Robolectric.setupContentProvider(EmptyStore.class, "gallery");
+        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/42")));
+        assertEquals(2, last(chat).viewType);
+
+        // A download picked in the documents picker: its id has no colon.
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads.ui";
+        downloads.name = "DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(context.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "12")));
+        assertEquals(2, chat.chatAdapter.getCount());
+    }
+
+    /** Native graphics, as the media store decodes the photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTheMediaStoreCannotKeepIsSentFromItsFile() throws Exception {
+        chat.messageList.setVisibility(View.GONE);
+        Robolectric.setupContentProvider(EmptyStore.class, "media");
+        chat.findViewById(R.id.show_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(30, 90, BufferedImage.TYPE_INT_RGB), "png", new File(chat.imagePath));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil(() -> last(chat) != null && last(chat).viewType == 2 && last(chat).getSendState() == 0);
     }
 }

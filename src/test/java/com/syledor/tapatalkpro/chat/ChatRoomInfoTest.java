@@ -143,6 +143,16 @@ public class ChatRoomInfoTest extends StandInTest {
     }
 
     @Test
+    public void tappingTheSettingsHeaderOpensNothing() throws Exception {
+        openChat("102", "103");
+        ChatRoomInfoFragment fragment = openInfo();
+
+        fragment.listView.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
     public void renamingChangesTheRoomOnTheServerAndHere() throws Exception {
         openChat("102", "103");
         ChatRoomInfoFragment fragment = openInfo();

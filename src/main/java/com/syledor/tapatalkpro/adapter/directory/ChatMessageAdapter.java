@@ -171,7 +171,7 @@ public class ChatMessageAdapter extends BaseAdapter
          this.messages.add(item);
          if(item.viewType == 2 && (item.localPath != null || item.content != null)) {
             String _src = "";
-            if(item.content != null) {
+            if(!CommonUtil.isEmpty(item.content)) {
                String[] _urls = item.content.split(",");
                if(_urls[0] != null && _urls[0].startsWith("http")) {
                   _src = _urls[0];
@@ -372,6 +372,8 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.sendConfirm.setVisibility(View.GONE);
             holder.sendContent.setVisibility(View.GONE);
             holder.sendImage.setVisibility(View.VISIBLE);
+            // Send state 2 (the upload or send failed) shows the failed marker.
+            holder.sendFailed.setVisibility(item.getSendState() == 2 ? View.VISIBLE : View.GONE);
 
             if (item.localPath != null || item.content!=null) {
                String image_url = "";
@@ -409,8 +411,8 @@ public class ChatMessageAdapter extends BaseAdapter
                   // fileUrl equals the tag's URL and the callbacks' comparisons succeed.
                   String fileUrl = url.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
 
-                  // A local file is loaded only in send state 1 (with upload progress) or 0. In
-                  // any other state no load is started.
+                  // A local file is loaded in send state 1 with upload progress, and otherwise (0
+                  // sent, 2 failed) as it is.
                   if (item.getSendState() == 1) {
                      ImageDownloader.getInstance().a(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
@@ -490,7 +492,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
                               }
                            });
-                  } else if (item.getSendState() == 0) {
+                  } else {
                      ImageDownloader.getInstance().a(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
