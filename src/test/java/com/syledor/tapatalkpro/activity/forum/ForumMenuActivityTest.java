@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.people.PeopleAdapter;
 import com.syledor.tapatalkpro.forum.home.people.PeopleOnlineFragment;
+import com.syledor.tapatalkpro.forum.home.people.TrendingExpertsActivity;
 import com.syledor.tapatalkpro.forum.pm.PmFragmentFactory;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
@@ -38,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +49,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ForumMenuActivityTest extends StandInTest {
 
@@ -288,6 +292,62 @@ public class ForumMenuActivityTest extends StandInTest {
             expected.add("gardener" + uid);
         }
         assertEquals(expected, members(list));
+    }
+
+    /** Forum 12's online users become that many members, golfer1 on, 20 a page; while down is set the call fails. */
+    private void online(int count, AtomicBoolean down) {
+        server.handle("/forum/12/get_online_users", (q, ex) -> {
+            if (down.get()) {
+                return null;
+            }
+            JSONArray users = new JSONArray();
+            for (int n = Integer.parseInt(q.get("page")) * 20 - 19; n <= count && users.length() < 20; n++) {
+                users.put(new JSONObject().put("fid", 12).put("uid", 100 + n).put("username", "golfer" + n));
+            }
+            return new JSONObject().put("result", true).put("total_count", count).put("users", users);
+        });
+    }
+
+    @Test
+    public void withNobodyOnlineThePeoplePageListsTheForumsFollowers() throws Exception {
+        online(0, new AtomicBoolean());
+        ListView list = (ListView) open(connect(12, "ann_golf"), 666).findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("All followers"));
+    }
+
+    @Test
+    public void onlineMembersPageOnAfterAPageFailedToLoad() throws Exception {
+        AtomicBoolean down = new AtomicBoolean();
+        online(21, down);
+        ListView list = people(12, "ann_golf");
+        waitUntil(() -> members(list).size() == 20);
+
+        down.set(true);
+        int rows = list.getAdapter().getCount();
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, rows, rows);
+        waitUntil(() -> list.getFooterViewsCount() == 0);
+        down.set(false);
+        scrollUntil(list, 21);
+        assertEquals("golfer21", members(list).get(20));
+    }
+
+    @Test
+    public void aRecycledTopMembersCardShowsEveryMemberAndTheExpertsScreenKeepsOneListWhenRecreated() throws Exception {
+        ForumStatus status = connect(12, "ann_golf");
+        ListView list = (ListView) open(status, 666).findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("bobby") && PeopleAdapter.topMembers.size() > 0);
+        View card = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, card.findViewById(R.id.user_layout3).getVisibility());
+
+        PeopleAdapter.topMembers.add(UserBean.getUser(new JSONObject().put("fid", 12).put("uid", 110).put("username", "putter")));
+        assertEquals(card, list.getAdapter().getView(0, card, list));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.user_layout3).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.divider3).getVisibility());
+
+        Intent intent = new Intent(context, TrendingExpertsActivity.class).putExtra("forumstatus", status);
+        ActivityController<TrendingExpertsActivity> experts = Robolectric.buildActivity(TrendingExpertsActivity.class, intent).setup();
+        experts.recreate();
+        assertEquals(1, ((ViewGroup) experts.get().findViewById(R.id.content_frame)).getChildCount());
     }
 
     @Test

@@ -24,7 +24,8 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
             if (result.isSuccess()) {
                 // totalCount is taken from the first successful response after a refresh.
                 // ScrollListener stops loading more once advancedUsers.size() reaches it.
-                if (!outer.countLoaded) {
+                boolean firstPage = !outer.countLoaded;
+                if (firstPage) {
                     outer.totalCount = result.getTotalCount();
                     outer.countLoaded = true;
                 }
@@ -52,7 +53,7 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
                     } else {
                         // The first response had no users, so the screen falls back. Tablets show
                         // the empty state and phones load the member list.
-                        if (!outer.countLoaded) {
+                        if (firstPage) {
                             outer.countLoaded = true;
                             outer.advancedLoaded = true;
                             if (outer.isTablet) {
@@ -78,7 +79,7 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
                         }
                     }
                 } else {
-                    if (!outer.countLoaded) {
+                    if (firstPage) {
                         outer.countLoaded = true;
                         outer.advancedLoaded = true;
                         if (outer.isTablet) {
@@ -151,6 +152,13 @@ final class OnlineUsersResultCallback implements OnlineUsersListener {
                 }
             }
             outer.advancedLoaded = true;
+            if (loadMore) {
+                outer.page--;
+            }
+            if (outer.swipeRefresh != null) {
+                outer.swipeRefresh.setRefreshing(false);
+            }
+            outer.loading = false;
         }
     }
 }

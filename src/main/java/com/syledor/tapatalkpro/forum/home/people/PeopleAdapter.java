@@ -351,6 +351,9 @@ public final class PeopleAdapter extends BaseAdapter {
             if (topMembers.size() <= 3) {
                 holder.seeMore.setVisibility(View.GONE);
                 holder.dividers[3].setVisibility(View.GONE);
+            } else {
+                holder.seeMore.setVisibility(View.VISIBLE);
+                holder.dividers[3].setVisibility(View.VISIBLE);
             }
 
             // The close button is offered only when online or follow totals exist.
@@ -388,6 +391,8 @@ public final class PeopleAdapter extends BaseAdapter {
                     holder.dividers[j].setVisibility(View.GONE);
                 } else {
                     // Show the member layout
+                    holder.userLayouts[j].setVisibility(View.VISIBLE);
+                    holder.dividers[j].setVisibility(View.VISIBLE);
                     final UserBean bean = topMembers.get(j);
 
                     ImageLoaderUtil.display(bean.getForumAvatarUrl(), holder.avatars[j], ThemeHelper.getDrawableId("default_avatar", context));

@@ -262,7 +262,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
         loading = true;
         try {
             if (expertsLoaded && !advancedLoaded && !more
-                    && listView.getFooterViewsCount() < 0) {
+                    && listView.getFooterViewsCount() == 0) {
                 listView.addFooterView(footerView);
             }
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
             loading = true;
             if (!advancedLoaded || forumStatus.isAdvancedOnlineUsers()) {
                 try {
-                    if (expertsLoaded && !advancedLoaded && !more && listView.getFooterViewsCount() < 0) {
+                    if (expertsLoaded && !advancedLoaded && !more && listView.getFooterViewsCount() == 0) {
                         listView.addFooterView(footerView);
                     }
                 } catch (Exception e) {

@@ -25,9 +25,12 @@ public class TrendingExpertsActivity extends BaseActivity {
         // null here, and that null is passed to the fragment.
         forumStatus = (ForumStatus)getIntent().getSerializableExtra("forumstatus");
         
-        TrendingExpertsFragment fragment = TrendingExpertsFragment.newInstance(forumStatus);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content_frame, fragment);
-        transaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            TrendingExpertsFragment fragment = TrendingExpertsFragment.newInstance(forumStatus);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_frame, fragment);
+            transaction.commit();
+        }
     }
 }
