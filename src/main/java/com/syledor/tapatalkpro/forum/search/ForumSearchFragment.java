@@ -689,6 +689,11 @@ public final class ForumSearchFragment extends
                 if (listView.getFooterViewsCount() > 0) {
                     listView.removeFooterView(loadingFooter);
                 }
+                // Users found for text that has since been cleared or submitted are dropped, so
+                // they do not show on the idle list.
+                if (!searchingKeyword) {
+                    return;
+                }
                 if (users != null && users.size() > 0) {
                     final List<UserBean> mlist = new ArrayList<>();
                     mlist.addAll(users);
@@ -841,14 +846,15 @@ public final class ForumSearchFragment extends
 
     /**
      * Runs on every scroll frame. When the last row, including the footer, is visible, hasMore is
-     * set and no page is loading, the next user page is requested with lastQuery.
+     * set, no page is loading and the box still holds text, the next user page is requested with
+     * lastQuery.
      */
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // An empty list would satisfy the end-of-list test at once, so it is skipped.
         if (totalItemCount == 0) return;
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (hasMore && !loadingUsers) {
+            if (hasMore && !loadingUsers && searchingKeyword) {
                 if (listView.getFooterViewsCount() == 0) {
                     listView.addFooterView(loadingFooter);
                 }
