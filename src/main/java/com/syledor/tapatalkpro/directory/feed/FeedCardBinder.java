@@ -396,10 +396,17 @@ public final class FeedCardBinder {
     }
 
     /**
-     * The adapter and close listener are created only the first time a holder is bound. Later
-     * binds refresh the forum list only for a manage topic, so other topics keep their first list.
+     * The adapter is created only the first time a holder is bound; the close listener is set on
+     * every bind, so it closes the topic shown. Later binds refresh the forum list only for a
+     * manage topic, so other topics keep their first list.
      */
     public final void bindRecommendForumsCard(RecommendListViewHolder holder, ArrayList<TapatalkForum> list, final Topic topic, boolean isManageTopic, boolean isInterestTagTopic) {
+        holder.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteRecommendForumsCard(topic);
+            }
+        });
         if (holder.recyclerView.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             RecommendForumsAdapter adapter = new RecommendForumsAdapter(activity);
@@ -408,12 +415,6 @@ public final class FeedCardBinder {
             holder.recyclerView.setAdapter(adapter);
             adapter.setForums(list);
             adapter.notifyDataSetChanged();
-            holder.closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    deleteRecommendForumsCard(topic);
-                }
-            });
             // Binding an interest-tag topic turns the card's show flag back on, even after an
             // earlier dismissal.
             if (isInterestTagTopic) {

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The feed of the account home, started as the launcher, against the stand-in's data.
@@ -202,6 +204,24 @@ public class AccountEntryActivityTest extends StandInTest {
         card("recommend_forums").findViewById(R.id.feed_recommendforum_close).performClick();
         assertEquals(-1, indexOf("recommend_forums"));
         assertNull(adapter.loadRecommendForums());
+    }
+
+    @Test
+    public void recommendedForumsCardShownFromTheCacheClosesAfterTheFeedAnswers() throws Exception {
+        open("101");
+        JSONObject firstPage = get("/api/feed?au_id=101&page=1");
+        CountDownLatch bound = new CountDownLatch(1);
+        server.handle("/api/feed", (q, ex) -> bound.await(10, TimeUnit.SECONDS) ? firstPage : null);
+        activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.account_entry_feedlist);
+        adapter = (FeedListAdapter) list.getAdapter();
+        Object cached = adapter.getItems().get(indexOf("recommend_forums"));
+        card("recommend_forums");
+        bound.countDown();
+        waitUntil(() -> adapter.getItems().get(indexOf("recommend_forums")) != cached);
+
+        card("recommend_forums").findViewById(R.id.feed_recommendforum_close).performClick();
+        assertEquals(-1, indexOf("recommend_forums"));
     }
 
     @Test
