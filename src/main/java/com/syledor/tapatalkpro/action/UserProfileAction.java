@@ -132,8 +132,8 @@ public final class UserProfileAction {
                 JSONObject jObj = (JSONObject) response;
                 try {
                     if (callback != null) {
-                        // A null response gives each mode its failure value. Mode 3 receives the
-                        // same default profile as the offline path in checkFollowing.
+                        // A null or malformed response gives each mode its failure value. Mode 3
+                        // receives the same default profile as the offline path in checkFollowing.
                         if (jObj == null) {
                             if (mode == 3) {
                                 ProfilesCheckFollowBean profries = new ProfilesCheckFollowBean();
@@ -156,8 +156,7 @@ public final class UserProfileAction {
                             }
                         } else {
                             // Every mode requires "status" and "description". If either is
-                            // missing, a JSONException is only logged and the callback is never
-                            // invoked.
+                            // missing, the catch below reports the mode's failure value.
                             boolean status = jObj.getBoolean("status");
                             String description = jObj.getString("description");
                             if (mode == 1) {
@@ -165,8 +164,8 @@ public final class UserProfileAction {
                             } else if (mode == 2) {
                                 ((FollowStatusCallback) callback).onFollowStatus(status, description);
                             } else if (mode == 3) {
-                                // "data" must be a JSON object; otherwise the exception path skips
-                                // the callback.
+                                // "data" must be a JSON object; otherwise the catch below reports
+                                // the failure value.
                                 JSONObject followObject = jObj.getJSONObject("data");
                                 ProfilesCheckFollowBean profries = new ProfilesCheckFollowBean();
                                 if (followObject != null) {
@@ -296,12 +295,11 @@ public final class UserProfileAction {
                                     ((FollowCheckListener) callback).onFollowCheckResult(result);
                                 } else if (callback instanceof LikeListCallback) {
                                     ((LikeListCallback) callback).onFollowListLoaded(result);
-                                    // onFollowListLoaded has already run by this point. If
-                                    // like_list is missing, the exception skips only
-                                    // onLikeListLoaded.
+                                    // onFollowListLoaded has already run by this point. A
+                                    // missing like_list is passed on as null.
                                     JSONObject responseObject = jObj.getJSONObject("data");
                                     if (responseObject != null) {
-                                        JSONObject like_object = responseObject.getJSONObject("like_list");
+                                        JSONObject like_object = responseObject.optJSONObject("like_list");
                                         ((LikeListCallback) callback).onLikeListLoaded(like_object);
                                     }
                                 }
@@ -309,8 +307,9 @@ public final class UserProfileAction {
                         }
                     }
                 } catch (JSONException e) {
-                    // JSON errors are only logged, and no callback is made.
+                    // A JSON error is logged and then answered as a null response.
                     e.printStackTrace();
+                    onResponse(null);
                 }
 
             }

@@ -250,7 +250,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
   }
 
   public void setCacheEnabled(boolean cacheEnable) {
-    cacheEnabled = true;
+    cacheEnabled = cacheEnable;
   }
 
   public void clearCache() {
@@ -325,7 +325,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
   }
 
   public void setNeedRefresh(boolean needRefresh) {
-    this.needRefresh = true;
+    this.needRefresh = needRefresh;
   }
 
   /**

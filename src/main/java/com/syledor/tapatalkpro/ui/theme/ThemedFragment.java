@@ -58,6 +58,6 @@ public class ThemedFragment extends Fragment implements ThemeAware {
     }
 
     public final void setBackgroundApplied(boolean backgroundApplied) {
-        this.backgroundApplied = true;
+        this.backgroundApplied = backgroundApplied;
     }
 }
