@@ -224,7 +224,9 @@ public class BlogCategoryActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			// The list was refilled in place: an unreadable answer leaves it empty, and the list view told so.
 			categories.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			return;
 		}
 	}

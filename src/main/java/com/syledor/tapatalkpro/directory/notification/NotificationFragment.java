@@ -221,6 +221,7 @@ public final class NotificationFragment extends BaseListFragment {
                         Logger.log("chatfirst", "get chat room list success in notification tab!");
                     } else {
                         Logger.log("chatfirst", "get chat room list failed in notification tab!");
+                        chatManager.setSyncing(false);
                     }
                 }
             });
