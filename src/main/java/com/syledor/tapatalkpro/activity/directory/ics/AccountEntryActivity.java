@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.database.FeedSettingsChecker;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.directory.feed.OnFeedItemClickListener;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
-import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
+import com.syledor.tapatalkpro.directory.notification.YouNotificationFragment;
 import com.syledor.tapatalkpro.directory.notification.NotificationTypes;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -162,7 +162,7 @@ public class AccountEntryActivity extends BaseActivity implements TopicsLoadList
      * opened from a push returns here on the message list.
      */
     private void setupNotificationTab() {
-        final Fragment[] lists = {NotificationFragment.newInstance(this, null), NotificationFragment2.newInstance(this, null)};
+        final Fragment[] lists = {NotificationFragment.newInstance(this, null), YouNotificationFragment.newInstance(this, null)};
         final ViewPager pager = (ViewPager) findViewById(R.id.account_entry_notifications);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

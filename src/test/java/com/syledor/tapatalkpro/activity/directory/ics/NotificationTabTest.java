@@ -31,7 +31,7 @@ import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.ThreadWrapper;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
-import com.syledor.tapatalkpro.directory.notification.NotificationFragment2;
+import com.syledor.tapatalkpro.directory.notification.YouNotificationFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.golfwrxcomforums.R;
@@ -172,20 +172,20 @@ public class NotificationTabTest extends StandInTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
-        waitUntil(() -> rows(NotificationFragment2.class).size() > 1);
-        List<String> rows = rows(NotificationFragment2.class);
+        waitUntil(() -> rows(YouNotificationFragment.class).size() > 1);
+        List<String> rows = rows(YouNotificationFragment.class);
         assertEquals(21, rows.size());
         assertEquals(": " + activity.getString(R.string.notification_edit_profile), rows.get(0));
         assertEquals("bobby: bobby liked your post in Best driver for slow swings? *", rows.get(1));
         assertEquals("walker: walker quoted you in Birdies at dawn", rows.get(20));
 
-        ListView list = list(NotificationFragment2.class);
+        ListView list = list(YouNotificationFragment.class);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         list.getAdapter().getView(0, null, list).performClick();
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
         list.setSelection(list.getCount() - 1);
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 24);
-        assertEquals("bobby: bobby followed your blog", rows(NotificationFragment2.class).get(23));
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 24);
+        assertEquals("bobby: bobby followed your blog", rows(YouNotificationFragment.class).get(23));
     }
 
     @Test
@@ -193,8 +193,8 @@ public class NotificationTabTest extends StandInTest {
         AppPrefs.getPrefs(context).edit().putInt(AppPrefs.EDIT_PROFILE_TIME, (int) (System.currentTimeMillis() / 1000) - 4 * 86400).commit();
         open("104", new Intent());
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
-        waitUntil(() -> list(NotificationFragment2.class).getCount() == 1);
-        assertEquals(": " + activity.getString(R.string.notification_edit_profile), rows(NotificationFragment2.class).get(0));
+        waitUntil(() -> list(YouNotificationFragment.class).getCount() == 1);
+        assertEquals(": " + activity.getString(R.string.notification_edit_profile), rows(YouNotificationFragment.class).get(0));
     }
 
     /** Lays the list out now, as a frame would, without running what waits on the main looper. */
@@ -210,27 +210,27 @@ public class NotificationTabTest extends StandInTest {
         get("/test/notifications/add?fid=12&uid=5&count=25");
         open("101", new Intent());
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
-        ListView list = list(NotificationFragment2.class);
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 20);
+        ListView list = list(YouNotificationFragment.class);
         list.setSelection(list.getCount() - 1);
         layOut(list);
         assertEquals(1, list.getFooterViewsCount());
         list.setSelection(0);
         layOut(list);
         Thread.sleep(1000);
-        fragment(NotificationFragment2.class).onRefresh();
+        fragment(YouNotificationFragment.class).onRefresh();
         // Listed once before, the first page's rows are no longer new.
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 20
-                && rows(NotificationFragment2.class).get(0).equals("walker: walker followed you"));
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 20
+                && rows(YouNotificationFragment.class).get(0).equals("walker: walker followed you"));
     }
 
     @Test
     public void theYouListShowsAgainAfterThePhoneIsTurned() throws Exception {
         open("101", new Intent());
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 20);
         activity = controller.recreate().get();
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 20);
     }
 
     @Test
@@ -240,15 +240,15 @@ public class NotificationTabTest extends StandInTest {
         assertEquals(activity.getString(R.string.notificationtab_nomessage), emptyText(NotificationFragment.class));
 
         ((ViewPager) activity.findViewById(R.id.account_entry_notifications)).setCurrentItem(1);
-        waitUntil(() -> emptyText(NotificationFragment2.class) != null);
-        assertEquals(activity.getString(R.string.notificationtab_noyou), emptyText(NotificationFragment2.class));
+        waitUntil(() -> emptyText(YouNotificationFragment.class) != null);
+        assertEquals(activity.getString(R.string.notificationtab_noyou), emptyText(YouNotificationFragment.class));
 
         get("/test/notifications/add?fid=34&uid=9&count=25");
-        fragment(NotificationFragment2.class).onRefresh();
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 20);
-        ListView list = list(NotificationFragment2.class);
+        fragment(YouNotificationFragment.class).onRefresh();
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 20);
+        ListView list = list(YouNotificationFragment.class);
         list.setSelection(list.getCount() - 1);
-        waitUntil(() -> rows(NotificationFragment2.class).size() == 25);
+        waitUntil(() -> rows(YouNotificationFragment.class).size() == 25);
     }
 
     @Test

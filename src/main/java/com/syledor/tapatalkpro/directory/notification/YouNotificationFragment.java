@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * page. The response handler clears the list only for that first page and may put an edit-profile
  * reminder card at its top.
  */
-public final class NotificationFragment2 extends BaseListFragment {
+public final class YouNotificationFragment extends BaseListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,8 +119,8 @@ public final class NotificationFragment2 extends BaseListFragment {
      * The listener is set only here, so instances must be made through this method (a list restored
      * after a turn has none).
      */
-    public static NotificationFragment2 newInstance(AccountEntryActivity activity, OnLoadListener listener) {
-        NotificationFragment2 notificationFragment = new NotificationFragment2();
+    public static YouNotificationFragment newInstance(AccountEntryActivity activity, OnLoadListener listener) {
+        YouNotificationFragment notificationFragment = new YouNotificationFragment();
         notificationFragment.activity = activity;
         notificationFragment.onLoadListener = listener;
         return notificationFragment;
