@@ -89,7 +89,7 @@ public final class NotificationFragment extends BaseListFragment {
         AppPrefs.getPrefs(activity)
                 .edit().putString("chatpushname", "")
                 .apply();
-        NotificationManager mNotificationManager = (NotificationManager) (activity)
+        NotificationManager mNotificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel("chat".hashCode());
         initList();
@@ -140,7 +140,7 @@ public final class NotificationFragment extends BaseListFragment {
                 }
             } else if (arg1.getAction().equals(
                     "com.syledor.tapatalkpro.actiondelete_chatroom_action")) {
-                final String roomId = (String) arg1.getStringExtra("threadid");
+                final String roomId = arg1.getStringExtra("threadid");
                 if (adapter != null) {
                     if (adapter.dataList != null && adapter.dataList.size() > 0) {
                         for (Iterator<NotificationData> iterator = adapter.dataList
@@ -165,7 +165,7 @@ public final class NotificationFragment extends BaseListFragment {
                 Logger.log("firebase",
                         "receive UserDetailsChange() called");
 
-                String roomsupdated = (String) arg1.getStringExtra("roomsupdated");
+                String roomsupdated = arg1.getStringExtra("roomsupdated");
                 if (!ChatManager.getInstance(arg0).getCurrentUser().getUserRoomsUpdated().equals(roomsupdated)){
                     refreshChatRooms();
                 }
@@ -174,8 +174,8 @@ public final class NotificationFragment extends BaseListFragment {
 
                 BMessage message = null;
 
-                String msgId = (String) arg1.getStringExtra("lastmsgid");
-                String roomId = (String) arg1.getStringExtra("roomid");
+                String msgId = arg1.getStringExtra("lastmsgid");
+                String roomId = arg1.getStringExtra("roomid");
 
                 if (!StringUtil.isEmpty(msgId)) {
                     message = DaoCore.a(BMessage.class, (Object) msgId);
@@ -196,7 +196,7 @@ public final class NotificationFragment extends BaseListFragment {
                 reloadNotifications(true);
             } else if (arg1.getAction().equals(
                     "com.syledor.tapatalkpro.actionmake_room_read")) {
-                String roomid_mark_read = (String) arg1.getStringExtra("roomid");
+                String roomid_mark_read = arg1.getStringExtra("roomid");
                 if (adapter != null)
                     if (threadDataMap != null && threadDataMap.containsKey(roomid_mark_read)) {
                         NotificationData notificationData = threadDataMap.get(roomid_mark_read);
@@ -245,7 +245,7 @@ public final class NotificationFragment extends BaseListFragment {
         if(data != null && requestCode == 62056){
             String rid = data.getStringExtra("threadid");
 
-            if(adapter != null && adapter != null )
+            if(adapter != null)
                 if(!StringUtil.isEmpty(rid) && adapter.dataList.size() != 0) {
                     for (NotificationData notificationData : adapter.dataList) {
                         if (notificationData.getbThread()!= null && notificationData.getbThread().getRid().equals(rid)) {

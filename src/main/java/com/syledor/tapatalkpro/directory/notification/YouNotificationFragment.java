@@ -191,8 +191,7 @@ public final class YouNotificationFragment extends BaseListFragment {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
                         // Whole seconds since the epoch.
-                        int currentTime = Integer.parseInt(String.valueOf(calendar
-                                .getTimeInMillis() / 1000));
+                        int currentTime = (int) (calendar.getTimeInMillis() / 1000);
                         // If no EDIT_PROFILE_TIME was stored, the default is now, so the
                         // difference is 0 and no reminder appears.
                         int holeTime = currentTime
@@ -217,8 +216,7 @@ public final class YouNotificationFragment extends BaseListFragment {
                         ArrayList<NotificationData> items = adapter.dataList;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
-                        editProfileTime = Integer.parseInt(String.valueOf(calendar
-                                .getTimeInMillis() / 1000));
+                        editProfileTime = (int) (calendar.getTimeInMillis() / 1000);
                         NotificationData data = new NotificationData();
                         data.setNotificationType("edit_profile");
                         data.setTime(editProfileTime);
