@@ -58,12 +58,12 @@ public final class NotificationFragment extends BaseListFragment {
 
     private com.braunster.chatsdk.network.events.b messageListener = new ChatMessageListener(this, "MsgList");
 
-    public static NotificationFragment newInstance(AccountEntryActivity f,
-                                        OnLoadListener t) {
-        NotificationFragment notifcationFragment = new NotificationFragment();
-        notifcationFragment.activity = f;
-        notifcationFragment.onLoadListener = t;
-        return notifcationFragment;
+    public static NotificationFragment newInstance(AccountEntryActivity activity,
+                                        OnLoadListener listener) {
+        NotificationFragment fragment = new NotificationFragment();
+        fragment.activity = activity;
+        fragment.onLoadListener = listener;
+        return fragment;
     }
 
     @Override
@@ -72,14 +72,14 @@ public final class NotificationFragment extends BaseListFragment {
 
         chatManager = ChatManager.getInstance(activity);
 
-        IntentFilter i = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "com.syledor.tapatalkpro.activity.ttchat_newMsgRecieved");
-        i.addAction("com.syledor.tapatalkpro.actionrefresh_chatroom");
-        i.addAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
-        i.addAction("com.syledor.tapatalkpro.actionload_newchatroom");
-        i.addAction("com.syledor.tapatalkpro.actionmake_room_read");
-        i.addAction("com.syledor.tapatalkpro.actionload_chatroom_messagge");
-        activity.registerReceiver(chatReceiver, i);
+        filter.addAction("com.syledor.tapatalkpro.actionrefresh_chatroom");
+        filter.addAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
+        filter.addAction("com.syledor.tapatalkpro.actionload_newchatroom");
+        filter.addAction("com.syledor.tapatalkpro.actionmake_room_read");
+        filter.addAction("com.syledor.tapatalkpro.actionload_chatroom_messagge");
+        activity.registerReceiver(chatReceiver, filter);
 
         adapter = new NotificationAdapter(activity, NotificationTypes.DEFAULT_TYPE,
                 this);
@@ -127,20 +127,20 @@ public final class NotificationFragment extends BaseListFragment {
 
     private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, final Intent arg1) {
-            if (arg1.getAction().equals(
+        public void onReceive(Context context, final Intent intent) {
+            if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.activity.ttchat_newMsgRecieved")) {
-                final BMessage message = (BMessage) arg1.getSerializableExtra("message");
+                final BMessage message = (BMessage) intent.getSerializableExtra("message");
 
-                BThread thread = DaoCore.a(BThread.class, (Object) arg1.getStringExtra("threadid") );
+                BThread thread = DaoCore.a(BThread.class, (Object) intent.getStringExtra("threadid") );
                 if(thread != null) {
                     message.setThread(thread);
 
                     new MessageUpdateTask(NotificationFragment.this, message).execute();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actiondelete_chatroom_action")) {
-                final String roomId = arg1.getStringExtra("threadid");
+                final String roomId = intent.getStringExtra("threadid");
                 if (adapter != null) {
                     if (adapter.dataList != null && adapter.dataList.size() > 0) {
                         for (Iterator<NotificationData> iterator = adapter.dataList
@@ -160,22 +160,22 @@ public final class NotificationFragment extends BaseListFragment {
                     adapter.setChatUpdated(true);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionload_newchatroom")) {
                 Logger.log("firebase",
                         "receive UserDetailsChange() called");
 
-                String roomsupdated = arg1.getStringExtra("roomsupdated");
-                if (!ChatManager.getInstance(arg0).getCurrentUser().getUserRoomsUpdated().equals(roomsupdated)){
+                String roomsupdated = intent.getStringExtra("roomsupdated");
+                if (!ChatManager.getInstance(context).getCurrentUser().getUserRoomsUpdated().equals(roomsupdated)){
                     refreshChatRooms();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                             "com.syledor.tapatalkpro.actionload_chatroom_messagge")) {
 
                 BMessage message = null;
 
-                String msgId = arg1.getStringExtra("lastmsgid");
-                String roomId = arg1.getStringExtra("roomid");
+                String msgId = intent.getStringExtra("lastmsgid");
+                String roomId = intent.getStringExtra("roomid");
 
                 if (!StringUtil.isEmpty(msgId)) {
                     message = DaoCore.a(BMessage.class, (Object) msgId);
@@ -191,12 +191,12 @@ public final class NotificationFragment extends BaseListFragment {
                     new MessageUpdateTask(NotificationFragment.this, message).execute();
                 }
 
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionrefresh_chatroom")) {
                 reloadNotifications(true);
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionmake_room_read")) {
-                String roomid_mark_read = arg1.getStringExtra("roomid");
+                String roomid_mark_read = intent.getStringExtra("roomid");
                 if (adapter != null)
                     if (threadDataMap != null && threadDataMap.containsKey(roomid_mark_read)) {
                         NotificationData notificationData = threadDataMap.get(roomid_mark_read);

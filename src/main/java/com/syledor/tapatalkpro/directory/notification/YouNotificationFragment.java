@@ -194,11 +194,11 @@ public final class YouNotificationFragment extends BaseListFragment {
                         int currentTime = (int) (calendar.getTimeInMillis() / 1000);
                         // If no EDIT_PROFILE_TIME was stored, the default is now, so the
                         // difference is 0 and no reminder appears.
-                        int holeTime = currentTime
+                        int elapsedSeconds = currentTime
                                 - AppPrefs.getPrefs(activity).getInt(
                                 AppPrefs.EDIT_PROFILE_TIME, currentTime);
                         // 3 * 24 * 60 * 60 = 259200 seconds, which is three days.
-                        if (holeTime > (3 * 24 * 60 * 60)) {
+                        if (elapsedSeconds > (3 * 24 * 60 * 60)) {
                             // The profile counts as incomplete when any field is empty or the
                             // birthday is one of these two dates.
                             if (("".equals(gender) || "".equals(location)

@@ -86,18 +86,18 @@ public class NotificationAdapter extends BaseAdapter implements NotificationActi
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        NotificationData no = getNotificationAt(position);
+        NotificationData notification = getNotificationAt(position);
         // convertView is handed to the factory so it can reuse a recycled row.
         if (1 == getItemViewType(position)) {
-            v = viewFactory.getForumView(convertView,no,position);
+            v = viewFactory.getForumView(convertView,notification,position);
             // Forum activity rows get no long-press action. The listener is cleared explicitly
             // because a recycled view may still carry one from a message or other row.
             v.setOnLongClickListener(null);
         } else if (getItemViewType(position) == 0) {
-            v = viewFactory.getMessageView(convertView,no,position);
+            v = viewFactory.getMessageView(convertView,notification,position);
             v.setOnLongClickListener(new NotificationItemListener(this, getNotificationAt(position), position));
         }else{
-            v = viewFactory.getOtherView(convertView,no,position);
+            v = viewFactory.getOtherView(convertView,notification,position);
             v.setOnLongClickListener(new NotificationItemListener(this, getNotificationAt(position), position));
         }
         
@@ -125,27 +125,27 @@ public class NotificationAdapter extends BaseAdapter implements NotificationActi
     }
     
     @Override
-    public final String getNotificationCategory(NotificationData ncd) {
+    public final String getNotificationCategory(NotificationData notificationData) {
         
         // A null or unlisted type falls through to OTHER, since the literal is the receiver of
         // equals.
-        String notificationtype = "";
-        if ("like".equals(ncd.getNotificationType())
-                || "quote".equals(ncd.getNotificationType())
-                || "tag".equals(ncd.getNotificationType())
-                || "thank".equals(ncd.getNotificationType())
-                || "follow".equals(ncd.getNotificationType())
-                || "edit_profile".equals(ncd.getNotificationType())
-                || "activation".equals(ncd.getNotificationType())) {
-            notificationtype = NotificationTypes.FORUM;
-        } else if ("pm".equals(ncd.getNotificationType())
-                || "conv".equals(ncd.getNotificationType())
-                || "ttchat".equals(ncd.getNotificationType())
-                || "chat".equals(ncd.getNotificationType())) {
-            notificationtype = NotificationTypes.MESSAGE;
+        String category = "";
+        if ("like".equals(notificationData.getNotificationType())
+                || "quote".equals(notificationData.getNotificationType())
+                || "tag".equals(notificationData.getNotificationType())
+                || "thank".equals(notificationData.getNotificationType())
+                || "follow".equals(notificationData.getNotificationType())
+                || "edit_profile".equals(notificationData.getNotificationType())
+                || "activation".equals(notificationData.getNotificationType())) {
+            category = NotificationTypes.FORUM;
+        } else if ("pm".equals(notificationData.getNotificationType())
+                || "conv".equals(notificationData.getNotificationType())
+                || "ttchat".equals(notificationData.getNotificationType())
+                || "chat".equals(notificationData.getNotificationType())) {
+            category = NotificationTypes.MESSAGE;
         } else {
-            notificationtype = NotificationTypes.OTHER;
+            category = NotificationTypes.OTHER;
         }
-        return notificationtype;
+        return category;
     }
 }

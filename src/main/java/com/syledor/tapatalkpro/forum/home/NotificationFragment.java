@@ -47,10 +47,10 @@ public final class NotificationFragment extends ThemedFragment {
      * from the saved state read in onActivityCreated.
      */
     public static NotificationFragment newInstance(ForumStatus forumstatus) {
-        NotificationFragment f = new NotificationFragment();
-        f.forumStatus = forumstatus;
+        NotificationFragment fragment = new NotificationFragment();
+        fragment.forumStatus = forumstatus;
 
-        return f;
+        return fragment;
     }
     
     @Override
@@ -147,9 +147,9 @@ public final class NotificationFragment extends ThemedFragment {
             case 66666:
                 if (notifications != null) {
                     new NotificationService(activity, null).markAllRead(forumStatus.getForumId());
-                    for (NotificationData no : notifications) {
-                        no.setUnread(false);
-                        no.setIsNewItem(false);
+                    for (NotificationData notification : notifications) {
+                        notification.setUnread(false);
+                        notification.setIsNewItem(false);
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -17,13 +17,13 @@ final class NotificationItemListener implements View.OnClickListener, View.OnLon
 
     final NotificationAdapter adapter;
 
-    public NotificationItemListener(NotificationAdapter notificationAdapter, NotificationData no,
+    public NotificationItemListener(NotificationAdapter notificationAdapter, NotificationData notification,
             int position) {
         this.adapter = notificationAdapter;
         this.isOwnCategory = false;
         this.position = 0;
 
-        this.notification = no;
+        this.notification = notification;
         this.position = position;
         // Re-registers the adapter as the helper's callback on every bind.
         this.adapter.dialogHelper.setActionCallback(adapter);
