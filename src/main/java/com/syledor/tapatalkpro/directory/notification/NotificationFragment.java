@@ -8,9 +8,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.braunster.chatsdk.dao.BLinkData;
@@ -262,18 +260,6 @@ public final class NotificationFragment extends BaseListFragment {
 
     void sortByTime(List<NotificationData> list){
         Collections.sort(list, new NotificationComparator(this));
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     private void refreshIfConnected() {

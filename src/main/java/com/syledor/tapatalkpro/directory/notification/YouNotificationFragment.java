@@ -2,9 +2,7 @@ package com.syledor.tapatalkpro.directory.notification;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.syledor.dialog.DialogHelper;
@@ -101,18 +99,6 @@ public final class YouNotificationFragment extends BaseListFragment {
             if (!hasLoaded && adapter != null)
                 loadNotifications();
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     /**
