@@ -217,9 +217,9 @@ public final class PushDbHelper extends SQLiteOpenHelper {
 
     public void save(PushDataBean pushDataBean) {
         // The existence check uses type, fid and pid, or only type and fid when pid is empty.
-        PushDataBean curDateBean = findByTypeFidPid(pushDataBean.getType(),pushDataBean.getFid(),pushDataBean.getPid());
-        if (curDateBean != null) {
-            int id = curDateBean.getId();
+        PushDataBean storedBean = findByTypeFidPid(pushDataBean.getType(),pushDataBean.getFid(),pushDataBean.getPid());
+        if (storedBean != null) {
+            int id = storedBean.getId();
             try {
                 SQLiteDatabase db = this.getWritableDatabase();
                 // The update matches on the id of the row found above.
