@@ -20,9 +20,6 @@ final class NotificationItemListener implements View.OnClickListener, View.OnLon
     public NotificationItemListener(NotificationAdapter notificationAdapter, NotificationData notification,
             int position) {
         this.adapter = notificationAdapter;
-        this.isOwnCategory = false;
-        this.position = 0;
-
         this.notification = notification;
         this.position = position;
         // Re-registers the adapter as the helper's callback on every bind.
