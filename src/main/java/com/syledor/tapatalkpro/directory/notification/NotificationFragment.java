@@ -8,9 +8,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.braunster.chatsdk.dao.BLinkData;
@@ -58,12 +56,12 @@ public final class NotificationFragment extends BaseListFragment {
 
     private com.braunster.chatsdk.network.events.b messageListener = new ChatMessageListener(this, "MsgList");
 
-    public static NotificationFragment newInstance(AccountEntryActivity f,
-                                        OnLoadListener t) {
-        NotificationFragment notifcationFragment = new NotificationFragment();
-        notifcationFragment.activity = f;
-        notifcationFragment.onLoadListener = t;
-        return notifcationFragment;
+    public static NotificationFragment newInstance(AccountEntryActivity activity,
+                                        OnLoadListener listener) {
+        NotificationFragment fragment = new NotificationFragment();
+        fragment.activity = activity;
+        fragment.onLoadListener = listener;
+        return fragment;
     }
 
     @Override
@@ -72,14 +70,14 @@ public final class NotificationFragment extends BaseListFragment {
 
         chatManager = ChatManager.getInstance(activity);
 
-        IntentFilter i = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "com.syledor.tapatalkpro.activity.ttchat_newMsgRecieved");
-        i.addAction("com.syledor.tapatalkpro.actionrefresh_chatroom");
-        i.addAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
-        i.addAction("com.syledor.tapatalkpro.actionload_newchatroom");
-        i.addAction("com.syledor.tapatalkpro.actionmake_room_read");
-        i.addAction("com.syledor.tapatalkpro.actionload_chatroom_messagge");
-        activity.registerReceiver(chatReceiver, i);
+        filter.addAction("com.syledor.tapatalkpro.actionrefresh_chatroom");
+        filter.addAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
+        filter.addAction("com.syledor.tapatalkpro.actionload_newchatroom");
+        filter.addAction("com.syledor.tapatalkpro.actionmake_room_read");
+        filter.addAction("com.syledor.tapatalkpro.actionload_chatroom_messagge");
+        activity.registerReceiver(chatReceiver, filter);
 
         adapter = new NotificationAdapter(activity, NotificationTypes.DEFAULT_TYPE,
                 this);
@@ -89,7 +87,7 @@ public final class NotificationFragment extends BaseListFragment {
         AppPrefs.getPrefs(activity)
                 .edit().putString("chatpushname", "")
                 .apply();
-        NotificationManager mNotificationManager = (NotificationManager) (activity)
+        NotificationManager mNotificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel("chat".hashCode());
         initList();
@@ -127,20 +125,20 @@ public final class NotificationFragment extends BaseListFragment {
 
     private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, final Intent arg1) {
-            if (arg1.getAction().equals(
+        public void onReceive(Context context, final Intent intent) {
+            if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.activity.ttchat_newMsgRecieved")) {
-                final BMessage message = (BMessage) arg1.getSerializableExtra("message");
+                final BMessage message = (BMessage) intent.getSerializableExtra("message");
 
-                BThread thread = DaoCore.a(BThread.class, (Object) arg1.getStringExtra("threadid") );
+                BThread thread = DaoCore.a(BThread.class, (Object) intent.getStringExtra("threadid") );
                 if(thread != null) {
                     message.setThread(thread);
 
                     new MessageUpdateTask(NotificationFragment.this, message).execute();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actiondelete_chatroom_action")) {
-                final String roomId = (String) arg1.getStringExtra("threadid");
+                final String roomId = intent.getStringExtra("threadid");
                 if (adapter != null) {
                     if (adapter.dataList != null && adapter.dataList.size() > 0) {
                         for (Iterator<NotificationData> iterator = adapter.dataList
@@ -160,22 +158,22 @@ public final class NotificationFragment extends BaseListFragment {
                     adapter.setChatUpdated(true);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionload_newchatroom")) {
                 Logger.log("firebase",
                         "receive UserDetailsChange() called");
 
-                String roomsupdated = (String) arg1.getStringExtra("roomsupdated");
-                if (!ChatManager.getInstance(arg0).getCurrentUser().getUserRoomsUpdated().equals(roomsupdated)){
+                String roomsupdated = intent.getStringExtra("roomsupdated");
+                if (!ChatManager.getInstance(context).getCurrentUser().getUserRoomsUpdated().equals(roomsupdated)){
                     refreshChatRooms();
                 }
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                             "com.syledor.tapatalkpro.actionload_chatroom_messagge")) {
 
                 BMessage message = null;
 
-                String msgId = (String) arg1.getStringExtra("lastmsgid");
-                String roomId = (String) arg1.getStringExtra("roomid");
+                String msgId = intent.getStringExtra("lastmsgid");
+                String roomId = intent.getStringExtra("roomid");
 
                 if (!StringUtil.isEmpty(msgId)) {
                     message = DaoCore.a(BMessage.class, (Object) msgId);
@@ -191,12 +189,12 @@ public final class NotificationFragment extends BaseListFragment {
                     new MessageUpdateTask(NotificationFragment.this, message).execute();
                 }
 
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionrefresh_chatroom")) {
                 reloadNotifications(true);
-            } else if (arg1.getAction().equals(
+            } else if (intent.getAction().equals(
                     "com.syledor.tapatalkpro.actionmake_room_read")) {
-                String roomid_mark_read = (String) arg1.getStringExtra("roomid");
+                String roomid_mark_read = intent.getStringExtra("roomid");
                 if (adapter != null)
                     if (threadDataMap != null && threadDataMap.containsKey(roomid_mark_read)) {
                         NotificationData notificationData = threadDataMap.get(roomid_mark_read);
@@ -245,7 +243,7 @@ public final class NotificationFragment extends BaseListFragment {
         if(data != null && requestCode == 62056){
             String rid = data.getStringExtra("threadid");
 
-            if(adapter != null && adapter != null )
+            if(adapter != null)
                 if(!StringUtil.isEmpty(rid) && adapter.dataList.size() != 0) {
                     for (NotificationData notificationData : adapter.dataList) {
                         if (notificationData.getbThread()!= null && notificationData.getbThread().getRid().equals(rid)) {
@@ -262,18 +260,6 @@ public final class NotificationFragment extends BaseListFragment {
 
     void sortByTime(List<NotificationData> list){
         Collections.sort(list, new NotificationComparator(this));
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     private void refreshIfConnected() {

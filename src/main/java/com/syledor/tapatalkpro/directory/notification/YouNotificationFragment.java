@@ -2,9 +2,7 @@ package com.syledor.tapatalkpro.directory.notification;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.syledor.dialog.DialogHelper;
@@ -30,7 +28,7 @@ import java.util.TimeZone;
  * page. The response handler clears the list only for that first page and may put an edit-profile
  * reminder card at its top.
  */
-public final class NotificationFragment2 extends BaseListFragment {
+public final class YouNotificationFragment extends BaseListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -103,24 +101,12 @@ public final class NotificationFragment2 extends BaseListFragment {
         }
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     /**
      * The listener is set only here, so instances must be made through this method (a list restored
      * after a turn has none).
      */
-    public static NotificationFragment2 newInstance(AccountEntryActivity activity, OnLoadListener listener) {
-        NotificationFragment2 notificationFragment = new NotificationFragment2();
+    public static YouNotificationFragment newInstance(AccountEntryActivity activity, OnLoadListener listener) {
+        YouNotificationFragment notificationFragment = new YouNotificationFragment();
         notificationFragment.activity = activity;
         notificationFragment.onLoadListener = listener;
         return notificationFragment;
@@ -191,15 +177,14 @@ public final class NotificationFragment2 extends BaseListFragment {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
                         // Whole seconds since the epoch.
-                        int currentTime = Integer.parseInt(String.valueOf(calendar
-                                .getTimeInMillis() / 1000));
+                        int currentTime = (int) (calendar.getTimeInMillis() / 1000);
                         // If no EDIT_PROFILE_TIME was stored, the default is now, so the
                         // difference is 0 and no reminder appears.
-                        int holeTime = currentTime
+                        int elapsedSeconds = currentTime
                                 - AppPrefs.getPrefs(activity).getInt(
                                 AppPrefs.EDIT_PROFILE_TIME, currentTime);
                         // 3 * 24 * 60 * 60 = 259200 seconds, which is three days.
-                        if (holeTime > (3 * 24 * 60 * 60)) {
+                        if (elapsedSeconds > (3 * 24 * 60 * 60)) {
                             // The profile counts as incomplete when any field is empty or the
                             // birthday is one of these two dates.
                             if (("".equals(gender) || "".equals(location)
@@ -217,8 +202,7 @@ public final class NotificationFragment2 extends BaseListFragment {
                         ArrayList<NotificationData> items = adapter.dataList;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeZone(TimeZone.getTimeZone("gmt"));
-                        editProfileTime = Integer.parseInt(String.valueOf(calendar
-                                .getTimeInMillis() / 1000));
+                        editProfileTime = (int) (calendar.getTimeInMillis() / 1000);
                         NotificationData data = new NotificationData();
                         data.setNotificationType("edit_profile");
                         data.setTime(editProfileTime);
