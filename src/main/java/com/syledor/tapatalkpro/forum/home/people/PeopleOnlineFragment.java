@@ -133,7 +133,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
         listView.setOnScrollListener(new ScrollListener(this));
         // Only phones search for experts, so on tablets expertUsers stays empty.
         if (!isTablet) {
-            new ForumSearchTask().search(activity,forumStatus.getForumId(),0,new ForumUsersListCallback(this));
+            new ForumSearchTask().search(activity,forumStatus.getForumId(),0,new ExpertSearchCallback(this));
         }
         // Logged in with who's-online allowed loads online users. Otherwise phones load the member
         // list and tablets show the empty state without a request.
@@ -255,7 +255,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     /**
-     * Requests member-list page `page` of `pageSize` users. ForumUsersCallback handles the result
+     * Requests member-list page `page` of `pageSize` users. FollowersPageCallback handles the result
      * and clears loading.
      */
     final void loadUsersPage(boolean more) {
@@ -269,7 +269,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
             e.printStackTrace();
         }
         UserListRequest request = new UserListRequest(activity);
-        request.fetchUsers(forumStatus.tapatalkForum.getId(), pageSize, page, 0, new ForumUsersCallback(this));
+        request.fetchUsers(forumStatus.tapatalkForum.getId(), pageSize, page, 0, new FollowersPageCallback(this));
     }
 
     /**

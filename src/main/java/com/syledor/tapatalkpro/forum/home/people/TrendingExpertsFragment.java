@@ -85,7 +85,7 @@ public final class TrendingExpertsFragment extends ThemedFragment {
         adapter = new PersonItemAdapter(this, activity,
                 R.layout.layout_person_item, PeopleAdapter.topMembers);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ItemClickListener(this));
+        listView.setOnItemClickListener(new ExpertClickListener(this));
     }
 
     @Override

@@ -13,10 +13,10 @@ import java.util.List;
  * Handles one member-list page. Every path removes the footer, hides progress, pushes all three
  * lists to the adapter and finally clears loading.
  */
-final class ForumUsersCallback implements UserListListener {
+final class FollowersPageCallback implements UserListListener {
     final PeopleOnlineFragment outer;
 
-    ForumUsersCallback(PeopleOnlineFragment outer) {
+    FollowersPageCallback(PeopleOnlineFragment outer) {
         this.outer = outer;
     }
 

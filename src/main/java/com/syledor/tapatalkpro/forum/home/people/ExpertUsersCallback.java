@@ -12,10 +12,10 @@ import java.util.List;
  * and refresh never clears expertUsers, so repeated deliveries accumulate. It never touches
  * loading.
  */
-final class LoadUsersCallback implements UserListCallback {
+final class ExpertUsersCallback implements UserListCallback {
     final PeopleOnlineFragment outer;
 
-    LoadUsersCallback(PeopleOnlineFragment outer) {
+    ExpertUsersCallback(PeopleOnlineFragment outer) {
         this.outer = outer;
     }
 

@@ -11,10 +11,10 @@ import com.syledor.tapatalkpro.util.ProfileOpener;
  * Position i indexes topMembers directly. The list must have no header rows, and the adapter must
  * show topMembers in the same order.
  */
-final class ItemClickListener implements AdapterView.OnItemClickListener {
+final class ExpertClickListener implements AdapterView.OnItemClickListener {
     final TrendingExpertsFragment outer;
 
-    ItemClickListener(TrendingExpertsFragment outer) {
+    ExpertClickListener(TrendingExpertsFragment outer) {
         this.outer = outer;
     }
 

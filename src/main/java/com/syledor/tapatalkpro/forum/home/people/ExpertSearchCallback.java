@@ -8,20 +8,20 @@ import com.syledor.tapatalkpro.util.UserInfoFetcher;
 import java.util.ArrayList;
 
 /**
- * Passes the expert search results to UserInfoFetcher, and LoadUsersCallback appends them to
+ * Passes the expert search results to UserInfoFetcher, and ExpertUsersCallback appends them to
  * expertUsers. A null result or null data leaves experts unloaded.
  */
-final class ForumUsersListCallback implements ForumSearchListener {
+final class ExpertSearchCallback implements ForumSearchListener {
     final PeopleOnlineFragment outer;
 
-    ForumUsersListCallback(PeopleOnlineFragment outer) {
+    ExpertSearchCallback(PeopleOnlineFragment outer) {
         this.outer = outer;
     }
 
     @Override
     public final void onForumSearchResult(ForumSearchResult result) {
         if (result != null && result.getData() != null) {
-            new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch((ArrayList<UserBean>) result.getData(), new LoadUsersCallback(this.outer));
+            new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch((ArrayList<UserBean>) result.getData(), new ExpertUsersCallback(this.outer));
         }
     }
 }
