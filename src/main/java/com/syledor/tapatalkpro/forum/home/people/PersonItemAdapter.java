@@ -47,9 +47,9 @@ final class PersonItemAdapter extends ArrayAdapter<UserBean> {
             @Override
             public void onClick(View view) {
                 if (user.isFollowing()) {
-                    TrendingExpertsFragment.sendUserRequest(fragment, user);
+                    TrendingExpertsFragment.unfollowUser(fragment, user);
                 } else {
-                    TrendingExpertsFragment.sendNamedUserRequest(fragment, user);
+                    TrendingExpertsFragment.followUser(fragment, user);
                 }
                 user.setIsFollowing(!user.isFollowing());
                 notifyDataSetChanged();

@@ -30,7 +30,7 @@ public final class TrendingExpertsFragment extends ThemedFragment {
     private PersonItemAdapter adapter;
     private TapaTalkLoading loadingView;
 
-    static void sendUserRequest(TrendingExpertsFragment fragment, UserBean user) {
+    static void unfollowUser(TrendingExpertsFragment fragment, UserBean user) {
         ForumUserAction.sendRequest(fragment.activity, fragment.forumStatus.getForumId(),
                 String.valueOf(user.getUid()), String.valueOf(user.getAuid()), null);
     }
@@ -39,7 +39,7 @@ public final class TrendingExpertsFragment extends ThemedFragment {
      * A null user is ignored. Otherwise the forum username and the current Tapatalk account id are
      * sent along with uid and auid.
      */
-    static void sendNamedUserRequest(TrendingExpertsFragment fragment, UserBean user) {
+    static void followUser(TrendingExpertsFragment fragment, UserBean user) {
         if (user != null) {
             ForumUserAction.sendNamedRequest(fragment.activity, String.valueOf(fragment.forumStatus.getForumId()),
                     String.valueOf(user.getUid()), String.valueOf(user.getAuid()), user.getForumUsername(), 0,
