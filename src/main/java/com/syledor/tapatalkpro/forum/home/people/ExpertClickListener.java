@@ -19,7 +19,7 @@ final class ExpertClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View v, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View v, int i, long id) {
         UserInfo userInfo = new UserInfo();
         // Opens the member's forum profile using their avatar, username, uid and fid.
         UserBean user = PeopleAdapter.topMembers.get(i);

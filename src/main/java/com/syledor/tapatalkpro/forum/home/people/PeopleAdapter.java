@@ -46,10 +46,10 @@ public final class PeopleAdapter extends BaseAdapter {
     public static String allFollowKey = "view_useritem_allfollow";
     private List<Integer> viewTypes = new ArrayList<Integer>();
     private List<Object> items = new ArrayList<Object>();
-    private boolean allowEmptyState = false;
+    private boolean canWhoOnline = false;
     public int topMemberCount = 0;
     public int onlineCount = 0;
-    private PeopleOnlineFragment state;
+    private PeopleOnlineFragment fragment;
     private int onlineTotal = 0;
     private int followTotal = 0;
     private int[] dividerIds = new int[] { R.id.divider1, R.id.divider2, R.id.divider3, R.id.divider4 };
@@ -66,11 +66,11 @@ public final class PeopleAdapter extends BaseAdapter {
      */
     public static List<UserBean> topMembers;
 
-    public PeopleAdapter(Context c, ForumStatus forumStatus, PeopleOnlineFragment state, boolean allowEmptyState) {
+    public PeopleAdapter(Context c, ForumStatus forumStatus, PeopleOnlineFragment fragment, boolean canWhoOnline) {
         this.context = c;
-        this.allowEmptyState = allowEmptyState;
+        this.canWhoOnline = canWhoOnline;
         this.forumStatus = forumStatus;
-        this.state = state;
+        this.fragment = fragment;
 
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
@@ -88,16 +88,16 @@ public final class PeopleAdapter extends BaseAdapter {
 
         // Lists are reset only after advanced data has loaded. Otherwise new rows are appended to
         // existing ones.
-        if (state.advancedLoaded) {
+        if (fragment.advancedLoaded) {
             viewTypes.clear();
             items.clear();
         }
 
-        // Without allowEmptyState, the no-data row is added regardless of how many users were
+        // Without canWhoOnline, the no-data row is added regardless of how many users were
         // passed in.
-        if (!allowEmptyState) {
+        if (!canWhoOnline) {
             addItem(3, noDataViewKey);
-        } else if (state.advancedLoaded) {
+        } else if (fragment.advancedLoaded) {
             if ((isLoadEnd) && (users.size() == 0)) {
                 addItem(3, noDataViewKey);
             } else if (users.size() > 0) {
@@ -109,13 +109,13 @@ public final class PeopleAdapter extends BaseAdapter {
         }
     }
 
-    public final void setUsers(List<UserBean> topMembers, List<UserBean> users, List<UserBean> allFollows, int total, int followTotal, boolean pagedLoaded) {
+    public final void setUsers(List<UserBean> topMembers, List<UserBean> users, List<UserBean> allFollows, int total, int followTotal, boolean showOnlineUsers) {
         this.topMembers = topMembers;
         this.users = users;
         this.followTotal = followTotal;
         this.onlineTotal = total;
 
-        if ((state.pagedLoaded) || state.advancedLoaded) {
+        if ((fragment.pagedLoaded) || fragment.advancedLoaded) {
             viewTypes.clear();
             items.clear();
         }
@@ -131,9 +131,9 @@ public final class PeopleAdapter extends BaseAdapter {
             if (!isLoggedIn) topMembers.clear();
         }
 
-        // Without pagedLoaded, only the followers section is built; online users are not listed.
+        // Without showOnlineUsers, only the followers section is built; online users are not listed.
         // Clearing above is driven by the fragment's flags, not by this parameter.
-        if (!pagedLoaded) {
+        if (!showOnlineUsers) {
             if (topMembers.size() > 0) {
                 //去掉自己
                 int selfIndex = -1;
@@ -161,7 +161,7 @@ public final class PeopleAdapter extends BaseAdapter {
                 } else {
                     // The no-data row appears only when there are no top members, no followers and
                     // the fragment reports pagedLoaded.
-                    if (state.pagedLoaded) {
+                    if (fragment.pagedLoaded) {
                         addItem(3, noDataViewKey);
                     }
                 }
@@ -196,7 +196,7 @@ public final class PeopleAdapter extends BaseAdapter {
             } else {
                 // With nothing to show, the no-data row waits until both experts and advanced data
                 // have loaded, so an early empty result does not flash it.
-                if (state.expertsLoaded && state.advancedLoaded) {
+                if (fragment.expertsLoaded && fragment.advancedLoaded) {
                     if (topMembers.size() == 0 && this.users.size() == 0) {
                         addItem(3, noDataViewKey);
                     }
@@ -307,10 +307,10 @@ public final class PeopleAdapter extends BaseAdapter {
             NoTopicView item = new NoTopicView();
             convertView = item.getItemView((Activity) context, parent);
             ImageView messageIcon = (ImageView) convertView.findViewById(R.id.message_icon);
-            TtfTypeTextView Nodata = (TtfTypeTextView) convertView.findViewById(R.id.message_text);
-            boolean loadMode = allowEmptyState;
+            TtfTypeTextView noDataText = (TtfTypeTextView) convertView.findViewById(R.id.message_text);
+            boolean loadMode = canWhoOnline;
             String str2 = context.getResources().getString(R.string.people_unavailable);
-            Nodata.setText(str2);
+            noDataText.setText(str2);
             messageIcon.setImageResource(ThemeHelper.getDrawableId("empty_icon_people", context));
             convertView.setOnClickListener(null);
         } else if (type == 2) { //Loading view
@@ -477,14 +477,14 @@ public final class PeopleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private View getUserView(View view, ViewGroup paramViewGroup, final UserBean bean, final
-    boolean isSuggested) {
+    private View getUserView(View view, ViewGroup parent, final UserBean bean, final
+    boolean isFollower) {
         final UserItemHolder holder;
         // Reuse relies only on a null check. It assumes any convertView passed in is a
         // layout_person_item row tagged with a UserItemHolder, which types 1 and 5 both use.
         if (view == null) {
             holder = new UserItemHolder(this);
-            view = inflater.inflate(R.layout.layout_person_item, paramViewGroup, false);
+            view = inflater.inflate(R.layout.layout_person_item, parent, false);
             holder.avatar = (RoundedImageView) view.findViewById(R.id.person_item_avatar);
             holder.forumName = (TtfTypeTextView) view.findViewById(R.id.person_item_forum_name);
             holder.username = (TtfTypeTextView) view.findViewById(R.id.person_item_username);
@@ -513,7 +513,7 @@ public final class PeopleAdapter extends BaseAdapter {
 
         // Follower rows show the Tapatalk username. Other rows show the forum username, or a
         // placeholder string when it is null.
-        if (isSuggested) {
+        if (isFollower) {
             holder.username.setText(bean.getTapaUsername());
         } else if (bean.getForumUsername() != null) {
             holder.username.setText(bean.getForumUsername());
@@ -576,7 +576,7 @@ public final class PeopleAdapter extends BaseAdapter {
             }
             holder.follow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The flag is flipped locally before the request, and notifyDataSetChanged
                     // redraws the icon for every row bound to this bean.
                     if (bean.isFollowing()) {

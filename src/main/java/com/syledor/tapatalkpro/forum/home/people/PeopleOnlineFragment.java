@@ -390,7 +390,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
         UserInfo userInfo;
         // View type 1 opens the forum profile. Type 5 opens the account profile, only on phones
         // and only when auid is non-zero.
@@ -414,7 +414,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
