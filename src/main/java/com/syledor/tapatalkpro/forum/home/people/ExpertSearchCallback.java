@@ -2,10 +2,7 @@ package com.syledor.tapatalkpro.forum.home.people;
 
 import com.syledor.tapatalkpro.action.ForumSearchListener;
 import com.syledor.tapatalkpro.bean.ForumSearchResult;
-import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.util.UserInfoFetcher;
-
-import java.util.ArrayList;
 
 /**
  * Passes the expert search results to UserInfoFetcher, and ExpertUsersCallback appends them to
@@ -21,7 +18,7 @@ final class ExpertSearchCallback implements ForumSearchListener {
     @Override
     public final void onForumSearchResult(ForumSearchResult result) {
         if (result != null && result.getData() != null) {
-            new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch((ArrayList<UserBean>) result.getData(), new ExpertUsersCallback(this.outer));
+            new UserInfoFetcher(outer.activity, this.outer.forumStatus).fetch(result.getData(), new ExpertUsersCallback(this.outer));
         }
     }
 }

@@ -6,7 +6,6 @@ import com.syledor.tapatalkpro.bean.ForumSearchResult;
 import com.syledor.tapatalkpro.action.UserListListener;
 import com.syledor.tapatalkpro.bean.UserBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +32,7 @@ final class FollowersPageCallback implements UserListListener {
             e.printStackTrace();
         }
         if (result != null && result.isSuccess()) {
-            List<UserBean> users = (ArrayList<UserBean>) result.getData();
+            List<UserBean> users = result.getData();
             if (users != null && users.size() > 0) {
                 // pagedTotal comes from the first non-empty page only. refresh does not reset
                 // totalKnown, so totals reported later are ignored.

@@ -72,8 +72,7 @@ public final class PeopleAdapter extends BaseAdapter {
         this.forumStatus = forumStatus;
         this.fragment = fragment;
 
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Read once per adapter for this forum. Only the close button changes it afterwards.
         isLoggedIn = AppPrefs.isLoggedIn(c, forumStatus.getForumId());
     }
@@ -225,12 +224,12 @@ public final class PeopleAdapter extends BaseAdapter {
             if (i == 0) {
                 return 4;
             } else {
-                return ((Integer) this.viewTypes.get(i - 1)).intValue();
+                return this.viewTypes.get(i - 1);
             }
         } else if (topMembers != null && topMembers.size() == 0) {
-            return ((Integer) this.viewTypes.get(i)).intValue();
+            return this.viewTypes.get(i);
         } else {
-            return ((Integer) this.viewTypes.get(i)).intValue();
+            return this.viewTypes.get(i);
         }
     }
 
@@ -308,9 +307,7 @@ public final class PeopleAdapter extends BaseAdapter {
             convertView = item.getItemView((Activity) context, parent);
             ImageView messageIcon = (ImageView) convertView.findViewById(R.id.message_icon);
             TtfTypeTextView noDataText = (TtfTypeTextView) convertView.findViewById(R.id.message_text);
-            boolean loadMode = canWhoOnline;
-            String str2 = context.getResources().getString(R.string.people_unavailable);
-            noDataText.setText(str2);
+            noDataText.setText(context.getResources().getString(R.string.people_unavailable));
             messageIcon.setImageResource(ThemeHelper.getDrawableId("empty_icon_people", context));
             convertView.setOnClickListener(null);
         } else if (type == 2) { //Loading view
@@ -401,7 +398,7 @@ public final class PeopleAdapter extends BaseAdapter {
                     if (bean.isVip()) {
                         holder.tapatalkIcons[j].setVisibility(View.GONE);
                         holder.vipIcons[j].setVisibility(View.VISIBLE);
-                        final ImageView vipView = (ImageView) holder.vipIcons[j];
+                        final View vipView = holder.vipIcons[j];
                         holder.vipIcons[j].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -581,12 +578,10 @@ public final class PeopleAdapter extends BaseAdapter {
                     // redraws the icon for every row bound to this bean.
                     if (bean.isFollowing()) {
                         bean.setIsFollowing(false);
-                        String key2 = String.valueOf(bean.getUid());
                         UserProfileAction.requestFollowCheck(context, forumStatus.getForumId(), String.valueOf(bean.getUid()), String.valueOf(bean.getAuid()), null);
                         notifyDataSetChanged();
                     } else {
                         bean.setIsFollowing(true);
-                        String key2 = String.valueOf(bean.getUid());
 
                         TapatalkTracker.getInstance().trackPage("Forum Home People : Follow User", TapatalkTracker.TrackerType.ALL);
                         if (null != bean) {

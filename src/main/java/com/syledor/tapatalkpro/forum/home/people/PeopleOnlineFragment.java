@@ -66,8 +66,8 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
      * Holds the raw user list from the latest online-users response and is replaced on each one.
      * advancedUsers collects what is actually shown.
      */
-    ArrayList onlineUsers = new ArrayList<UserBean>();
-    ArrayList advancedUsers = new ArrayList<UserBean>();
+    ArrayList<UserBean> onlineUsers = new ArrayList<UserBean>();
+    ArrayList<UserBean> advancedUsers = new ArrayList<UserBean>();
     List<UserBean> expertUsers = new ArrayList<UserBean>();
     List<UserBean> pagedUsers = new ArrayList<UserBean>();
     public boolean advancedLoaded = false;
@@ -202,7 +202,6 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         // 7005 asks for confirmation before marking the whole forum read. 1001 shows the refresh
         // spinner and reloads. Any other id goes to super.
         if (item.getItemId() == 7005) {
@@ -220,11 +219,9 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
             }
             refresh();
         } else {
-            b = super.onOptionsItemSelected(item);
-            return b;
+            return super.onOptionsItemSelected(item);
         }
-        b = true;
-        return b;
+        return true;
     }
 
     @Override
@@ -235,7 +232,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
         }
     }
 
-    private void loadAdvancedUsers(ArrayList users) {
+    private void loadAdvancedUsers(ArrayList<UserBean> users) {
         UserInfoFetcher fetcher = new UserInfoFetcher(activity, forumStatus);
         fetcher.fetch(users, new OnlineUsersCallback(this));
     }
@@ -329,7 +326,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
                 if (onlineUsers.size() <= last) {
                     last = onlineUsers.size();
                 }
-                for (; i < last; i++) {users.add((UserBean) onlineUsers.get(i));}
+                for (; i < last; i++) {users.add(onlineUsers.get(i));}
                 loadAdvancedUsers(users);
             }
         }
