@@ -329,16 +329,16 @@ public final class ForumSearchFragment extends
                                                         }
                                                     }
                                                     if (result != null && result.getProfiles() != null) {
-                                                        ArrayList<ProfilesCheckFollowBean> mprofiles = result.getProfiles();
-                                                        for (int i = 0; i < mprofiles.size(); i++) {
-                                                            ProfilesCheckFollowBean fb = mprofiles.get(i);
-                                                            if (userBeanMap.containsKey(fb.getUid())) {
-                                                                UserBean u = userBeanMap.get(fb.getUid());
-                                                                u.setIsFollowing(fb.isIs_following());
-                                                                u.setAuid(StringUtil.toInt(fb.getTarget_au_id()));
-                                                                u.setIsTapaUser(fb.isTid());
-                                                                u.setTapaUsername(fb.getDisplay_name());
-                                                                u.setVipStatus(StringUtil.toInt(fb.getVipStatus()));
+                                                        ArrayList<ProfilesCheckFollowBean> profiles = result.getProfiles();
+                                                        for (int i = 0; i < profiles.size(); i++) {
+                                                            ProfilesCheckFollowBean profile = profiles.get(i);
+                                                            if (userBeanMap.containsKey(profile.getUid())) {
+                                                                UserBean user = userBeanMap.get(profile.getUid());
+                                                                user.setIsFollowing(profile.isIs_following());
+                                                                user.setAuid(StringUtil.toInt(profile.getTarget_au_id()));
+                                                                user.setIsTapaUser(profile.isTid());
+                                                                user.setTapaUsername(profile.getDisplay_name());
+                                                                user.setVipStatus(StringUtil.toInt(profile.getVipStatus()));
 
                                                             }
                                                         }
@@ -549,7 +549,7 @@ public final class ForumSearchFragment extends
 
                         // The Handler is created on the main thread, so handleMessage runs there
                         // and can touch the adapter. The worker thread only builds the match list.
-                        final Handler handler1 = new Handler() {
+                        final Handler handler = new Handler() {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void handleMessage(Message msg) {
@@ -585,9 +585,9 @@ public final class ForumSearchFragment extends
                                         }
                                     }
                                 }
-                                Message message = handler1.obtainMessage();
+                                Message message = handler.obtainMessage();
                                 message.obj = matches;
-                                handler1.sendMessage(message);
+                                handler.sendMessage(message);
                             }
                         });
 
@@ -695,29 +695,29 @@ public final class ForumSearchFragment extends
                     return;
                 }
                 if (users != null && users.size() > 0) {
-                    final List<UserBean> mlist = new ArrayList<>();
-                    mlist.addAll(users);
+                    final List<UserBean> pageUsers = new ArrayList<>();
+                    pageUsers.addAll(users);
                     if (!isLoadMoreRequest) {
                         userResults.clear();
                     }
 
                     // A full page of 20 is taken to mean more pages may follow. This threshold
                     // must match the page size passed to search() below.
-                    if (mlist.size() >= 20) {
+                    if (pageUsers.size() >= 20) {
                         hasMore = true;
                     }
                     // For guests with at least one nonzero uid, follow data is fetched before the
                     // users are shown. Otherwise they are shown as returned.
-                    final String userIds = buildUserIdList((ArrayList<UserBean>) mlist);
+                    final String userIds = buildUserIdList((ArrayList<UserBean>) pageUsers);
                     if (isLoggedIn) {
-                        for (int i = 0; i < mlist.size(); i++) {
-                            userResults.add(mlist.get(i));
+                        for (int i = 0; i < pageUsers.size(); i++) {
+                            userResults.add(pageUsers.get(i));
                         }
                         refreshAdapter();
                         loadingUsers = false;
                     } else if (StringUtil.isEmpty(userIds)) {
-                        for (int i = 0; i < mlist.size(); i++) {
-                            userResults.add(mlist.get(i));
+                        for (int i = 0; i < pageUsers.size(); i++) {
+                            userResults.add(pageUsers.get(i));
                         }
                         refreshAdapter();
                         loadingUsers = false;
@@ -731,18 +731,18 @@ public final class ForumSearchFragment extends
                                 }
                                 if (result != null) {
                                     if (result.isSuccess()) {
-                                        List<UserBean> temp = mergeFollowInfo(result, mlist);
+                                        List<UserBean> temp = mergeFollowInfo(result, pageUsers);
                                         for (int i = 0; i < temp.size(); i++) {
                                             userResults.add(temp.get(i));
                                         }
                                     } else {
-                                        for (int i = 0; i < mlist.size(); i++) {
-                                            userResults.add(mlist.get(i));
+                                        for (int i = 0; i < pageUsers.size(); i++) {
+                                            userResults.add(pageUsers.get(i));
                                         }
                                     }
                                 } else {
-                                    for (int i = 0; i < mlist.size(); i++) {
-                                        userResults.add(mlist.get(i));
+                                    for (int i = 0; i < pageUsers.size(); i++) {
+                                        userResults.add(pageUsers.get(i));
                                     }
                                 }
                                 // If the search box has been cleared meanwhile, the users are
@@ -771,45 +771,45 @@ public final class ForumSearchFragment extends
 
     /**
      * Copies follow, Tapatalk-account, display-name and VIP data onto the same UserBean objects
-     * taken from mlist. Users are keyed by uid text to find their profile. The returned order is
-     * the server order of mlist.
+     * taken from users. Users are keyed by uid text to find their profile. The returned order is
+     * the server order of users.
      */
-    private static List<UserBean> mergeFollowInfo(FollowCheckResult result, List<UserBean> mlist) {
+    private static List<UserBean> mergeFollowInfo(FollowCheckResult result, List<UserBean> users) {
         Map<String, UserBean> userBeanMap = new HashMap<>();
-        for (int i = 0; i < mlist.size(); i++) {
-            if (mlist.get(i) instanceof UserBean) {
-                UserBean userBean = mlist.get(i);
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i) instanceof UserBean) {
+                UserBean userBean = users.get(i);
                 userBeanMap.put(String.valueOf(userBean.getUid()), userBean);
             }
         }
         if (result != null && result.getProfiles() != null) {
-            ArrayList<ProfilesCheckFollowBean> mprofiles = result.getProfiles();
-            for (int i = 0; i < mprofiles.size(); i++) {
-                ProfilesCheckFollowBean fb = mprofiles.get(i);
+            ArrayList<ProfilesCheckFollowBean> profiles = result.getProfiles();
+            for (int i = 0; i < profiles.size(); i++) {
+                ProfilesCheckFollowBean profile = profiles.get(i);
                 // Profile uids must use the same text form as String.valueOf(getUid()), or the
                 // profile is never applied.
-                if (userBeanMap.containsKey(fb.getUid())) {
-                    UserBean u = userBeanMap.get(fb.getUid());
-                    u.setIsFollowing(fb.isIs_following());
+                if (userBeanMap.containsKey(profile.getUid())) {
+                    UserBean user = userBeanMap.get(profile.getUid());
+                    user.setIsFollowing(profile.isIs_following());
                     try {
                         // A non-numeric target id leaves the bean's existing auid unchanged.
-                        u.setAuid(Integer.parseInt(fb.getTarget_au_id()));
+                        user.setAuid(Integer.parseInt(profile.getTarget_au_id()));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    u.setIsTapaUser(fb.isTid());
-                    u.setTapaUsername(fb.getDisplay_name());
+                    user.setIsTapaUser(profile.isTid());
+                    user.setTapaUsername(profile.getDisplay_name());
                     // An empty or "0" VIP status means not VIP; any other value means VIP.
-                    if (StringUtil.isEmpty(fb.getVipStatus()) || fb.getVipStatus().equals("0")) {
-                        u.setIsVip(false);
+                    if (StringUtil.isEmpty(profile.getVipStatus()) || profile.getVipStatus().equals("0")) {
+                        user.setIsVip(false);
                     } else {
-                        u.setIsVip(true);
+                        user.setIsVip(true);
                     }
 
                 }
             }
         }
-        Iterator iterator = mlist.iterator();
+        Iterator iterator = users.iterator();
         ArrayList<UserBean> temp = new ArrayList<>();
         while (iterator.hasNext()) {
             temp.add((UserBean) iterator.next());
@@ -822,21 +822,21 @@ public final class ForumSearchFragment extends
      * "12" and uids 5, 0, 7 the result is "12-5,12-7". An empty input, or all uids 0, gives "",
      * which callers take as "no profile lookup needed".
      */
-    private String buildUserIdList(ArrayList<UserBean> results) {
-        String stringNames = "";
-        for (int i = 0; i < results.size(); i++) {
-            if (results.get(i) instanceof UserBean) {
-                UserBean userSuggestBean = (UserBean) results.get(i);
-                if (userSuggestBean.getUid() != 0) {
-                    if (i == results.size() - 1) {
-                        stringNames += forumStatus.getForumId() + "-" + userSuggestBean.getUid();
+    private String buildUserIdList(ArrayList<UserBean> users) {
+        String userIds = "";
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i) instanceof UserBean) {
+                UserBean user = (UserBean) users.get(i);
+                if (user.getUid() != 0) {
+                    if (i == users.size() - 1) {
+                        userIds += forumStatus.getForumId() + "-" + user.getUid();
                     } else {
-                        stringNames += forumStatus.getForumId() + "-" + userSuggestBean.getUid() + ",";
+                        userIds += forumStatus.getForumId() + "-" + user.getUid() + ",";
                     }
                 }
             }
         }
-        return stringNames;
+        return userIds;
     }
 
     @Override
@@ -878,14 +878,14 @@ public final class ForumSearchFragment extends
         if (type == 1) {
             // search history entry
             if (item != null && item.getData() instanceof AdvancesearchContrast) {
-                AdvancesearchContrast advancesearchContrast1 = (AdvancesearchContrast) item.getData();
-                SearchResultFragment srf = new SearchResultFragment();
-                Bundle bl = new Bundle();
-                bl.putSerializable("tag_javabean_forumstatus", forumStatus);
-                bl.putSerializable("tag_javabean_advancesearchcontrast", advancesearchContrast1);
-                srf.setArguments(bl);
+                AdvancesearchContrast advancesearchContrast = (AdvancesearchContrast) item.getData();
+                SearchResultFragment fragment = new SearchResultFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("tag_javabean_forumstatus", forumStatus);
+                args.putSerializable("tag_javabean_advancesearchcontrast", advancesearchContrast);
+                fragment.setArguments(args);
                 if (this.activity instanceof SlidingMenuActivity) {
-                    ((SlidingMenuActivity) this.activity).showFragment(srf, "feed_forum_stack_tag");
+                    ((SlidingMenuActivity) this.activity).showFragment(fragment, "feed_forum_stack_tag");
                 }
                 searchingKeyword = false;
                 userResults.clear();
@@ -920,11 +920,11 @@ public final class ForumSearchFragment extends
             if (item != null) {
                 // The item's data text becomes the search keyword, trimmed, and is saved to
                 // history like a submitted query.
-                String forumId = item.getData().toString();
+                String keyword = item.getData().toString();
                 AdvancesearchContrast advancesearchContrast = new AdvancesearchContrast();
                 AdvancesearchContrast historyContrast = new AdvancesearchContrast();
-                advancesearchContrast.KEYWORD = forumId.trim();
-                historyContrast.KEYWORD = forumId.trim();
+                advancesearchContrast.KEYWORD = keyword.trim();
+                historyContrast.KEYWORD = keyword.trim();
 
                 String folderId = "";
                 String forumName = "";
@@ -940,13 +940,13 @@ public final class ForumSearchFragment extends
                 }
 
                 saveHistory(historyContrast, searchHistory);
-                SearchResultFragment srf = new SearchResultFragment();
-                Bundle bl = new Bundle();
-                bl.putSerializable("tag_javabean_forumstatus", forumStatus);
-                bl.putSerializable("tag_javabean_advancesearchcontrast", advancesearchContrast);
-                srf.setArguments(bl);
+                SearchResultFragment fragment = new SearchResultFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("tag_javabean_forumstatus", forumStatus);
+                args.putSerializable("tag_javabean_advancesearchcontrast", advancesearchContrast);
+                fragment.setArguments(args);
                 if (this.activity instanceof SlidingMenuActivity) {
-                    ((SlidingMenuActivity) this.activity).showFragment(srf, "feed_forum_stack_tag");
+                    ((SlidingMenuActivity) this.activity).showFragment(fragment, "feed_forum_stack_tag");
                 }
                 searchingKeyword = false;
                 userResults.clear();
