@@ -101,7 +101,7 @@ public final class ForumSearchFragment extends
      * True while the search box holds text. Late callbacks check it so they do not replace what
      * the typed text is showing.
      */
-    Boolean searchingKeyword = false;
+    boolean searchingKeyword = false;
     boolean canSearch = false;
     boolean isLoggedIn = false;
     long lastSearchTime = 0;
@@ -289,12 +289,12 @@ public final class ForumSearchFragment extends
                     if (result.isSuccess()) {
                         if (result.getUsers() != null && result.getUsers().size() > 0) {
                             allUsers.clear();
-                            final ArrayList users = (ArrayList<UserBean>) result.getUsers();
+                            final ArrayList<UserBean> users = result.getUsers();
                             // Logged-in users are shown as returned. Guests get follow data merged
                             // in first, when any user has a nonzero uid.
                             if (isLoggedIn) {
                                 for (int i = 0; i < users.size(); i++) {
-                                    allUsers.add((UserBean) users.get(i));
+                                    allUsers.add(users.get(i));
                                 }
                                 displayedUsers.clear();
                                 displayedUsers.addAll(allUsers);
@@ -303,7 +303,7 @@ public final class ForumSearchFragment extends
                                 final String userIds = buildUserIdList(users);
                                 if (StringUtil.isEmpty(userIds)) {
                                     for (int i = 0; i < users.size(); i++) {
-                                        allUsers.add((UserBean) users.get(i));
+                                        allUsers.add(users.get(i));
                                     }
                                     displayedUsers.clear();
                                     // The initial users are stored either way, but are shown only
@@ -324,7 +324,7 @@ public final class ForumSearchFragment extends
                                                     Map<String, UserBean> userBeanMap = new HashMap<>();
                                                     for (int i = 0; i < users.size(); i++) {
                                                         if (users.get(i) instanceof UserBean) {
-                                                            UserBean userBean = (UserBean) users.get(i);
+                                                            UserBean userBean = users.get(i);
                                                             userBeanMap.put(String.valueOf(userBean.getUid()), userBean);
                                                         }
                                                     }
@@ -344,22 +344,22 @@ public final class ForumSearchFragment extends
                                                         }
                                                     }
                                                     // Output order is the server's order.
-                                                    Iterator iterator = users.iterator();
+                                                    Iterator<UserBean> iterator = users.iterator();
                                                     ArrayList<UserBean> temp = new ArrayList<UserBean>();
                                                     while (iterator.hasNext()) {
-                                                        temp.add((UserBean) iterator.next());
+                                                        temp.add(iterator.next());
                                                     }
                                                     for (int i = 0; i < temp.size(); i++) {
                                                         allUsers.add(temp.get(i));
                                                     }
                                                 } else {
                                                     for (int i = 0; i < users.size(); i++) {
-                                                        allUsers.add((UserBean) users.get(i));
+                                                        allUsers.add(users.get(i));
                                                     }
                                                 }
                                             } else {
                                                 for (int i = 0; i < users.size(); i++) {
-                                                    allUsers.add((UserBean) users.get(i));
+                                                    allUsers.add(users.get(i));
                                                 }
                                             }
                                             displayedUsers.clear();
@@ -649,7 +649,6 @@ public final class ForumSearchFragment extends
                         if (!searchDebounced) {
                             searchTimer.cancel();
                             searchTimer.purge();
-                            searchTimer = null;
                             searchTimer = new Timer();
                         }
 
@@ -809,10 +808,10 @@ public final class ForumSearchFragment extends
                 }
             }
         }
-        Iterator iterator = users.iterator();
+        Iterator<UserBean> iterator = users.iterator();
         ArrayList<UserBean> temp = new ArrayList<>();
         while (iterator.hasNext()) {
-            temp.add((UserBean) iterator.next());
+            temp.add(iterator.next());
         }
         return temp;
     }
@@ -826,7 +825,7 @@ public final class ForumSearchFragment extends
         String userIds = "";
         for (int i = 0; i < users.size(); i++) {
             if (users.get(i) instanceof UserBean) {
-                UserBean user = (UserBean) users.get(i);
+                UserBean user = users.get(i);
                 if (user.getUid() != 0) {
                     if (i == users.size() - 1) {
                         userIds += forumStatus.getForumId() + "-" + user.getUid();
@@ -973,13 +972,11 @@ public final class ForumSearchFragment extends
 
         // After any tap the keyboard is hidden. A null window token means the list is not
         // attached, and any failure here is ignored.
-        Context c = activity;
-        if (c != null && listView != null) {
-            View targetView = listView;
+        if (activity != null && listView != null) {
             try {
-                if (targetView.getWindowToken() != null) {
-                    ((InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(targetView.getWindowToken(),
+                if (listView.getWindowToken() != null) {
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .hideSoftInputFromWindow(listView.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } catch (Exception e) {
