@@ -66,8 +66,8 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
      * Holds the raw user list from the latest online-users response and is replaced on each one.
      * advancedUsers collects what is actually shown.
      */
-    ArrayList onlineUsers = new ArrayList<UserBean>();
-    ArrayList advancedUsers = new ArrayList<UserBean>();
+    ArrayList<UserBean> onlineUsers = new ArrayList<UserBean>();
+    ArrayList<UserBean> advancedUsers = new ArrayList<UserBean>();
     List<UserBean> expertUsers = new ArrayList<UserBean>();
     List<UserBean> pagedUsers = new ArrayList<UserBean>();
     public boolean advancedLoaded = false;
@@ -133,7 +133,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
         listView.setOnScrollListener(new ScrollListener(this));
         // Only phones search for experts, so on tablets expertUsers stays empty.
         if (!isTablet) {
-            new ForumSearchTask().search(activity,forumStatus.getForumId(),0,new ForumUsersListCallback(this));
+            new ForumSearchTask().search(activity,forumStatus.getForumId(),0,new ExpertSearchCallback(this));
         }
         // Logged in with who's-online allowed loads online users. Otherwise phones load the member
         // list and tablets show the empty state without a request.
@@ -202,7 +202,6 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         // 7005 asks for confirmation before marking the whole forum read. 1001 shows the refresh
         // spinner and reloads. Any other id goes to super.
         if (item.getItemId() == 7005) {
@@ -220,11 +219,9 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
             }
             refresh();
         } else {
-            b = super.onOptionsItemSelected(item);
-            return b;
+            return super.onOptionsItemSelected(item);
         }
-        b = true;
-        return b;
+        return true;
     }
 
     @Override
@@ -235,7 +232,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
         }
     }
 
-    private void loadAdvancedUsers(ArrayList users) {
+    private void loadAdvancedUsers(ArrayList<UserBean> users) {
         UserInfoFetcher fetcher = new UserInfoFetcher(activity, forumStatus);
         fetcher.fetch(users, new OnlineUsersCallback(this));
     }
@@ -255,7 +252,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     /**
-     * Requests member-list page `page` of `pageSize` users. ForumUsersCallback handles the result
+     * Requests member-list page `page` of `pageSize` users. FollowersPageCallback handles the result
      * and clears loading.
      */
     final void loadUsersPage(boolean more) {
@@ -269,7 +266,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
             e.printStackTrace();
         }
         UserListRequest request = new UserListRequest(activity);
-        request.fetchUsers(forumStatus.tapatalkForum.getId(), pageSize, page, 0, new ForumUsersCallback(this));
+        request.fetchUsers(forumStatus.tapatalkForum.getId(), pageSize, page, 0, new FollowersPageCallback(this));
     }
 
     /**
@@ -329,7 +326,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
                 if (onlineUsers.size() <= last) {
                     last = onlineUsers.size();
                 }
-                for (; i < last; i++) {users.add((UserBean) onlineUsers.get(i));}
+                for (; i < last; i++) {users.add(onlineUsers.get(i));}
                 loadAdvancedUsers(users);
             }
         }
@@ -390,7 +387,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
         UserInfo userInfo;
         // View type 1 opens the forum profile. Type 5 opens the account profile, only on phones
         // and only when auid is non-zero.
@@ -414,7 +411,7 @@ public final class PeopleOnlineFragment extends PeopleFragment implements
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

@@ -6,17 +6,16 @@ import com.syledor.tapatalkpro.bean.ForumSearchResult;
 import com.syledor.tapatalkpro.action.UserListListener;
 import com.syledor.tapatalkpro.bean.UserBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Handles one member-list page. Every path removes the footer, hides progress, pushes all three
  * lists to the adapter and finally clears loading.
  */
-final class ForumUsersCallback implements UserListListener {
+final class FollowersPageCallback implements UserListListener {
     final PeopleOnlineFragment outer;
 
-    ForumUsersCallback(PeopleOnlineFragment outer) {
+    FollowersPageCallback(PeopleOnlineFragment outer) {
         this.outer = outer;
     }
 
@@ -33,7 +32,7 @@ final class ForumUsersCallback implements UserListListener {
             e.printStackTrace();
         }
         if (result != null && result.isSuccess()) {
-            List<UserBean> users = (ArrayList<UserBean>) result.getData();
+            List<UserBean> users = result.getData();
             if (users != null && users.size() > 0) {
                 // pagedTotal comes from the first non-empty page only. refresh does not reset
                 // totalKnown, so totals reported later are ignored.

@@ -11,15 +11,15 @@ import com.syledor.tapatalkpro.util.ProfileOpener;
  * Position i indexes topMembers directly. The list must have no header rows, and the adapter must
  * show topMembers in the same order.
  */
-final class ItemClickListener implements AdapterView.OnItemClickListener {
+final class ExpertClickListener implements AdapterView.OnItemClickListener {
     final TrendingExpertsFragment outer;
 
-    ItemClickListener(TrendingExpertsFragment outer) {
+    ExpertClickListener(TrendingExpertsFragment outer) {
         this.outer = outer;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View v, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View v, int i, long id) {
         UserInfo userInfo = new UserInfo();
         // Opens the member's forum profile using their avatar, username, uid and fid.
         UserBean user = PeopleAdapter.topMembers.get(i);
