@@ -1,13 +1,18 @@
 package com.syledor.tapatalkpro.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
+
+import com.tapatalk.golfwrxcomforums.R;
 
 /**
  * The text of a chat bubble. Its text can be selected, and the selection's action bar
- * (ChatActionTextView$1, which must stay the only class numbered $1 here) offers Share and Report.
+ * (SelectionActionCallback) offers Share and Report.
  */
 public class ChatActionTextView extends TextView {
     Context context;
@@ -20,7 +25,7 @@ public class ChatActionTextView extends TextView {
         super(context, attrs);
         this.context = context;
         setTextIsSelectable(true);
-        setCustomSelectionActionModeCallback(new ChatActionTextView$1(this));
+        setCustomSelectionActionModeCallback(new SelectionActionCallback(this));
     }
 
     @Override
@@ -38,9 +43,62 @@ public class ChatActionTextView extends TextView {
     }
 
     /**
-     * Sets the open action mode; ChatActionTextView$1 clears it when the mode closes.
+     * Sets the open action mode; SelectionActionCallback clears it when the mode closes.
      */
-    static void access$4100(ChatActionTextView view, ActionMode mode) {
+    static void setActionMode(ChatActionTextView view, ActionMode mode) {
         view.actionMode = mode;
+    }
+
+    /**
+     * Action mode for selected chat text with Share (id 11) and Report (id 12) items.
+     */
+    private static final class SelectionActionCallback implements ActionMode.Callback {
+        final ChatActionTextView view;
+
+        SelectionActionCallback(ChatActionTextView view) {
+            this.view = view;
+        }
+
+        /**
+         * Returning false tells the framework the menu was not changed.
+         */
+        public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public final void onDestroyActionMode(ActionMode mode) {
+            // Clears the view's state with null when the mode closes.
+            ChatActionTextView.setActionMode(this.view, null);
+        }
+
+        @Override
+        public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // The ids 11 and 12 must match the cases in onActionItemClicked. Show-as-action 2 keeps
+            // both items visible in the bar.
+            menu.add(0, 11, 0, this.view.context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(2);
+            menu.add(0, 12, 0, this.view.context.getString(R.string.report_dialog_title)).setShowAsAction(2);
+            return true;
+        }
+
+        public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            String message;
+            switch (item.getItemId()) {
+                case 11:
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    message = this.view.getText().toString().substring(Math.min(this.view.getSelectionStart(), this.view.getSelectionEnd()), Math.max(this.view.getSelectionStart(), this.view.getSelectionEnd()));
+                    intent.putExtra(Intent.EXTRA_TEXT, message);
+                    this.view.context.startActivity(Intent.createChooser(intent, this.view.context.getString(R.string.share)));
+                    break;
+                case 12:
+                    mode.finish();
+                    break;
+            }
+            // Always returns false, even after handling an item.
+            return false;
+        }
     }
 }
