@@ -74,10 +74,9 @@ public class ChatActionTextView extends TextView {
 
         @Override
         public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            // The ids 11 and 12 must match the cases in onActionItemClicked. Show-as-action 2 keeps
-            // both items visible in the bar.
-            menu.add(0, 11, 0, this.view.context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(2);
-            menu.add(0, 12, 0, this.view.context.getString(R.string.report_dialog_title)).setShowAsAction(2);
+            // The ids 11 and 12 must match the cases in onActionItemClicked.
+            menu.add(0, 11, 0, this.view.context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(0, 12, 0, this.view.context.getString(R.string.report_dialog_title)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             return true;
         }
 
