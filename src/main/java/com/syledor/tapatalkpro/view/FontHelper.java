@@ -24,9 +24,9 @@ public final class FontHelper {
   
   private ViewType viewType;
   
-  public FontHelper(Context paramContext, AttributeSet paramAttributeSet) {
-    this.context = paramContext;
-    TypedArray typedArray = this.context.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.TextView);
+  public FontHelper(Context context, AttributeSet attrs) {
+    this.context = context;
+    TypedArray typedArray = this.context.obtainStyledAttributes(attrs, StyleableAttrs.TextView);
     this.fontScalable = typedArray.getBoolean(0, false);
     // Unknown values fall back to a view whose font cannot change, with zero offset.
     switch (typedArray.getInteger(0, 0)) {
@@ -58,34 +58,31 @@ public final class FontHelper {
   }
   
   public final int getTextSizeOffset() {
-    byte noOffset = 0;
-    int i = noOffset;
+    int offset = 0;
     if (this.viewType != null) {
-      i = noOffset;
       if (this.viewType != ViewType.CannotChangeFontView) {
-        // Unit 2 is scale-independent pixels. At scaledDensity 2.0, 2 sp gives 4.0 px, so the
+        // At scaledDensity 2.0, 2 sp gives 4.0 px, so the
         // setting "1" yields +4 and "-1" yields -4.
-        float f = TypedValue.applyDimension(2, this.textSizeSp, this.context.getResources().getDisplayMetrics());
+        float offsetPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSizeSp, this.context.getResources().getDisplayMetrics());
         if ("1".equals(this.fontScaleSetting)) {
           // The cast truncates: 2 sp at 1.75 is 3.5 px, giving 3.
-          i = (int)f;
+          offset = (int)offsetPx;
         } else {
-          i = noOffset;
           // Any setting other than "1" or "-1" leaves the offset at 0.
           if ("-1".equals(this.fontScaleSetting))
-            i = - (int)f; 
+            offset = - (int)offsetPx; 
         } 
       } 
     } 
-    return i;
+    return offset;
   }
   
   /**
-   * paramViewType must not be null, because a switch on a null enum throws NullPointerException.
+   * viewType must not be null, because a switch on a null enum throws NullPointerException.
    */
-  public final void setViewType(ViewType paramViewType) {
-    this.viewType = paramViewType;
-    switch (paramViewType) {
+  public final void setViewType(ViewType viewType) {
+    this.viewType = viewType;
+    switch (viewType) {
       default:
         this.textSizeSp = 0;
         this.fontScaleSetting = "0";
