@@ -20,7 +20,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     private Rect insets;
 
     private Rect tempRect = new Rect();
-    private FeedMarker insetsCallback;
+    private OnInsetsCallback insetsCallback;
 
     public ScrimInsetsFrameLayout(Context context) {
         super(context);
@@ -114,8 +114,8 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
     }
 
-    public void setOnInsetsCallback(FeedMarker onCallBack) {
-        insetsCallback = onCallBack;
+    public void setOnInsetsCallback(OnInsetsCallback callback) {
+        insetsCallback = callback;
     }
 
 }

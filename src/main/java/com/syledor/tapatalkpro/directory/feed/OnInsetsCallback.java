@@ -3,5 +3,5 @@ package com.syledor.tapatalkpro.directory.feed;
 /**
  * Has no methods, so implementing it adds no behaviour.
  */
-public interface FeedMarker {
+public interface OnInsetsCallback {
 }
