@@ -38,7 +38,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
 
   private DiscussionCardHelper cardHelper;
   private FeedCardBinder feedAdapterHelper;
-  private Activity activity2;
+  private Activity activity;
   private boolean cacheEnabled = false;
   private boolean restoredFromCache;
   private ArrayList cachedList;
@@ -55,11 +55,11 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
 
   public FeedListAdapter(Activity activity) {
     super(activity);
-    activity2 = activity;
-    cardHelper = new DiscussionCardHelper(activity2);
-    feedAdapterHelper = new FeedCardBinder(activity2);
+    this.activity = activity;
+    cardHelper = new DiscussionCardHelper(activity);
+    feedAdapterHelper = new FeedCardBinder(activity);
     feedAdapterHelper.setFeedListener(this);
-    int userId = UserSession.getInstance(activity2).getUserId();
+    int userId = UserSession.getInstance(activity).getUserId();
     // Cache keys end with the user id, so each account keeps its own entries. For example, user 42
     // gives "feedlistdata_new_cachekey42".
     feedCacheKey = "feedlistdata_new_cachekey" + userId;
@@ -72,28 +72,28 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
     // Text and image topics inflate the same card layout; they differ only in how they are bound.
     // Unmatched types, including the loading tag, fall back to the base loading view.
     if (viewType == TYPE_REBUILD_CARD) {
-      View view = LayoutInflater.from(activity2)
+      View view = LayoutInflater.from(activity)
           .inflate(R.layout.feedrebuild_cardview, parent, false);
       viewHolder = new RebuildViewHolder(feedAdapterHelper, view);
     } else if (viewType == TYPE_NEWUSER_GUIDANCE) {
-      View view = LayoutInflater.from(activity2)
+      View view = LayoutInflater.from(activity)
           .inflate(R.layout.feed_newuser_guidance_item, parent, false);
       viewHolder = new GuidanceViewHolder(feedAdapterHelper, view);
     } else if (viewType == TYPE_TEXT_TOPIC) {
-      View view = LayoutInflater.from(activity2).inflate(R.layout.discussioncard_layout, parent, false);
+      View view = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
       viewHolder = new DiscussionCardViewHolder(cardHelper, view);
     } else if (viewType == TYPE_IMAGE_TOPIC) {
-      View view = LayoutInflater.from(activity2).inflate(R.layout.discussioncard_layout, parent, false);
+      View view = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
       viewHolder = new DiscussionCardViewHolder(cardHelper, view);
     } else if (viewType == TYPE_RECOMMEND_LIST) {
-      View view = LayoutInflater.from(activity2)
+      View view = LayoutInflater.from(activity)
           .inflate(R.layout.feed_recommendforum_cardview, parent, false);
       viewHolder = new RecommendListViewHolder(view);
     } else if (viewType == TYPE_BLOG) {
-      View view = LayoutInflater.from(activity2).inflate(R.layout.discussioncard_layout, parent, false);
+      View view = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
       viewHolder = new FeedCardViewHolder(feedAdapterHelper, view);
     } else if (viewType == TYPE_TREND_TAGS) {
-      View view = LayoutInflater.from(activity2).inflate(R.layout.feedcard_trend, parent, false);
+      View view = LayoutInflater.from(activity).inflate(R.layout.feedcard_trend, parent, false);
       viewHolder = new TrendViewHolder(feedAdapterHelper, view);
     } else {
       viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -125,13 +125,13 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
         cardHelper.bindTopicCard((DiscussionCardViewHolder) holder, topic, list);
       } else if (TYPE_IMAGE_TOPIC == itemViewType) {
         Topic topic = (Topic) o;
-        TopicParameterList list1 = createParameterList(position, topic.getTapatalkForumId(), true);
-        cardHelper.bindTopicCard((DiscussionCardViewHolder) holder, topic, list1);
+        TopicParameterList list = createParameterList(position, topic.getTapatalkForumId(), true);
+        cardHelper.bindTopicCard((DiscussionCardViewHolder) holder, topic, list);
       } else {
         BlogListItem item = (BlogListItem) o;
         TopicParameterList
-            list2 = createParameterList(position, item.getTapatalkForumId(), false);
-        feedAdapterHelper.bindBlogCard((FeedCardViewHolder) holder, item, list2);
+            list = createParameterList(position, item.getTapatalkForumId(), false);
+        feedAdapterHelper.bindBlogCard((FeedCardViewHolder) holder, item, list);
       }
 
       // The listener captures the item and position from this bind. The listener field is read at
@@ -142,7 +142,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
         }
       });
     } else if (TYPE_TREND_TAGS == type) {
-      feedAdapterHelper.bindTrendViewHolder(activity2, (TrendViewHolder) holder, getInterestTags(), (Topic) o);
+      feedAdapterHelper.bindTrendViewHolder(activity, (TrendViewHolder) holder, getInterestTags(), (Topic) o);
     }
     // The base bind runs for every type, after the subclass binding.
     super.onBindViewHolder(holder, position);
@@ -153,14 +153,14 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
    */
   private TopicParameterList createParameterList(int position, String tapatalkForumId, boolean hasPhoto) {
     TopicParameterList list = new TopicParameterList();
-    list.setIs2Gstate(StringUtil.is2GState(activity2));
+    list.setIs2Gstate(StringUtil.is2GState(activity));
     list.setNotifyDataSetChangedInterface(this);
     list.setThump(true);
     list.setFeedTopic(true);
     list.setUserFeedTopic(true);
     // Card position is 1-based: adapter position 0 becomes 1.
     list.setCardPosition(position + 1);
-    TapatalkForum forum = FeedSettingsChecker.getForumById(activity2, tapatalkForumId);
+    TapatalkForum forum = FeedSettingsChecker.getForumById(activity, tapatalkForumId);
     // When the settings lookup finds nothing, the forum is looked up by id in getForums(). With no
     // match, or an empty list, the card gets a null forum.
     if (forum == null) {
@@ -168,9 +168,9 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
         forum = null;
       } else {
         forum = null;
-        for (TapatalkForum into : getForums()) {
-          if (String.valueOf(into.getId()).equals(tapatalkForumId)) {
-            forum = into;
+        for (TapatalkForum candidate : getForums()) {
+          if (String.valueOf(candidate.getId()).equals(tapatalkForumId)) {
+            forum = candidate;
             break;
           }
         }
@@ -236,7 +236,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
         } else if (!restoredFromCache) {
           // cachedList refers to the same list object as the adapter items.
           cachedList = getItems();
-          CategoryCache.getInstance(activity2).put(feedCacheKey, cachedList);
+          CategoryCache.getInstance(activity).put(feedCacheKey, cachedList);
         } else {
           restoredFromCache = false;
         }
@@ -255,7 +255,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
 
   public void clearCache() {
     try {
-      CategoryCache.getInstance(activity2).remove(feedCacheKey);
+      CategoryCache.getInstance(activity).remove(feedCacheKey);
     } catch (Exception e) {
     }
   }
@@ -265,7 +265,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
    * they are. The flag set here stops the next call from writing the same data back.
    */
   public void restoreFromCache() {
-    ArrayList cacheItem = (ArrayList) CategoryCache.getInstance(activity2).get(feedCacheKey);
+    ArrayList cacheItem = (ArrayList) CategoryCache.getInstance(activity).get(feedCacheKey);
     if (cacheItem != null && cacheItem.size() > 0) {
       restoredFromCache = true;
       getItems().clear();
@@ -276,19 +276,19 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
 
   public void saveInterestTags(ArrayList<InterestTag> interestTags) {
     try {
-      CategoryCache.getInstance(activity2).put(trendTagsCacheKey, interestTags);
+      CategoryCache.getInstance(activity).put(trendTagsCacheKey, interestTags);
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public ArrayList<InterestTag> loadInterestTags() {
-    return (ArrayList) CategoryCache.getInstance(activity2).get(trendTagsCacheKey);
+    return (ArrayList) CategoryCache.getInstance(activity).get(trendTagsCacheKey);
   }
 
   public void clearInterestTagsCache() {
     try {
-      CategoryCache.getInstance(activity2).remove(trendTagsCacheKey);
+      CategoryCache.getInstance(activity).remove(trendTagsCacheKey);
     } catch (Exception e) {
 
     }
@@ -296,19 +296,19 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
 
   public void saveRecommendForums(ArrayList<TapatalkForum> forums) {
     try {
-      CategoryCache.getInstance(activity2).put(recommendCacheKey, forums);
+      CategoryCache.getInstance(activity).put(recommendCacheKey, forums);
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public ArrayList<TapatalkForum> loadRecommendForums() {
-    return (ArrayList) CategoryCache.getInstance(activity2).get(recommendCacheKey);
+    return (ArrayList) CategoryCache.getInstance(activity).get(recommendCacheKey);
   }
 
   public void clearRecommendForumsCache() {
     try {
-      CategoryCache.getInstance(activity2).remove(recommendCacheKey);
+      CategoryCache.getInstance(activity).remove(recommendCacheKey);
     } catch (Exception e) {
 
     }
