@@ -48,13 +48,13 @@ import java.util.HashMap;
 
 /**
  * Binds feed cards (blog, search blog, recommended forums, new-user guidance) into recycled view
- * holders. Card removal goes through the FeedListAdapter set by setFeedListener; while it is null,
+ * holders. Card removal goes through the FeedListAdapter set by setFeedAdapter; while it is null,
  * the removal steps are skipped but the preference writes still happen.
  */
 public final class FeedCardBinder {
 
     Activity activity;
-    FeedListAdapter listener;
+    FeedListAdapter feedAdapter;
     private ArrayList<Object> cachedItems = new ArrayList();
 
     public FeedCardBinder(Activity activity) {
@@ -366,16 +366,16 @@ public final class FeedCardBinder {
         SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
         editor.putLong("feed_recommend_forum_delete_tiem", System.currentTimeMillis()).apply();
         editor.putBoolean("show_feed_recommend_forum_card", false).apply();
-        // The card and the cached recommendations are only dropped when a listener is set. The
+        // The card and the cached recommendations are only dropped when a feed adapter is set. The
         // preferences are written regardless.
-        if (listener != null) {
-            listener.removeItem(topic);
-            listener.clearRecommendForumsCache();
+        if (feedAdapter != null) {
+            feedAdapter.removeItem(topic);
+            feedAdapter.clearRecommendForumsCache();
         }
     }
 
-    public final void setFeedListener(FeedListAdapter feedListAdapter) {
-        listener = feedListAdapter;
+    public final void setFeedAdapter(FeedListAdapter feedListAdapter) {
+        feedAdapter = feedListAdapter;
     }
 
     public final void bindRebuildCard(RebuildViewHolder holder) {
@@ -508,8 +508,8 @@ public final class FeedCardBinder {
                 new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.removeItem((Object) "newuser_guidance");
+                        if (feedAdapter != null) {
+                            feedAdapter.removeItem((Object) "newuser_guidance");
                         }
                     }
                 }, 1000);
@@ -526,8 +526,8 @@ public final class FeedCardBinder {
             @Override
             public void onClick(View v) {
                 // remove
-                if (listener != null) {
-                    listener.removeItem((Object) "newuser_guidance");
+                if (feedAdapter != null) {
+                    feedAdapter.removeItem((Object) "newuser_guidance");
                 }
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
                 editor.putBoolean("newuser_guidance", false);
@@ -539,8 +539,8 @@ public final class FeedCardBinder {
             @Override
             public void onClick(View v) {
                 // remove
-                if (listener != null) {
-                    listener.removeItem((Object) "newuser_guidance");
+                if (feedAdapter != null) {
+                    feedAdapter.removeItem((Object) "newuser_guidance");
                 }
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
                 editor.putBoolean("newuser_guidance", false);

@@ -16,7 +16,7 @@ import com.syledor.tools.roundedimageview.RoundedImageView;
  * initHolder, not in this class.
  */
 public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
-    final FeedCardBinder feedAdapter;
+    final FeedCardBinder binder;
     RelativeLayout rootLayout;
     CardView cardView;
     RoundedImageView avatarImage;
@@ -38,10 +38,10 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
     ImageView closeIcon;
     ImageView arrowIcon;
 
-    public FeedCardViewHolder(FeedCardBinder adapter, View v) {
+    public FeedCardViewHolder(FeedCardBinder binder, View v) {
         super(v);
-        feedAdapter = adapter;
+        this.binder = binder;
         // All view fields stay null until initHolder assigns them.
-        adapter.initHolder(v, this);
+        binder.initHolder(v, this);
     }
 }

@@ -58,7 +58,7 @@ public final class FeedListAdapter extends BaseFeedAdapter implements NotifyData
     this.activity = activity;
     cardHelper = new DiscussionCardHelper(activity);
     feedAdapterHelper = new FeedCardBinder(activity);
-    feedAdapterHelper.setFeedListener(this);
+    feedAdapterHelper.setFeedAdapter(this);
     int userId = UserSession.getInstance(activity).getUserId();
     // Cache keys end with the user id, so each account keeps its own entries. For example, user 42
     // gives "feedlistdata_new_cachekey42".

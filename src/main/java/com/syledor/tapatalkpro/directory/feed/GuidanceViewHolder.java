@@ -12,7 +12,7 @@ import com.tapatalk.golfwrxcomforums.R;
  * the title. contentLayout is private, so the binder cannot reach it.
  */
 public final class GuidanceViewHolder extends RecyclerView.ViewHolder {
-    final FeedCardBinder adapter;
+    final FeedCardBinder binder;
     RelativeLayout closeLayout;
     RelativeLayout gotItLayout;
     RelativeLayout quickStartLayout;
@@ -22,7 +22,7 @@ public final class GuidanceViewHolder extends RecyclerView.ViewHolder {
 
     public GuidanceViewHolder(FeedCardBinder feedCardBinder, View itemView) {
         super(itemView);
-        adapter = feedCardBinder;
+        binder = feedCardBinder;
         contentLayout = (RelativeLayout) itemView.findViewById(R.id.feed_newuser_guidance_item_content);
         closeLayout = (RelativeLayout) itemView.findViewById(R.id.feed_newuser_guidance_item_close);
         gotItLayout = (RelativeLayout) itemView.findViewById(R.id.feed_newuser_got_it);

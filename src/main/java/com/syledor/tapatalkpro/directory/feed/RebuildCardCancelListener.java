@@ -20,11 +20,11 @@ final class RebuildCardCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         AppPrefs.getPrefs(binder.activity).edit().putLong("rebuild_card_cancel_time", System.currentTimeMillis()).apply();
         TapatalkTracker.getInstance().trackValue("Feed_Activity View: Rebuild", "ActionType", "False", TapatalkTracker.TrackerType.ALL);
-        if (binder.listener != null) {
-            if (binder.listener.getItems().contains("rebuild_yourfeed_card")) {
-                binder.listener.getItems().remove("rebuild_yourfeed_card");
+        if (binder.feedAdapter != null) {
+            if (binder.feedAdapter.getItems().contains("rebuild_yourfeed_card")) {
+                binder.feedAdapter.getItems().remove("rebuild_yourfeed_card");
             }
-            binder.listener.persistAndRefresh();
+            binder.feedAdapter.persistAndRefresh();
         }
     }
 }

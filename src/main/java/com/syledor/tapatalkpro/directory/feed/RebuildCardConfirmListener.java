@@ -28,8 +28,8 @@ final class RebuildCardConfirmListener implements View.OnClickListener {
         // may not see it at once.
         AppPrefs.getPrefs(binder.activity).edit().putBoolean("from_rebuild_card", true).apply();
         TapatalkTracker.getInstance().trackValue("Feed_Activity View: Rebuild", "ActionType", "True", TapatalkTracker.TrackerType.ALL);
-        if (binder.listener != null) {
-            binder.listener.clearCache();
+        if (binder.feedAdapter != null) {
+            binder.feedAdapter.clearCache();
         }
     }
 }

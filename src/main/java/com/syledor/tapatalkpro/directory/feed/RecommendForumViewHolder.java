@@ -18,7 +18,7 @@ import com.tapatalk.golfwrxcomforums.R;
 public final class RecommendForumViewHolder
         extends RecyclerView.ViewHolder {
 
-    final FeedCardBinder adapter;
+    final FeedCardBinder binder;
 
     RoundedImageView forumIcon;
     private CardView cardView;
@@ -30,7 +30,7 @@ public final class RecommendForumViewHolder
 
     public RecommendForumViewHolder(FeedCardBinder feedCardBinder, View itemView) {
         super(itemView);
-        adapter = feedCardBinder;
+        binder = feedCardBinder;
         cardView = (CardView) itemView.findViewById(R.id.feed_recommendforum_item_cardview_layout);
         forumIcon = (RoundedImageView) itemView.findViewById(R.id.feed_recommendforum_item_forumicon);
         forumNameText = (TextView) itemView.findViewById(R.id.feed_recommendforum_item_forumname);

@@ -44,7 +44,7 @@ public final class RecommendForumsAdapter extends RecyclerView.Adapter<Recommend
 
     @Override
     public void onBindViewHolder(RecommendForumViewHolder holder, int position) {
-        holder.adapter.bindRecommendForumItem(holder, forums.get(position), this, suggested);
+        holder.binder.bindRecommendForumItem(holder, forums.get(position), this, suggested);
     }
 
     @Override

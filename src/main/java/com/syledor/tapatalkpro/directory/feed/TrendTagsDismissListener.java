@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.util.AppPrefs;
 
 /**
  * Saves when the trend-tags card was dismissed and hides it. The card and tag cache are only
- * cleared when the binder has a listener.
+ * cleared when the binder has a feed adapter.
  */
 final class TrendTagsDismissListener implements View.OnClickListener {
 	final Topic topic;
@@ -24,10 +24,10 @@ final class TrendTagsDismissListener implements View.OnClickListener {
 		SharedPreferences.Editor editor = AppPrefs.getPrefs(binder.activity).edit();
 		editor.putLong("feed_trend_tags_delete_time", System.currentTimeMillis()).apply();
 		editor.putBoolean("show_feed_trend_tags_card", false).apply();
-		if (binder.listener != null) {
+		if (binder.feedAdapter != null) {
 			// remove
-			binder.listener.removeItem(topic);
-			binder.listener.clearInterestTagsCache();
+			binder.feedAdapter.removeItem(topic);
+			binder.feedAdapter.clearInterestTagsCache();
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.tapatalk.golfwrxcomforums.R;
  * findViewById. titleText is private, so the binder cannot reach it.
  */
 public final class TrendViewHolder extends RecyclerView.ViewHolder {
-    final FeedCardBinder adapter;
+    final FeedCardBinder binder;
     RelativeLayout closeLayout;
     FlowLayout trendLayout;
 
@@ -21,7 +21,7 @@ public final class TrendViewHolder extends RecyclerView.ViewHolder {
 
     public TrendViewHolder(FeedCardBinder feedCardBinder, View itemView) {
         super(itemView);
-        adapter = feedCardBinder;
+        binder = feedCardBinder;
         closeLayout = (RelativeLayout) itemView.findViewById(R.id.feed_trend_item_close);
         trendLayout = (FlowLayout) itemView.findViewById(R.id.feedtrend_layout);
         titleText = (TtfTypeTextView) itemView.findViewById(R.id.feed_trend_title);
