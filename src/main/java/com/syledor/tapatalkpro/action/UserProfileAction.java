@@ -80,7 +80,7 @@ public final class UserProfileAction {
             String url = ChatUrls.buildCheckFollowingUrl(context, forumId, type, start, 1);
             // Mode 3 expects a ProfileFollowCallback. A response arrives only if the network check
             // in sendRequest passes.
-            sendRequest(url, context, 3, (ProfileFollowCallback) currentCallback);
+            sendRequest(url, context, 3, currentCallback);
         }
     }
 

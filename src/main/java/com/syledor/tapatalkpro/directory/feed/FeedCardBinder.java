@@ -509,7 +509,7 @@ public final class FeedCardBinder {
                     @Override
                     public void run() {
                         if (feedAdapter != null) {
-                            feedAdapter.removeItem((Object) "newuser_guidance");
+                            feedAdapter.removeItem("newuser_guidance");
                         }
                     }
                 }, 1000);
@@ -527,7 +527,7 @@ public final class FeedCardBinder {
             public void onClick(View v) {
                 // remove
                 if (feedAdapter != null) {
-                    feedAdapter.removeItem((Object) "newuser_guidance");
+                    feedAdapter.removeItem("newuser_guidance");
                 }
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
                 editor.putBoolean("newuser_guidance", false);
@@ -540,7 +540,7 @@ public final class FeedCardBinder {
             public void onClick(View v) {
                 // remove
                 if (feedAdapter != null) {
-                    feedAdapter.removeItem((Object) "newuser_guidance");
+                    feedAdapter.removeItem("newuser_guidance");
                 }
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
                 editor.putBoolean("newuser_guidance", false);
