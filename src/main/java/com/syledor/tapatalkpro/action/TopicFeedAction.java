@@ -219,74 +219,74 @@ public final class TopicFeedAction {
      * Null input gives null, but an empty array gives an empty list. Any failing entry discards
      * the whole result.
      */
-    public final ArrayList<Object> parseTopicArray(JSONArray params) {
+    public final ArrayList<Object> parseTopicArray(JSONArray topicArray) {
         ArrayList<Object> result = null;
-        if (params == null) {
+        if (topicArray == null) {
             return null;
         }
         try {
             result = new ArrayList<Object>();
-            JSONObject oj;
-            int size = params.length();
+            JSONObject topicJson;
+            int size = topicArray.length();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    Topic ht = new Topic();
-                    oj = params.getJSONObject(i);
+                    Topic topic = new Topic();
+                    topicJson = topicArray.getJSONObject(i);
                     // Blog entries go to the blog parser, as in parseFeedTopics.
-                    if ("blog".equals(oj.optString("feed_type")) || "tag_blog".equals(oj.optString("feed_type"))) {
-                        result.add(BlogTopicParser.parseBlogTopic(oj));
+                    if ("blog".equals(topicJson.optString("feed_type")) || "tag_blog".equals(topicJson.optString("feed_type"))) {
+                        result.add(BlogTopicParser.parseBlogTopic(topicJson));
                         continue;
                     }
                     // Both formats use the device's default locale and time zone. A value
                     // containing 'T' picks the second pattern, for example "2015-03-01T14:05:00".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    if (oj.has("last_reply_time")) {
+                    if (topicJson.has("last_reply_time")) {
                         // A value that does not parse throws ParseException, and the outer catch
                         // then nulls the whole list.
-                        if (oj.optString("last_reply_time", "").contains("T")) {
-                            ht.setLastReplyTime((Date) format.parseObject(oj.optString("last_reply_time", "")), context);
+                        if (topicJson.optString("last_reply_time", "").contains("T")) {
+                            topic.setLastReplyTime((Date) format.parseObject(topicJson.optString("last_reply_time", "")), context);
                         } else {
-                            ht.setLastReplyTime(sdf.parse(oj.optString("last_reply_time", "")), context);
+                            topic.setLastReplyTime(sdf.parse(topicJson.optString("last_reply_time", "")), context);
                         }
                     }
-                    ht.setReplyCount(oj.optInt("reply_number", 0));
-                    ht.setClosed(oj.optInt("is_closed", 0) > 0);
-                    ht.setAuthorName(oj.optString("topic_author_name", ""));
-                    ht.setAuthorId(oj.optString("topic_author_id", ""));
-                    ht.setForumName(oj.optString("forum_name", ""));
-                    ht.setIconUrl(oj.optString("icon_url", ""));
-                    ht.setForumUrl(oj.optString("furl", ""));
-                    ht.setTitle(oj.optString("topic_title", ""));
-                    ht.setShortContent(oj.optString("short_content", ""));
-                    ht.setForumId(oj.optString("forum_id", ""));
-                    ht.setPrefix(oj.optString("prefix", ""));
+                    topic.setReplyCount(topicJson.optInt("reply_number", 0));
+                    topic.setClosed(topicJson.optInt("is_closed", 0) > 0);
+                    topic.setAuthorName(topicJson.optString("topic_author_name", ""));
+                    topic.setAuthorId(topicJson.optString("topic_author_id", ""));
+                    topic.setForumName(topicJson.optString("forum_name", ""));
+                    topic.setIconUrl(topicJson.optString("icon_url", ""));
+                    topic.setForumUrl(topicJson.optString("furl", ""));
+                    topic.setTitle(topicJson.optString("topic_title", ""));
+                    topic.setShortContent(topicJson.optString("short_content", ""));
+                    topic.setForumId(topicJson.optString("forum_id", ""));
+                    topic.setPrefix(topicJson.optString("prefix", ""));
                     // "timestamp" must be present, as a number or a string of digits. A missing
                     // key or non-digit text throws, and the whole result becomes null.
-                    ht.setTimeStamp(oj.getInt("timestamp"));
+                    topic.setTimeStamp(topicJson.getInt("timestamp"));
                     // Approval is set only when the key exists; otherwise Topic keeps its own
                     // default.
-                    if (oj.has("is_approved")) {
-                        ht.setApproved(oj.optInt("is_approved", 0) > 0);
+                    if (topicJson.has("is_approved")) {
+                        topic.setApproved(topicJson.optInt("is_approved", 0) > 0);
                     }
-                    ht.setId(oj.optString("topic_id", ""));
-                    ht.setTapatalkForumName(oj.optString("fname", ""));
-                    ht.setTapatalkForumId(oj.optString("fid", ""));
-                    ht.setTopicImgUrl(oj.optString("topic_image", ""));
-                    ht.setViewCount(0);
-                    ht.setNewPost(true);
+                    topic.setId(topicJson.optString("topic_id", ""));
+                    topic.setTapatalkForumName(topicJson.optString("fname", ""));
+                    topic.setTapatalkForumId(topicJson.optString("fid", ""));
+                    topic.setTopicImgUrl(topicJson.optString("topic_image", ""));
+                    topic.setViewCount(0);
+                    topic.setNewPost(true);
                     // Outside logo mode, the Tapatalk forum name replaces the author, and "flogo"
                     // overrides icon_url. An empty name or the literal "null" keeps the original
                     // author.
                     if (!forumLogoMode) {
-                        if (StringUtil.isNotEmpty(ht.getTapatalkForumName()) && !"null".equals(ht.getTapatalkForumName())) {
-                            ht.setAuthorName(ht.getTapatalkForumName());
+                        if (StringUtil.isNotEmpty(topic.getTapatalkForumName()) && !"null".equals(topic.getTapatalkForumName())) {
+                            topic.setAuthorName(topic.getTapatalkForumName());
                         }
-                        if (oj.has("flogo")) {
-                            ht.setIconUrl(oj.optString("flogo", ""));
+                        if (topicJson.has("flogo")) {
+                            topic.setIconUrl(topicJson.optString("flogo", ""));
                         }
                     }
-                    result.add(ht);
+                    result.add(topic);
                 }
             }
         } catch (Exception e) {
