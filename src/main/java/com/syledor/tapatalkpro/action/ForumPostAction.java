@@ -21,9 +21,8 @@ public final class ForumPostAction {
         this.activity = activity;
     }
 
-    public final void loadPosts(String historyId, int pageId, PostsLoadListener listener) {
+    public final void loadPosts(String historyId, int pageId, final PostsLoadListener callback) {
         String url = ChatUrls.buildPostsUrl(activity, historyId, pageId);
-        final PostsLoadListener callback = listener;
         TapatalkAjaxAction action = new TapatalkAjaxAction(this.activity);
         action.a(url, new ResponseListener() {
             @Override
@@ -46,14 +45,14 @@ public final class ForumPostAction {
                         // A missing "list" key yields an empty list. A "list" that is present but
                         // not an array reports null.
                         if (data.has("list")) {
-                            JSONArray jsonArra = data.optJSONArray("list");
-                            if (jsonArra == null) {
+                            JSONArray jsonArray = data.optJSONArray("list");
+                            if (jsonArray == null) {
                                 callback.onPostsLoaded(null);
                                 return;
                             }
-                            for (int i = 0; i < jsonArra.length(); i++) {
-                                JSONObject topic = jsonArra.optJSONObject(i);
-                                JsonObjectReader jsonReader = new JsonObjectReader(topic);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject post = jsonArray.optJSONObject(i);
+                                JsonObjectReader jsonReader = new JsonObjectReader(post);
                                 PostInfo postInfo = new PostInfo();
                                 postInfo.setFid(jsonReader.getString("fid", ""));
                                 postInfo.setPid(jsonReader.getString("pid", ""));
