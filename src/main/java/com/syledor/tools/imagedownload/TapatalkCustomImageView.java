@@ -223,14 +223,14 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
      */
     public void loadImageIfNeeded() {
         if (! ((ImageCache)TapatalkApp.getInstance().diskCache).isCached(imageUrl) ) {
-            boolean currentNetwotkAvailable;
+            boolean autoLoadImages;
             if(StringUtil.isWifiConnected(activity)) {
-                currentNetwotkAvailable = ImageLoadSettings.shouldAutoLoadImages(activity);
+                autoLoadImages = ImageLoadSettings.shouldAutoLoadImages(activity);
             }else{
-                currentNetwotkAvailable = ViewFontSettings.isAutoLoadImages(activity);
+                autoLoadImages = ViewFontSettings.isAutoLoadImages(activity);
             }
 
-            updateLoadingState(currentNetwotkAvailable);
+            updateLoadingState(autoLoadImages);
         }else{
             displayImage();
         }
@@ -242,8 +242,8 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
      * The tap sets manualLoad, so later calls load directly. The progress bar is left alone once
      * the load has failed.
      */
-    private void updateLoadingState(boolean currentNetwotkAvailable) {
-        if (currentNetwotkAvailable) {
+    private void updateLoadingState(boolean autoLoadImages) {
+        if (autoLoadImages) {
             if (!loadFailed) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -544,7 +544,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                 progressBar.setVisibility(View.GONE);
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The ad click is tracked on a separate thread so the player opens without
                         // waiting for it. Failures are only printed.
                         new Thread() {
@@ -715,11 +715,11 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
      * Sorts the post's finished beans in place, then passes their URLs in that order. position is
      * the bean's own position field, set in addImageBean.
      */
-    private void openGallery(AbstractPost postData1, ImageBean imageBean) {
+    private void openGallery(AbstractPost post, ImageBean imageBean) {
         Intent intent = new Intent(activity, SyledorGalleryActivity.class);
         ArrayList<String> arrayList = new ArrayList<String>();
-        Collections.sort(postData1.getImageBeansFinished());
-        List<ImageBean> imageBeanList = postData1.getImageBeansFinished();
+        Collections.sort(post.getImageBeansFinished());
+        List<ImageBean> imageBeanList = post.getImageBeansFinished();
         for (int i = 0; i < imageBeanList.size(); i++) {
             arrayList.add(imageBeanList.get(i).url);
         }
@@ -728,11 +728,11 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
         intent.putExtra("position", imageBean.position);
         // The author name comes from whichever post type is given. Other AbstractPost types send
         // no name.
-        if (postData1 instanceof PostData) {
-            intent.putExtra("auther_name", ((PostData) postData1).authorName);
+        if (post instanceof PostData) {
+            intent.putExtra("auther_name", ((PostData) post).authorName);
         }
-        if (postData1 instanceof PostItem) {
-            intent.putExtra("auther_name", ((PostItem) postData1).getAuthorName());
+        if (post instanceof PostItem) {
+            intent.putExtra("auther_name", ((PostItem) post).getAuthorName());
         }
         activity.startActivity(intent);
     }
@@ -801,14 +801,14 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
             boolean hasImageCached = ((ImageCache) TapatalkApp.getInstance().diskCache)
                     .isCached(imageUrl);
 
-            boolean currentNetwotkAvailable;
+            boolean autoLoadImages;
             if(StringUtil.isWifiConnected(activity)) {
-                currentNetwotkAvailable = ImageLoadSettings.shouldAutoLoadImages(activity);
+                autoLoadImages = ImageLoadSettings.shouldAutoLoadImages(activity);
             }else{
-                currentNetwotkAvailable = ViewFontSettings.isAutoLoadImages(activity);
+                autoLoadImages = ViewFontSettings.isAutoLoadImages(activity);
             }
 
-            if (hasImageCached || currentNetwotkAvailable) {
+            if (hasImageCached || autoLoadImages) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 if(!manualLoad) {
