@@ -26,10 +26,10 @@ class MyClickSpan extends URLSpan {
     private int linkColor;
     private String linkUrl;
 
-    public MyClickSpan(String url, Activity activity, String forumurl, int color) {
+    public MyClickSpan(String url, Activity activity, String forumUrl, int color) {
         super(url);
         this.activity = activity;
-        this.forumUrl = forumurl;
+        this.forumUrl = forumUrl;
         this.linkColor = color;
         this.linkUrl = url;
 
@@ -56,7 +56,7 @@ class MyClickSpan extends URLSpan {
         loader.load(linkUrl, new ForumLoadCallback() {
 
             @Override
-            public void onForumLoaded(final String url, final TapatalkForum forum, final ForumConfig cnf) {
+            public void onForumLoaded(final String url, final TapatalkForum forum, final ForumConfig config) {
 
                 // Forum id 0 means the link matched no forum, so it opens as an ordinary URL.
                 if (forum.getId() == 0) {
@@ -64,9 +64,9 @@ class MyClickSpan extends URLSpan {
                     ForumNavigator.openUrl(activity, url);
 
                 } else {
-                    if (cnf != null) {
+                    if (config != null) {
                         // The config is cached before connecting.
-                        ForumConfigCache.save(activity, cnf, 0l);
+                        ForumConfigCache.save(activity, config, 0L);
                     }
 
                     ForumConnector connector = new ForumConnector(activity, forum);

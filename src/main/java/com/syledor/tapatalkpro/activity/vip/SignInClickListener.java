@@ -15,7 +15,7 @@ final class SignInClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         StringUtil.showLoginPrompt(this.activity, true, "data_from_upload_attch");
     }
 }
