@@ -67,15 +67,15 @@ public final class UserProfileAction {
         // When offline, or when type is empty or "0", this answers at once with status false and a
         // default profile: not following, chat enabled, vip "0". No request is sent.
         if (StringUtil.isNetworkUnavailable(context) || StringUtil.isEmpty(type) || "0".equals(type)) {
-            ProfilesCheckFollowBean profries = new ProfilesCheckFollowBean();
-            profries.setTarget_au_id("");
-            profries.setAvatar("");
-            profries.setIs_following(false);
-            profries.setTid(false);
-            profries.setDisplay_name("");
-            profries.setVipStatus("0");
-            profries.setCanChat(true);
-            ((ProfileFollowCallback) currentCallback).onProfileFollow(false, profries);
+            ProfilesCheckFollowBean profile = new ProfilesCheckFollowBean();
+            profile.setTarget_au_id("");
+            profile.setAvatar("");
+            profile.setIs_following(false);
+            profile.setTid(false);
+            profile.setDisplay_name("");
+            profile.setVipStatus("0");
+            profile.setCanChat(true);
+            ((ProfileFollowCallback) currentCallback).onProfileFollow(false, profile);
         } else {
             String url = ChatUrls.buildCheckFollowingUrl(context, forumId, type, start, 1);
             // Mode 3 expects a ProfileFollowCallback. A response arrives only if the network check
@@ -136,15 +136,15 @@ public final class UserProfileAction {
                         // receives the same default profile as the offline path in checkFollowing.
                         if (jObj == null) {
                             if (mode == 3) {
-                                ProfilesCheckFollowBean profries = new ProfilesCheckFollowBean();
-                                profries.setTarget_au_id("");
-                                profries.setAvatar("");
-                                profries.setIs_following(false);
-                                profries.setTid(false);
-                                profries.setDisplay_name("");
-                                profries.setVipStatus("0");
-                                profries.setCanChat(true);
-                                ((ProfileFollowCallback) callback).onProfileFollow(false, profries);
+                                ProfilesCheckFollowBean profile = new ProfilesCheckFollowBean();
+                                profile.setTarget_au_id("");
+                                profile.setAvatar("");
+                                profile.setIs_following(false);
+                                profile.setTid(false);
+                                profile.setDisplay_name("");
+                                profile.setVipStatus("0");
+                                profile.setCanChat(true);
+                                ((ProfileFollowCallback) callback).onProfileFollow(false, profile);
                             } else if (mode == 4 && callback instanceof LikeListCallback) {
                                 ((LikeListCallback) callback).onFollowListLoaded(null);
                             } else if (mode == 4) {
@@ -167,60 +167,60 @@ public final class UserProfileAction {
                                 // "data" must be a JSON object; otherwise the catch below reports
                                 // the failure value.
                                 JSONObject followObject = jObj.getJSONObject("data");
-                                ProfilesCheckFollowBean profries = new ProfilesCheckFollowBean();
+                                ProfilesCheckFollowBean profile = new ProfilesCheckFollowBean();
                                 if (followObject != null) {
                                     JsonObjectReader jReader = new JsonObjectReader(followObject);
                                     if (followObject.has("is_following")) {
-                                        profries.setIs_following(jReader.getBoolean("is_following"));
+                                        profile.setIs_following(jReader.getBoolean("is_following"));
                                     }
                                     if (followObject.has("target_au_id")) {
                                         String targetAuId = jReader.getString("target_au_id", "");
                                         // A target id of "0" or blank leaves tid false and the
                                         // target id unset.
                                         if (targetAuId != null && !targetAuId.equals("0") && targetAuId.trim().length() > 0) {
-                                            profries.setTid(true);
-                                            profries.setTarget_au_id(targetAuId);
+                                            profile.setTid(true);
+                                            profile.setTarget_au_id(targetAuId);
                                         }
                                     }
                                     if (followObject.has("avatar")) {
-                                        profries.setAvatar(jReader.getString("avatar", ""));
+                                        profile.setAvatar(jReader.getString("avatar", ""));
                                     }
                                     if (followObject.has("display_name")) {
-                                        profries.setDisplay_name(jReader.getString("display_name", ""));
+                                        profile.setDisplay_name(jReader.getString("display_name", ""));
                                     }
                                     if (followObject.has("following_count")) {
-                                        profries.setFollowings(jReader.getInt("following_count"));
+                                        profile.setFollowings(jReader.getInt("following_count"));
                                     }
                                     if (followObject.has("follower_count")) {
-                                        profries.setFollowers(jReader.getInt("follower_count"));
+                                        profile.setFollowers(jReader.getInt("follower_count"));
                                     }
                                     if (followObject.has("vip_status")) {
-                                        profries.setVipStatus(jReader.getString("vip_status", ""));
+                                        profile.setVipStatus(jReader.getString("vip_status", ""));
                                     }
                                     if (followObject.has("username")) {
-                                        profries.setUsername(jReader.getString("username", ""));
+                                        profile.setUsername(jReader.getString("username", ""));
                                     }
                                     if (followObject.has("forum_profile_enabled")) {
-                                        profries.setForumProfileEnable(jReader.getBoolean("forum_profile_enabled"));
+                                        profile.setForumProfileEnable(jReader.getBoolean("forum_profile_enabled"));
                                     }
                                     if (followObject.has("chat_status")) {
-                                        profries.setCanChat(jReader.getBoolean("chat_status"));
+                                        profile.setCanChat(jReader.getBoolean("chat_status"));
                                     }
                                     // "blocked" and "blocking" are read without a has() check,
                                     // unlike the optional fields above.
-                                    profries.setIsBlocked(jReader.getBoolean("blocked"));
-                                    profries.setIsBlocking(jReader.getBoolean("blocking"));
+                                    profile.setIsBlocked(jReader.getBoolean("blocked"));
+                                    profile.setIsBlocking(jReader.getBoolean("blocking"));
                                 }
-                                ((ProfileFollowCallback) callback).onProfileFollow(status, profries);
+                                ((ProfileFollowCallback) callback).onProfileFollow(status, profile);
                             } else if (mode == 4) {
                                 JSONObject data = jObj.getJSONObject("data");
-                                boolean isSucess = jObj.getBoolean("status");
+                                boolean isSuccess = jObj.getBoolean("status");
 
                                 String err = jObj.getString("description");
                                 FollowCheckResult result = new FollowCheckResult();
                                 if (data != null) {
                                     result.setDescription(err);
-                                    result.setStatus(isSucess);
+                                    result.setStatus(isSuccess);
 
                                     JsonObjectReader jReader = new JsonObjectReader(data);
                                     JSONArray followCheckArray = jReader.getJsonArray("users");
@@ -299,8 +299,8 @@ public final class UserProfileAction {
                                     // missing like_list is passed on as null.
                                     JSONObject responseObject = jObj.getJSONObject("data");
                                     if (responseObject != null) {
-                                        JSONObject like_object = responseObject.optJSONObject("like_list");
-                                        ((LikeListCallback) callback).onLikeListLoaded(like_object);
+                                        JSONObject likeObject = responseObject.optJSONObject("like_list");
+                                        ((LikeListCallback) callback).onLikeListLoaded(likeObject);
                                     }
                                 }
                             }
