@@ -388,7 +388,6 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                                                     }
 
                                                 } catch (Exception e) {
-                                                    new StringBuilder("gif_").append(e);
                                                     if(loadedImage != null && !loadedImage.isRecycled())
                                                         imageView.setImageBitmap(loadedImage);
                                                 }
@@ -449,7 +448,6 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                                             loadedImage.recycle();
                                         }
                                     } catch (Exception e) {
-                                        new StringBuilder("gif_").append(e);
                                         if(loadedImage != null && !loadedImage.isRecycled())
                                             imageView.setImageBitmap(loadedImage);
                                     }
@@ -495,8 +493,6 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
 
                     @Override
                     public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
-                        new StringBuilder("download-percent: current-").append(current).append("-total-").append(total)
-                                .append("-imageUrl-").append(imageUri);
                         int tempTotal;
                         try {
                             // A per-URL size in imageSizes overrides the total reported by the
@@ -512,7 +508,6 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                         // Example: current 512 of total 2048 gives 25.
                         int percent = (int) (((float) current / total) * 100);
                         progressBar.setPercent(percent);
-                        new StringBuilder("download-percent:").append(percent);
                     }
                 });
         } else {
