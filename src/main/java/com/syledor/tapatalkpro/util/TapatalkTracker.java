@@ -84,7 +84,7 @@ public final class TapatalkTracker {
      * Entries with null values are dropped; keys and values are sent as their toString() forms.
      * The map itself must not be null.
      */
-    public static void trackEventMap(String eventtag, HashMap map, TrackerType trackerKey) {
+    public static void trackEventMap(String eventTag, HashMap map, TrackerType trackerKey) {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         for (Object o : map.keySet()) {
             if (map.get(o) != null) {
@@ -94,10 +94,10 @@ public final class TapatalkTracker {
         switch (trackerKey) {
 
             case Flurry:
-                FlurryAgent.logEvent(eventtag, paramMap);
+                FlurryAgent.logEvent(eventTag, paramMap);
                 break;
             case ALL:
-                FlurryAgent.logEvent(eventtag, paramMap);
+                FlurryAgent.logEvent(eventTag, paramMap);
         }
     }
 

@@ -40,8 +40,8 @@ public final class MoreActionAdapter extends BaseAdapter {
         return getAction(position);
     }
 
-    public MoreActionAdapter(Activity act) {
-        activity = act;
+    public MoreActionAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     /**
