@@ -4,12 +4,12 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 
 import java.util.HashMap;
 
-final class CreateTopicActivity$33 implements
+final class TopicResponseListener implements
         com.syledor.tapatalkpro.activity.forum.home.forumlist.ResponseListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$33(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    TopicResponseListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-final class CreateTopicActivity$24 implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+final class KeyboardHeightListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
     final CreateTopicActivity activity;
     final View view;
 
-    CreateTopicActivity$24(CreateTopicActivity createtopicactivity, View view1) {
-        activity = createtopicactivity;
-        view = view1;
+    KeyboardHeightListener(CreateTopicActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     public final void onGlobalLayout() {

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
 
-final class CreateTopicActivity$16 implements android.content.DialogInterface.OnClickListener {
+final class PrefixButtonChoiceListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
     final OptionAdapter adapter;
 
-    CreateTopicActivity$16(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
-        activity = createtopicactivity;
-        adapter = optionadapter;
+    PrefixButtonChoiceListener(CreateTopicActivity activity, OptionAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     /**
-     * The tapped position is turned into the adapter's option string before access$6600 runs. Only
-     * the string is passed.
+     * Looks up the option text by the tapped position and passes it to access$6600; the index
+     * itself is not kept.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);

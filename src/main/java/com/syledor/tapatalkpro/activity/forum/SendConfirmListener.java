@@ -2,11 +2,11 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.DialogInterface;
 
-final class CreateTopicActivity$37 implements android.content.DialogInterface.OnClickListener {
+final class SendConfirmListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$37(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    SendConfirmListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.syledor.tapatalkpro.util.DefaultConstants;
 
-final class CreateTopicActivity$3 implements android.widget.AdapterView.OnItemSelectedListener {
+final class ForumSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$3(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumSpinnerListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onItemSelected(AdapterView adapterview, View view, int i,

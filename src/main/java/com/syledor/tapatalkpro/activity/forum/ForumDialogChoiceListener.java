@@ -2,11 +2,11 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.DialogInterface;
 
-final class CreateTopicActivity$36 implements android.content.DialogInterface.OnClickListener {
+final class ForumDialogChoiceListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$36(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumDialogChoiceListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
 
-final class CreateTopicActivity$15 implements android.content.DialogInterface.OnClickListener {
+final class SendPrefixChoiceListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
     final OptionAdapter adapter;
 
-    CreateTopicActivity$15(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
-        activity = createtopicactivity;
-        adapter = optionadapter;
+    SendPrefixChoiceListener(CreateTopicActivity activity, OptionAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     /**
-     * Same as the other option dialogs: the adapter item at the tapped position goes to
-     * access$6600.
+     * The tapped position is turned into the adapter's option string before access$6600 runs. Only
+     * the string is passed.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);

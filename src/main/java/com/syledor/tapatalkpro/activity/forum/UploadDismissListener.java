@@ -2,10 +2,10 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.DialogInterface;
 
-final class CreateTopicActivity$27 implements DialogInterface.OnDismissListener{
+final class UploadDismissListener implements DialogInterface.OnDismissListener{
     final CreateTopicActivity activity;
-    CreateTopicActivity$27(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    UploadDismissListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
   
     /**

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.tapatalk.golfwrxcomforums.R;
 
-final class CreateTopicActivity$31 implements android.view.View.OnClickListener {
+final class ToFieldClickListener implements android.view.View.OnClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$31(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ToFieldClickListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class CreateTopicActivity$11 implements android.content.DialogInterface.OnClickListener {
+final class DiscardConfirmListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$11(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    DiscardConfirmListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     /**

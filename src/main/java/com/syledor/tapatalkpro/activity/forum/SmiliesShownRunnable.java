@@ -1,12 +1,12 @@
 package com.syledor.tapatalkpro.activity.forum;
 
-final class CreateTopicActivity$18
+final class SmiliesShownRunnable
     implements Runnable
 {
 
-    CreateTopicActivity$18(CreateTopicActivity createtopicactivity)
+    SmiliesShownRunnable(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     /**

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-final class CreateTopicActivity$23
+final class EditTouchListener
     implements View.OnTouchListener
 {
 
-    CreateTopicActivity$23(CreateTopicActivity createtopicactivity)
+    EditTouchListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     public final boolean onTouch(View view, MotionEvent event)

@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Runs worker results on the handler's thread. Every message first goes to handleResult, then the
  * codes below add their own UI steps.
  */
-final class CreateTopicActivity$1 extends Handler {
+final class ComposeResultHandler extends Handler {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$1(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ComposeResultHandler(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg) {

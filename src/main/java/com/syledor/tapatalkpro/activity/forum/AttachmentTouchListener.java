@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.util.ThemeHelper;
 
-final class CreateTopicActivity$19
+final class AttachmentTouchListener
     implements View.OnTouchListener
 {
 
-    CreateTopicActivity$19(CreateTopicActivity createtopicactivity)
+    AttachmentTouchListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     /**

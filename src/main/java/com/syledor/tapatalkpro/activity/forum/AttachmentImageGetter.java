@@ -4,14 +4,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-final class CreateTopicActivity$26
+final class AttachmentImageGetter
     implements android.text.Html.ImageGetter
 {
 
-    CreateTopicActivity$26(CreateTopicActivity createtopicactivity, String s)
+    AttachmentImageGetter(CreateTopicActivity activity, String path)
     {
-        activity = createtopicactivity;
-        path = s;
+        this.activity = activity;
+        this.path = path;
     }
 
     public final Drawable getDrawable(String imageUrl)

@@ -2,13 +2,13 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.view.View;
 
-final class CreateTopicActivity$2
+final class DiscardButtonListener
     implements android.view.View.OnClickListener
 {
 
-    CreateTopicActivity$2(CreateTopicActivity createtopicactivity)
+    DiscardButtonListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 import com.syledor.tapatalkpro.util.StringUtil;
 
-final class CreateTopicActivity$34 implements android.view.View.OnFocusChangeListener {
+final class EditFocusListener implements android.view.View.OnFocusChangeListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$34(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    EditFocusListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onFocusChange(View view, boolean b) {

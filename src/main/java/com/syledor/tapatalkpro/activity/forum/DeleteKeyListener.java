@@ -3,13 +3,13 @@ package com.syledor.tapatalkpro.activity.forum;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class CreateTopicActivity$25
+final class DeleteKeyListener
     implements android.view.View.OnClickListener
 {
 
-    CreateTopicActivity$25(CreateTopicActivity createtopicactivity)
+    DeleteKeyListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

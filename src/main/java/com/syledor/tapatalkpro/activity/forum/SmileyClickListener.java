@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-final class CreateTopicActivity$22
+final class SmileyClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    CreateTopicActivity$22(CreateTopicActivity createtopicactivity)
+    SmileyClickListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int position, long id)

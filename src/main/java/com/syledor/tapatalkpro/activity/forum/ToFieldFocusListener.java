@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.tapatalk.golfwrxcomforums.R;
 
-final class CreateTopicActivity$29 implements android.view.View.OnFocusChangeListener {
+final class ToFieldFocusListener implements android.view.View.OnFocusChangeListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$29(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ToFieldFocusListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,11 +10,11 @@ import com.tapatalk.golfwrxcomforums.R;
 
 import java.util.HashMap;
 
-final class CreateTopicActivity$30 implements android.widget.AdapterView.OnItemClickListener {
+final class ForumClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$30(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumClickListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i,

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.adapter.forum.OptionAdapter;
 
-final class CreateTopicActivity$14 implements android.content.DialogInterface.OnClickListener {
+final class RequiredPrefixChoiceListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
     final OptionAdapter adapter;
 
-    CreateTopicActivity$14(CreateTopicActivity createtopicactivity, OptionAdapter optionadapter) {
-        activity = createtopicactivity;
-        adapter = optionadapter;
+    RequiredPrefixChoiceListener(CreateTopicActivity activity, OptionAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     /**
-     * Looks up the option text by the tapped position and passes it to access$6600; the index
-     * itself is not kept.
+     * Same as the other option dialogs: the adapter item at the tapped position goes to
+     * access$6600.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);

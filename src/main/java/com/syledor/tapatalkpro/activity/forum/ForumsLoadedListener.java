@@ -5,11 +5,11 @@ import com.syledor.tapatalkpro.bean.Forum;
 
 import java.util.ArrayList;
 
-final class CreateTopicActivity$32 implements ForumLoadListener {
+final class ForumsLoadedListener implements ForumLoadListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$32(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumsLoadedListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.widget.RelativeLayout;
 
 import com.syledor.tapatalkpro.bean.AttachmentItem;
 
-final class CreateTopicActivity$21
+final class OpenAttachmentListener
     implements android.view.View.OnClickListener
 {
 
-    CreateTopicActivity$21(CreateTopicActivity createtopicactivity, AttachmentItem attachmentitem, RelativeLayout relativelayout)
+    OpenAttachmentListener(CreateTopicActivity activity, AttachmentItem item, RelativeLayout layout)
     {
-        activity = createtopicactivity;
-        item = attachmentitem;
-        layout = relativelayout;
+        this.activity = activity;
+        this.item = item;
+        this.layout = layout;
     }
 
     public final void onClick(View view)

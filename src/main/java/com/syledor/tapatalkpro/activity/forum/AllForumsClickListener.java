@@ -2,18 +2,18 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.view.View;
 
-final class CreateTopicActivity$28
+final class AllForumsClickListener
     implements android.view.View.OnClickListener
 {
 
-    CreateTopicActivity$28(CreateTopicActivity createtopicactivity)
+    AllForumsClickListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
     {
-        // Same action as the dialog button in CreateTopicActivity$35.
+        // Same action as the dialog button in ForumDialogOkListener.
         CreateTopicActivity.access$8900(activity);
     }
 

@@ -19,13 +19,13 @@ import com.tapatalk.golfwrxcomforums.R;
  * Uploads one image in the background, then, on the main thread, inserts the returned URL into the
  * post.
  */
-final class CreateTopicActivity$17 extends AsyncTask {
+final class ImageUploadTask extends AsyncTask {
     final CreateTopicActivity activity;
     final Uri uri;
 
-    CreateTopicActivity$17(CreateTopicActivity createtopicactivity, Uri uri1) {
-        activity = createtopicactivity;
-        uri = uri1;
+    ImageUploadTask(CreateTopicActivity activity, Uri uri) {
+        this.activity = activity;
+        this.uri = uri;
     }
 
     protected final Object doInBackground(Object aobj[])

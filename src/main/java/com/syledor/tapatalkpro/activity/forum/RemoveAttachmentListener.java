@@ -6,15 +6,15 @@ import com.syledor.tapatalkpro.bean.AttachmentItem;
 
 import java.util.ArrayList;
 
-final class CreateTopicActivity$20
+final class RemoveAttachmentListener
     implements android.view.View.OnClickListener
 {
 
-    CreateTopicActivity$20(CreateTopicActivity createtopicactivity, AttachmentItem attachmentitem, ArrayList arraylist)
+    RemoveAttachmentListener(CreateTopicActivity activity, AttachmentItem item, ArrayList attachments)
     {
-        activity = createtopicactivity;
-        item = attachmentitem;
-        attachments = arraylist;
+        this.activity = activity;
+        this.item = item;
+        this.attachments = attachments;
     }
 
     public final void onClick(View view)

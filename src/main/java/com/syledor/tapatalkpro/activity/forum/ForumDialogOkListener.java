@@ -1,0 +1,16 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.DialogInterface;
+
+final class ForumDialogOkListener implements android.content.DialogInterface.OnClickListener {
+    final CreateTopicActivity activity;
+
+    ForumDialogOkListener(CreateTopicActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Same handler as the AllForumsClickListener button, reached here from a dialog.
+        CreateTopicActivity.access$8900(activity);
+    }
+}
