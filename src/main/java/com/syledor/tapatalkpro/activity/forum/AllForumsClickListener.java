@@ -14,7 +14,7 @@ final class AllForumsClickListener
     public final void onClick(View view)
     {
         // Same action as the dialog button in ForumDialogOkListener.
-        CreateTopicActivity.access$8900(activity);
+        CreateTopicActivity.openSelectedForum(activity);
     }
 
     final CreateTopicActivity activity;

@@ -18,7 +18,7 @@ final class AttachmentImageGetter
     {
         // The imageUrl argument is ignored. Every image resolves to the bitmap from path, drawn at
         // its intrinsic size.
-        BitmapDrawable bitmapDrawableSmall = new BitmapDrawable(activity.getResources(), CreateTopicActivity.access$6800(activity, path));
+        BitmapDrawable bitmapDrawableSmall = new BitmapDrawable(activity.getResources(), CreateTopicActivity.readBitmap(activity, path));
         bitmapDrawableSmall.setBounds(0, 0, bitmapDrawableSmall.getIntrinsicWidth(), bitmapDrawableSmall.getIntrinsicHeight());
         return bitmapDrawableSmall;
     }

@@ -38,7 +38,7 @@ final class ComposeResultHandler extends Handler {
                     // -1 is Activity.RESULT_OK, and the caller gets its own launching intent back.
                     activity.host.setResult(-1, activity.host.getIntent());
                 }
-                CreateTopicActivity.access$5900(activity, false);
+                CreateTopicActivity.setKeepDraft(activity, false);
                 activity.finish();
             } else {
                 Toast.makeText(activity.host, R.string.create_topic_failed_message,
@@ -70,7 +70,7 @@ final class ComposeResultHandler extends Handler {
                             Toast.makeText(activity,
                                     activity.getString(R.string.editpostsuccess), Toast.LENGTH_LONG).show();
                         }
-                        CreateTopicActivity.access$5900(activity, false);
+                        CreateTopicActivity.setKeepDraft(activity, false);
                         activity.hideProgress();
                         activity.finish();
                     } else {

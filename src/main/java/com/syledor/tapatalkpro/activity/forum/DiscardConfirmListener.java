@@ -16,7 +16,7 @@ final class DiscardConfirmListener implements android.content.DialogInterface.On
      * with result code 3 rather than RESULT_OK.
      */
     public final void onClick(DialogInterface dialoginterface, int whichbutton) {
-        CreateTopicActivity.access$5900(this.activity, false);
+        CreateTopicActivity.setKeepDraft(this.activity, false);
         this.activity.draft.clearDraft();
         this.activity.discardTopic();
         StringUtil.hideKeyboard(this.activity.host, this.activity.getCurrentFocus());

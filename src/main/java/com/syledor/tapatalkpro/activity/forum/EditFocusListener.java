@@ -19,10 +19,10 @@ final class EditFocusListener implements android.view.View.OnFocusChangeListener
             return;
         } else  {
             if (view instanceof EditText) {
-                // An EditText losing focus goes to access$5500. Gaining focus shows the system
+                // An EditText losing focus goes to closeSmilies. Gaining focus shows the system
                 // keyboard, or hides it while the smiley keyboard is active.
                 if (!b) {
-                    CreateTopicActivity.access$5500(activity, view);
+                    CreateTopicActivity.closeSmilies(activity, view);
                 } else {
                     if (!activity.smileyKeyboard) {
                         InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");

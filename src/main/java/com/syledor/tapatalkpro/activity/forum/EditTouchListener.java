@@ -20,7 +20,7 @@ final class EditTouchListener
         // smiley keyboard showing. Then it requests the soft keyboard with SHOW_IMPLICIT (1).
         if (activity.forumStatus.isDefaultSmiles() && event.getAction() == 0 && (view instanceof EditText) && view.isFocused()) {
             if (activity.smileyKeyboard) {
-                CreateTopicActivity.access$5500(activity, view);
+                CreateTopicActivity.closeSmilies(activity, view);
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
                 imm.showSoftInput(activity.currentEditText(), 1);
             }

@@ -35,10 +35,10 @@ final class ForumClickListener implements android.widget.AdapterView.OnItemClick
             activity.showError(activity.getString(R.string.compose_dialogmessage)
                             + activity.forumName + "]");
         } else {
-            // Forums with children go straight to access$5600.
+            // Forums with children go straight to openForum.
             if (current_forum.getChildForums() != null
                     && current_forum.getChildForums().size() > 0) {
-                CreateTopicActivity.access$5600(activity, current_forum);
+                CreateTopicActivity.openForum(activity, current_forum);
             } else if (current_forum.getUrl() != null
                     && current_forum.getUrl().length() > 0) {
                 HashMap<String, String> result = UrlUtil
@@ -52,13 +52,13 @@ final class ForumClickListener implements android.widget.AdapterView.OnItemClick
                 // fid parameter, which becomes its id.
                 if (current_forum.getUrl().contains(forumDomain) && result.containsKey("fid")) {
                     current_forum.setId(result.get("fid"));
-                    CreateTopicActivity.access$5600(activity, current_forum);
+                    CreateTopicActivity.openForum(activity, current_forum);
                 } else {
                     activity.showError(activity.getString(R.string.compose_cannotpost));
                 }
             } else {
 
-                CreateTopicActivity.access$5600(activity, current_forum);
+                CreateTopicActivity.openForum(activity, current_forum);
             }
         }
     }

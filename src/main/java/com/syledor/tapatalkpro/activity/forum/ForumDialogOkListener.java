@@ -11,6 +11,6 @@ final class ForumDialogOkListener implements android.content.DialogInterface.OnC
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Same handler as the AllForumsClickListener button, reached here from a dialog.
-        CreateTopicActivity.access$8900(activity);
+        CreateTopicActivity.openSelectedForum(activity);
     }
 }

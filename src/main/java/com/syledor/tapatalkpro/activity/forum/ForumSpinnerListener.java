@@ -14,11 +14,11 @@ final class ForumSpinnerListener implements android.widget.AdapterView.OnItemSel
 
     public final void onItemSelected(AdapterView adapterview, View view, int i,
             long l) {
-        // Stores the spinner position and rebuilds the options menu before access$6300 is told
+        // Stores the spinner position and rebuilds the options menu before handleForumEvent is told
         // FORUM_SELECTED.
         activity.selectedForumIndex = i;
         activity.host.invalidateOptionsMenu();
-        CreateTopicActivity.access$6300(activity, DefaultConstants.FORUM_SELECTED);
+        CreateTopicActivity.handleForumEvent(activity, DefaultConstants.FORUM_SELECTED);
 
     }
 

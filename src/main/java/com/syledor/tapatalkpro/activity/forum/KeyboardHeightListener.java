@@ -25,10 +25,10 @@ final class KeyboardHeightListener implements android.view.ViewTreeObserver.OnGl
                 activity.popupWindow.dismiss();
             }
             activity.lastKeyboardHeight = heightDiff;
-            // More than 100 px counts as a visible keyboard, whose height goes to access$6100.
+            // More than 100 px counts as a visible keyboard, whose height goes to setSmiliesHeight.
             if (heightDiff > 100) {
                 activity.keyboardVisible = true;
-                CreateTopicActivity.access$6100(activity, heightDiff);
+                CreateTopicActivity.setSmiliesHeight(activity, heightDiff);
             } else {
                 activity.keyboardVisible = false;
             }

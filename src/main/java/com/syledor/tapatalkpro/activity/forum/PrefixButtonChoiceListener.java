@@ -14,11 +14,11 @@ final class PrefixButtonChoiceListener implements android.content.DialogInterfac
     }
 
     /**
-     * Looks up the option text by the tapped position and passes it to access$6600; the index
+     * Looks up the option text by the tapped position and passes it to choosePrefix; the index
      * itself is not kept.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);
-        CreateTopicActivity.access$6600(activity, option);
+        CreateTopicActivity.choosePrefix(activity, option);
     }
 }

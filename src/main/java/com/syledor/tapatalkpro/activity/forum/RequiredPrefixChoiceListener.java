@@ -15,10 +15,10 @@ final class RequiredPrefixChoiceListener implements android.content.DialogInterf
 
     /**
      * Same as the other option dialogs: the adapter item at the tapped position goes to
-     * access$6600.
+     * choosePrefix.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);
-        CreateTopicActivity.access$6600(activity, option);
+        CreateTopicActivity.choosePrefix(activity, option);
     }
 }

@@ -14,11 +14,11 @@ final class SendPrefixChoiceListener implements android.content.DialogInterface.
     }
 
     /**
-     * The tapped position is turned into the adapter's option string before access$6600 runs. Only
+     * The tapped position is turned into the adapter's option string before choosePrefix runs. Only
      * the string is passed.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         String option = adapter.getItem(i);
-        CreateTopicActivity.access$6600(activity, option);
+        CreateTopicActivity.choosePrefix(activity, option);
     }
 }
