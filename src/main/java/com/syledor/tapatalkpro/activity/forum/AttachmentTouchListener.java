@@ -15,14 +15,14 @@ final class AttachmentTouchListener
     }
 
     /**
-     * ACTION_DOWN (0) shows the pressed background; ACTION_UP (1) or ACTION_CANCEL (3) restores
+     * ACTION_DOWN shows the pressed background; ACTION_UP or ACTION_CANCEL restores
      * it. Returning false lets clicks still fire.
      */
     public final boolean onTouch(View view, MotionEvent event)
     {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
             view.setBackgroundDrawable(ThemeHelper.getDrawable("attachment_bg_pressed", activity.host));
-        if (event.getAction() == 1 || event.getAction() == 3)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             view.setBackgroundDrawable(ThemeHelper.getDrawable("attachment_bg", activity.host));
         return false;
     }

@@ -27,16 +27,14 @@ final class ComposeResultHandler extends Handler {
         // throws here, outside any catch.
         if (msg.what == 12)
         {
-            Boolean bool = Boolean.valueOf(((Boolean)((HashMap)msg.obj).get("result")).booleanValue());
-            if (bool.booleanValue()) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText(activity.host, activity.host.getString(R.string.newtopicsuccess), 1);
+            if ((Boolean) ((HashMap) msg.obj).get("result")) {
+                Toast toast = Toast.makeText(activity.host, activity.host.getString(R.string.newtopicsuccess), Toast.LENGTH_LONG);
                 toast.show();
                 if (activity.finishAfterSave) {
                     activity.finishWithSuccess();
                 } else {
-                    // -1 is Activity.RESULT_OK, and the caller gets its own launching intent back.
-                    activity.host.setResult(-1, activity.host.getIntent());
+                    // The caller gets its own launching intent back.
+                    activity.host.setResult(Activity.RESULT_OK, activity.host.getIntent());
                 }
                 CreateTopicActivity.setKeepDraft(activity, false);
                 activity.finish();

@@ -15,7 +15,7 @@ final class DeleteKeyListener
     public final void onClick(View view)
     {
         // Sends a single DEL key-down to the body, deleting before the cursor; no key-up follows.
-        KeyEvent down = new KeyEvent(0L,0L,0,KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+        KeyEvent down = new KeyEvent(0L,0L,KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         activity.bodyEdit.dispatchKeyEvent(down);
     }
 

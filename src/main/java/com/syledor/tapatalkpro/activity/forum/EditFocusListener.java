@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -25,8 +26,8 @@ final class EditFocusListener implements android.view.View.OnFocusChangeListener
                     CreateTopicActivity.closeSmilies(activity, view);
                 } else {
                     if (!activity.smileyKeyboard) {
-                        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
-                        imm.showSoftInput(view, 1);
+                        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                     } else {
                         StringUtil.hideKeyboard(activity.host, activity.getCurrentFocus());
                     }

@@ -19,7 +19,7 @@ final class ForumClickListener implements android.widget.AdapterView.OnItemClick
 
     public final void onItemClick(AdapterView adapterview, View view, int i,
             long l) {
-        Forum forum = (Forum) activity.forumAdapter.getItem(i);
+        Forum forum = activity.forumAdapter.getItem(i);
         // Prefers forumStatus's copy of the forum, and falls back to the adapter item when the id
         // is not found.
         Forum current_forum = activity.forumStatus.getForumById(

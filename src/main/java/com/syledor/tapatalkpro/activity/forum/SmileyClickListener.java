@@ -24,7 +24,7 @@ final class SmileyClickListener
         int i = editText.getSelectionStart();
         android.text.Editable editable = editText.getText();
         // Pads the symbol with a space on each side, so ":)" becomes " :) ".
-        editable.insert(i, (new StringBuilder(" ")).append(symbol).append(" ").toString());
+        editable.insert(i, " " + symbol + " ");
     }
 
     final CreateTopicActivity activity;
