@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
@@ -666,7 +667,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 }
                 if (StringUtil.isEmpty(avatarUrl)) {
                     profileMenuItem.setIcon(default_avatar_id);
-                    profileMenuItem.setShowAsAction(0);
+                    profileMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 } else {
                     ImageLoaderUtil.loadBitmap(avatarUrl, new ImageLoadListener() {
                         @Override
@@ -676,7 +677,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                             } else {
                                 profileMenuItem.setIcon(default_avatar_id);
                             }
-                            profileMenuItem.setShowAsAction(0);
+                            profileMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                         }
                     });
                 }
@@ -684,7 +685,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             if (forumStatus != null && (forumStatus.isGuestOkay() || forumStatus.isLogin()))
             {
                 refreshMenuItem = menu.add(1, 1001, 0, activity.getString(R.string.forumnavigateactivity_menu_refresh));
-                refreshMenuItem.setShowAsAction(0);
+                refreshMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             if (forumStatus.isLogin())
             {
@@ -698,7 +699,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 } else {
                     notificationMenuItem.setIcon(R.drawable.menu_notification_select_dark);
                 }
-                notificationMenuItem.setShowAsAction(2);
+                notificationMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (forumStatus.isPmEnable() && forumStatus.isLogin()) {
                 messageMenuItem = menu.add(4, 1035, 0, activity.getString(R.string.ics_slidingmenu_message));
@@ -711,10 +712,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 } else {
                     messageMenuItem.setIcon(R.drawable.forum_home_menu_message);
                 }
-                messageMenuItem.setShowAsAction(2);
+                messageMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             followMenuItem = menu.add(1, 7006, 0, activity.getString(R.string.compose_follow));
-            followMenuItem.setShowAsAction(2);
+            followMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             followMenuItem.setVisible(false);
             if (forumStatus == null || forumStatus.isLogin() || (forumStatus.tapatalkForum != null && StringUtil.isFollowingForum(getActivity(), forumStatus.tapatalkForum.getId().intValue()))) {
                 if (activity.isForumFollowed()) {
@@ -731,7 +732,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             }
             if (!(forumStatus.tapatalkForum.getSiteType() == 3 || (!forumStatus.isGuestOkay() && !forumStatus.isLogin()))) {
                 peopleMenuItem = menu.add(1, 1028, 0, activity.getString(R.string.ics_slidingmenu_people));
-                peopleMenuItem.setShowAsAction(0);
+                peopleMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 peopleMenuItem.setVisible(true);
             }
             if (forumStatus != null && !forumStatus.tapatalkForum.isBlogOnly())
@@ -761,7 +762,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     public final boolean onOptionsItemSelected(MenuItem item)
     {
         boolean isExpand = false;
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             if (activity != null) {
                 activity.showMenu(true);
             }
@@ -800,7 +801,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 }
             });
             AlertDialog alertDialog = dialog.create();
-            alertDialog.requestWindowFeature(1);
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.show();
         } else if (item.getItemId() == 8002) {
             Intent intent = new Intent();
