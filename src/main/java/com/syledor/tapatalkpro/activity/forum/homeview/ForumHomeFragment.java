@@ -147,10 +147,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
 
     View               logoPopup;
 
-    public static ForumHomeFragment newInstance(ForumStatus forumStatus2, String curType, int tabId)
+    public static ForumHomeFragment newInstance(ForumStatus forumStatus, String curType, int tabId)
     {
         ForumHomeFragment fragment = new ForumHomeFragment();
-        fragment.forumStatus = forumStatus2;
+        fragment.forumStatus = forumStatus;
         fragment.currentTabId = tabId;
         fragment.stackType = curType;
         return fragment;
@@ -314,7 +314,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                         @Override
                         public void onClick(View v)
                         {
-                            trackPageView();
+                            followForum();
                             if (forumStatus.tapatalkForum.getSiteType() != 3) {
                                 SlidingMenuHelper.startLogin(activity, 1027);
                             }
@@ -484,10 +484,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 CustomizationTabBean bean = iterator.next();
                 if (bean.isShowByLocal())
                 {
-                    int title = bean.getTabId();
-                    String tabTitle = getTabTitle(title);
+                    int tabId = bean.getTabId();
+                    String tabTitle = getTabTitle(tabId);
                     BaseDirectoryFragment tab;
-                    switch (title)
+                    switch (tabId)
                     {
                         case 1013:
                             tab = TopicTabFragment.newInstance(TopicListType.UNREAD, null, 1013, fabMenu);
@@ -514,7 +514,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                             tab = MoreTabFragment.newInstance(tabsProvider.getTabs());
                             break;
                         default:
-                            tab = createRebrandingTab(title);
+                            tab = createRebrandingTab(tabId);
                             break;
                     }
                     if (tab != null)
@@ -523,7 +523,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                         {
                             tab.setTabTitle(tabTitle);
                         }
-                        tab.setTabId(title);
+                        tab.setTabId(tabId);
                     }
                     if (tab != null)
                     {
@@ -585,7 +585,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         return null;
     }
 
-    private String getTabTitle(int title)
+    private String getTabTitle(int tabId)
     {
         String tabTitle = "";
         if (StringUtil.isByoApp(activity) && forumStatus.getRebrandingConfig() != null)
@@ -594,7 +594,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             while (iterator.hasNext())
             {
                 RebrandingTab tab = iterator.next();
-                if (tab.getMenuId() == title)
+                if (tab.getMenuId() == tabId)
                 {
                     tabTitle = tab.getDisplayName();
                     break;
@@ -603,7 +603,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         }
         if (StringUtil.isEmpty(tabTitle))
         {
-            switch (title)
+            switch (tabId)
             {
                 case 1013:
                     return activity.getString(R.string.home_page_unread);
@@ -761,21 +761,21 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     @Override
     public final boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean isExpand = false;
+        boolean handled = false;
         if (item.getItemId() == android.R.id.home) {
             if (activity != null) {
                 activity.showMenu(true);
             }
-            isExpand = true;
+            handled = true;
         } else if (item.getItemId() == 1001) {
             refreshData();
         } else if (item.getItemId() == 7004) {
             if (activity == null || forumStatus == null) {
-                return isExpand;
+                return handled;
             }
             activity.addToStack(ForumSearchFragment.newInstance(ForumCache.getForum(activity, forumStatus.getId().intValue())), "feed_forum_stack_tag");
         } else if (item.getItemId() == 7006) {
-            trackPageView();
+            followForum();
             if (forumStatus.tapatalkForum.getSiteType() != 3) {
                 SlidingMenuHelper.startLogin(activity, 1027);
             }
@@ -860,10 +860,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             intent2.putExtra("forumstatus", forumStatus);
             activity.startActivity(intent2);
         }
-        if (!isExpand) {
+        if (!handled) {
             return super.onOptionsItemSelected(item);
         }
-        return isExpand;
+        return handled;
     }
 
     @Override
@@ -901,25 +901,25 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             pagerAdapter.notifyDataSetChanged();
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnPageChangeListener(this);
-            int isExpand = 1;
+            int locked = 1;
             if (forumStatus != null && forumStatus.tapatalkForum != null)
             {
                 if (forumStatus.isGuestOkay() && forumStatus.tapatalkForum.isFeed()) {
-                    isExpand = 0;
+                    locked = 0;
                 }
                 if (forumStatus.isLogin() || forumStatus.isGuestOkay()) {
-                    isExpand = 0;
+                    locked = 0;
                 }
                 activity.setHomeTabs(tabs);
                 for (int i = 0; i < this.tabs.size(); i++) {
                     this.tabs.get(i).setTabPosition(i);
                 }
-                if (isExpand == 0 && forumStatus.tapatalkForum.getSiteType() != 3) {
+                if (locked == 0 && forumStatus.tapatalkForum.getSiteType() != 3) {
                     tabStrip.setVisibility(View.VISIBLE);
                 } else {
                     tabStrip.setVisibility(View.GONE);
                 }
-                if (StringUtil.isByoApp(activity) && isExpand != 0 && tabs.size() == 0) {
+                if (StringUtil.isByoApp(activity) && locked != 0 && tabs.size() == 0) {
                     BaseDirectoryFragment trendingDiscussions = TrendingTabFragment.newInstance(forumId, fabMenu);
                     trendingDiscussions.setTabTitle(activity.getString(R.string.home_trending_discussions));
                     trendingDiscussions.setTabId(2002);
@@ -948,10 +948,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 break;
             }
         }
-        int indxe = tabs.indexOf(currentTab);
-        if (indxe > 0)
+        int index = tabs.indexOf(currentTab);
+        if (index > 0)
         {
-            selectIndex = indxe;
+            selectIndex = index;
         }
         currentIndex = selectIndex;
         viewPager.setCurrentItem(selectIndex);
@@ -980,25 +980,25 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         switch (currentTabId)
         {
             case 1013:
-                openUrlTab(TrackingPages.UNREAD);
+                trackTab(TrackingPages.UNREAD);
                 break;
             case 1014:
-                openUrlTab(TrackingPages.PARTICIPATED);
+                trackTab(TrackingPages.PARTICIPATED);
                 break;
             case 1016:
-                openUrlTab(TrackingPages.TIMELINE);
+                trackTab(TrackingPages.TIMELINE);
                 break;
             case 1019:
-                openUrlTab(TrackingPages.SUBSCRIBED);
+                trackTab(TrackingPages.SUBSCRIBED);
                 break;
             case 1201:
-                openUrlTab(TrackingPages.BLOGS);
+                trackTab(TrackingPages.BLOGS);
                 break;
             case 2002:
-                openUrlTab(TrackingPages.TRENDING);
+                trackTab(TrackingPages.TRENDING);
                 break;
             case 7003:
-                openUrlTab(TrackingPages.SUBFORUM);
+                trackTab(TrackingPages.SUBFORUM);
                 break;
             case 9001:
                 fabMenu.setVisibility(View.GONE);
@@ -1007,9 +1007,9 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         activity.homeTabId = currentTabId;
     }
 
-    private void openUrlTab(String url)
+    private void trackTab(String page)
     {
-        AnalyticsTracker.trackScreen(getActivity(), forumStatus.tapatalkForum, url);
+        AnalyticsTracker.trackScreen(getActivity(), forumStatus.tapatalkForum, page);
     }
 
     @Override
@@ -1182,9 +1182,9 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 {
                     if (status != SsoStatus.ErrorStatus.FORUM_APPROVAL_REQUIRED.value() && status != SsoStatus.ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value() && status != SsoStatus.ErrorStatus.FORUM_VALIDATING_REQUIRED.value())
                     {
-                        Intent i = new Intent(activity, ForumLoginActivity.class);
-                        i.putExtra("forumStatus", forumStatus);
-                        activity.startActivityForResult(i, 2001);
+                        Intent loginIntent = new Intent(activity, ForumLoginActivity.class);
+                        loginIntent.putExtra("forumStatus", forumStatus);
+                        activity.startActivityForResult(loginIntent, 2001);
                         return;
                     }
                     Toast.makeText(activity, getText(R.string.forum_no_permission_tip), Toast.LENGTH_LONG).show();
@@ -1198,7 +1198,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         }
     }
 
-    final void trackPageView()
+    final void followForum()
     {
         if (forumStatus != null && forumStatus.tapatalkForum != null)
         {
