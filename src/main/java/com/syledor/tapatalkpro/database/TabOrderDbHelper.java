@@ -94,10 +94,10 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
         return tabOrders;
     }
 
-    public void saveTabOrder(String fid,ArrayList<CustomizationTabBean> ticketLists) {
+    public void saveTabOrder(String fid,ArrayList<CustomizationTabBean> tabs) {
         // Whether to update or insert depends on whether the stored list has any entries.
-        ArrayList<CustomizationTabBean> curTickets = loadTabOrder(fid);
-        if (curTickets != null && curTickets.size()> 0) {
+        ArrayList<CustomizationTabBean> storedTabs = loadTabOrder(fid);
+        if (storedTabs != null && storedTabs.size()> 0) {
 
             SQLiteDatabase db = null;
             try {
@@ -110,7 +110,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
                 try {
                     ObjectOutputStream oos = new ObjectOutputStream(
                             new BufferedOutputStream(baos));
-                    oos.writeObject(ticketLists);
+                    oos.writeObject(tabs);
                     // Closing flushes the BufferedOutputStream into baos. Reading baos before this
                     // point could miss buffered bytes.
                     oos.close();
@@ -130,7 +130,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
             }
 
         }else{
-            insertTabOrder(fid,ticketLists);
+            insertTabOrder(fid,tabs);
         }
     }
 
@@ -138,7 +138,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
      * Returns the new row id. A row the forum already has (its list empty or unreadable) is
      * replaced. SQLiteDatabase.replace gives -1 when it fails, and a thrown exception gives 0.
      */
-    private long insertTabOrder(String fid,ArrayList<CustomizationTabBean> ticketLists) {
+    private long insertTabOrder(String fid,ArrayList<CustomizationTabBean> tabs) {
         SQLiteDatabase db = null;
         long result=0;
         try {
@@ -149,7 +149,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(
                         new BufferedOutputStream(baos));
-                oos.writeObject(ticketLists);
+                oos.writeObject(tabs);
                 oos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -14,7 +14,7 @@ final class EditFocusListener implements android.view.View.OnFocusChangeListener
         this.activity = activity;
     }
 
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Nothing happens until forumStatus is set.
         if (activity.forumStatus == null) {
             return;
@@ -22,7 +22,7 @@ final class EditFocusListener implements android.view.View.OnFocusChangeListener
             if (view instanceof EditText) {
                 // An EditText losing focus goes to closeSmilies. Gaining focus shows the system
                 // keyboard, or hides it while the smiley keyboard is active.
-                if (!b) {
+                if (!hasFocus) {
                     CreateTopicActivity.closeSmilies(activity, view);
                 } else {
                     if (!activity.smileyKeyboard) {
@@ -35,9 +35,9 @@ final class EditFocusListener implements android.view.View.OnFocusChangeListener
             }
             // The body toolbar and bottom bar are visible exactly while the body has focus.
             if (view.equals(activity.bodyEdit)) {
-                int visibility = b ? View.VISIBLE : View.GONE;
+                int visibility = hasFocus ? View.VISIBLE : View.GONE;
                 activity.bodyToolbar.setVisibility(visibility);
-                visibility = !b ? View.GONE : View.VISIBLE;
+                visibility = !hasFocus ? View.GONE : View.VISIBLE;
                 activity.bottomBar.setVisibility(visibility);   
             }
         }

@@ -81,9 +81,9 @@ public class ForumMenuActivity extends BaseActivity{
             }
 
             // pushFragment hid this fragment when covering it, so it has to be shown again.
-            Fragment popedFragment = fragmentStack.peek();
+            Fragment topFragment = fragmentStack.peek();
             ft.remove(fragment);
-            ft.show(popedFragment);
+            ft.show(topFragment);
             // Also commits after state was saved instead of throwing, at the cost of losing this
             // change on restore.
             ft.commitAllowingStateLoss();

@@ -15,7 +15,7 @@ final class ToFieldFocusListener implements android.view.View.OnFocusChangeListe
      * Runs on both gaining and losing focus. It hides both bars and restores the "to" placeholder
      * when the field is not filled.
      */
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         activity.bodyToolbar.setVisibility(View.GONE);
         activity.bottomBar.setVisibility(View.GONE);
         if (!activity.toView.isFilled())
