@@ -15,7 +15,7 @@ final class DiscardConfirmListener implements android.content.DialogInterface.On
      * Clears the stored draft and discards the topic, hides the keyboard, then finishes the host
      * with result code 3 rather than RESULT_OK.
      */
-    public final void onClick(DialogInterface dialoginterface, int whichbutton) {
+    public final void onClick(DialogInterface dialog, int which) {
         CreateTopicActivity.setKeepDraft(this.activity, false);
         this.activity.draft.clearDraft();
         this.activity.discardTopic();

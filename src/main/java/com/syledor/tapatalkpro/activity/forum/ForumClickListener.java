@@ -17,7 +17,7 @@ final class ForumClickListener implements android.widget.AdapterView.OnItemClick
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i,
+    public final void onItemClick(AdapterView parent, View view, int i,
             long l) {
         Forum forum = activity.forumAdapter.getItem(i);
         // Prefers forumStatus's copy of the forum, and falls back to the adapter item when the id

@@ -9,7 +9,7 @@ final class ForumDialogChoiceListener implements android.content.DialogInterface
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         // The index is used as is without a header and reduced by one with it, so the header
         // gives -1.
         if (!activity.hasHeader) {

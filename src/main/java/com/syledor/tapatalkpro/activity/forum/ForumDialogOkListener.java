@@ -9,7 +9,7 @@ final class ForumDialogOkListener implements android.content.DialogInterface.OnC
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         // Same handler as the AllForumsClickListener button, reached here from a dialog.
         CreateTopicActivity.openSelectedForum(activity);
     }

@@ -12,7 +12,7 @@ final class ForumSpinnerListener implements android.widget.AdapterView.OnItemSel
         this.activity = activity;
     }
 
-    public final void onItemSelected(AdapterView adapterview, View view, int i,
+    public final void onItemSelected(AdapterView parent, View view, int i,
             long l) {
         // Stores the spinner position and rebuilds the options menu before handleForumEvent is told
         // FORUM_SELECTED.
@@ -22,6 +22,6 @@ final class ForumSpinnerListener implements android.widget.AdapterView.OnItemSel
 
     }
 
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }

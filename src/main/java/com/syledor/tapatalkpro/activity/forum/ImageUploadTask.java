@@ -28,7 +28,7 @@ final class ImageUploadTask extends AsyncTask {
         this.uri = uri;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         // The adapter is created here if absent so that a successful upload has somewhere to
         // record the attachment.

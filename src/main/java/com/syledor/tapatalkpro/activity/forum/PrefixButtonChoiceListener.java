@@ -17,7 +17,7 @@ final class PrefixButtonChoiceListener implements android.content.DialogInterfac
      * Looks up the option text by the tapped position and passes it to choosePrefix; the index
      * itself is not kept.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         String option = adapter.getItem(i);
         CreateTopicActivity.choosePrefix(activity, option);
     }

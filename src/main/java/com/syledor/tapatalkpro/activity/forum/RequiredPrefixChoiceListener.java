@@ -17,7 +17,7 @@ final class RequiredPrefixChoiceListener implements android.content.DialogInterf
      * Same as the other option dialogs: the adapter item at the tapped position goes to
      * choosePrefix.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         String option = adapter.getItem(i);
         CreateTopicActivity.choosePrefix(activity, option);
     }

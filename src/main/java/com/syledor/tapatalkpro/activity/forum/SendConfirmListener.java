@@ -9,7 +9,7 @@ final class SendConfirmListener implements android.content.DialogInterface.OnCli
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         // Any button of this dialog submits the topic, because the index is not checked.
         activity.submitTopic();
     }

@@ -17,7 +17,7 @@ final class SendPrefixChoiceListener implements android.content.DialogInterface.
      * The tapped position is turned into the adapter's option string before choosePrefix runs. Only
      * the string is passed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         String option = adapter.getItem(i);
         CreateTopicActivity.choosePrefix(activity, option);
     }

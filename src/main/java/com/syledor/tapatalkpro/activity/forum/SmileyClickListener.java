@@ -13,7 +13,7 @@ final class SmileyClickListener
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         String symbol = (String) activity.symbolGrid.getAdapter().getItem(position);
         EditText editText = activity.currentEditText();
