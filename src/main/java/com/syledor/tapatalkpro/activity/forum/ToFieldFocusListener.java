@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.tapatalk.golfwrxcomforums.R;
 
-final class CreateTopicActivity$29 implements android.view.View.OnFocusChangeListener {
+final class ToFieldFocusListener implements android.view.View.OnFocusChangeListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$29(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ToFieldFocusListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Runs on both gaining and losing focus. It hides both bars and restores the "to" placeholder
      * when the field is not filled.
      */
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         activity.bodyToolbar.setVisibility(View.GONE);
         activity.bottomBar.setVisibility(View.GONE);
         if (!activity.toView.isFilled())

@@ -4,21 +4,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-final class CreateTopicActivity$26
+final class AttachmentImageGetter
     implements android.text.Html.ImageGetter
 {
 
-    CreateTopicActivity$26(CreateTopicActivity createtopicactivity, String s)
+    AttachmentImageGetter(CreateTopicActivity activity, String path)
     {
-        activity = createtopicactivity;
-        path = s;
+        this.activity = activity;
+        this.path = path;
     }
 
     public final Drawable getDrawable(String imageUrl)
     {
         // The imageUrl argument is ignored. Every image resolves to the bitmap from path, drawn at
         // its intrinsic size.
-        BitmapDrawable bitmapDrawableSmall = new BitmapDrawable(activity.getResources(), CreateTopicActivity.access$6800(activity, path));
+        BitmapDrawable bitmapDrawableSmall = new BitmapDrawable(activity.getResources(), CreateTopicActivity.readBitmap(activity, path));
         bitmapDrawableSmall.setBounds(0, 0, bitmapDrawableSmall.getIntrinsicWidth(), bitmapDrawableSmall.getIntrinsicHeight());
         return bitmapDrawableSmall;
     }

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-final class CreateTopicActivity$22
+final class SmileyClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    CreateTopicActivity$22(CreateTopicActivity createtopicactivity)
+    SmileyClickListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         String symbol = (String) activity.symbolGrid.getAdapter().getItem(position);
         EditText editText = activity.currentEditText();
@@ -24,7 +24,7 @@ final class CreateTopicActivity$22
         int i = editText.getSelectionStart();
         android.text.Editable editable = editText.getText();
         // Pads the symbol with a space on each side, so ":)" becomes " :) ".
-        editable.insert(i, (new StringBuilder(" ")).append(symbol).append(" ").toString());
+        editable.insert(i, " " + symbol + " ");
     }
 
     final CreateTopicActivity activity;

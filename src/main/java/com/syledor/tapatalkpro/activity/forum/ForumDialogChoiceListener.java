@@ -2,14 +2,14 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.DialogInterface;
 
-final class CreateTopicActivity$36 implements android.content.DialogInterface.OnClickListener {
+final class ForumDialogChoiceListener implements android.content.DialogInterface.OnClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$36(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumDialogChoiceListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         // The index is used as is without a header and reduced by one with it, so the header
         // gives -1.
         if (!activity.hasHeader) {

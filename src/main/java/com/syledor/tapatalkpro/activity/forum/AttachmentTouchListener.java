@@ -5,24 +5,24 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.util.ThemeHelper;
 
-final class CreateTopicActivity$19
+final class AttachmentTouchListener
     implements View.OnTouchListener
 {
 
-    CreateTopicActivity$19(CreateTopicActivity createtopicactivity)
+    AttachmentTouchListener(CreateTopicActivity activity)
     {
-        activity = createtopicactivity;
+        this.activity = activity;
     }
 
     /**
-     * ACTION_DOWN (0) shows the pressed background; ACTION_UP (1) or ACTION_CANCEL (3) restores
+     * ACTION_DOWN shows the pressed background; ACTION_UP or ACTION_CANCEL restores
      * it. Returning false lets clicks still fire.
      */
     public final boolean onTouch(View view, MotionEvent event)
     {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
             view.setBackgroundDrawable(ThemeHelper.getDrawable("attachment_bg_pressed", activity.host));
-        if (event.getAction() == 1 || event.getAction() == 3)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             view.setBackgroundDrawable(ThemeHelper.getDrawable("attachment_bg", activity.host));
         return false;
     }

@@ -4,13 +4,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-final class CreateTopicActivity$24 implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+final class KeyboardHeightListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
     final CreateTopicActivity activity;
     final View view;
 
-    CreateTopicActivity$24(CreateTopicActivity createtopicactivity, View view1) {
-        activity = createtopicactivity;
-        view = view1;
+    KeyboardHeightListener(CreateTopicActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     public final void onGlobalLayout() {
@@ -25,10 +25,10 @@ final class CreateTopicActivity$24 implements android.view.ViewTreeObserver.OnGl
                 activity.popupWindow.dismiss();
             }
             activity.lastKeyboardHeight = heightDiff;
-            // More than 100 px counts as a visible keyboard, whose height goes to access$6100.
+            // More than 100 px counts as a visible keyboard, whose height goes to setSmiliesHeight.
             if (heightDiff > 100) {
                 activity.keyboardVisible = true;
-                CreateTopicActivity.access$6100(activity, heightDiff);
+                CreateTopicActivity.setSmiliesHeight(activity, heightDiff);
             } else {
                 activity.keyboardVisible = false;
             }

@@ -10,16 +10,16 @@ import com.tapatalk.golfwrxcomforums.R;
 
 import java.util.HashMap;
 
-final class CreateTopicActivity$30 implements android.widget.AdapterView.OnItemClickListener {
+final class ForumClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$30(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ForumClickListener(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i,
+    public final void onItemClick(AdapterView parent, View view, int i,
             long l) {
-        Forum forum = (Forum) activity.forumAdapter.getItem(i);
+        Forum forum = activity.forumAdapter.getItem(i);
         // Prefers forumStatus's copy of the forum, and falls back to the adapter item when the id
         // is not found.
         Forum current_forum = activity.forumStatus.getForumById(
@@ -35,10 +35,10 @@ final class CreateTopicActivity$30 implements android.widget.AdapterView.OnItemC
             activity.showError(activity.getString(R.string.compose_dialogmessage)
                             + activity.forumName + "]");
         } else {
-            // Forums with children go straight to access$5600.
+            // Forums with children go straight to openForum.
             if (current_forum.getChildForums() != null
                     && current_forum.getChildForums().size() > 0) {
-                CreateTopicActivity.access$5600(activity, current_forum);
+                CreateTopicActivity.openForum(activity, current_forum);
             } else if (current_forum.getUrl() != null
                     && current_forum.getUrl().length() > 0) {
                 HashMap<String, String> result = UrlUtil
@@ -52,13 +52,13 @@ final class CreateTopicActivity$30 implements android.widget.AdapterView.OnItemC
                 // fid parameter, which becomes its id.
                 if (current_forum.getUrl().contains(forumDomain) && result.containsKey("fid")) {
                     current_forum.setId(result.get("fid"));
-                    CreateTopicActivity.access$5600(activity, current_forum);
+                    CreateTopicActivity.openForum(activity, current_forum);
                 } else {
                     activity.showError(activity.getString(R.string.compose_cannotpost));
                 }
             } else {
 
-                CreateTopicActivity.access$5600(activity, current_forum);
+                CreateTopicActivity.openForum(activity, current_forum);
             }
         }
     }

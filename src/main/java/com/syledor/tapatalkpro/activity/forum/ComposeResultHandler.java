@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Runs worker results on the handler's thread. Every message first goes to handleResult, then the
  * codes below add their own UI steps.
  */
-final class CreateTopicActivity$1 extends Handler {
+final class ComposeResultHandler extends Handler {
     final CreateTopicActivity activity;
 
-    CreateTopicActivity$1(CreateTopicActivity createtopicactivity) {
-        activity = createtopicactivity;
+    ComposeResultHandler(CreateTopicActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg) {
@@ -27,18 +27,16 @@ final class CreateTopicActivity$1 extends Handler {
         // throws here, outside any catch.
         if (msg.what == 12)
         {
-            Boolean bool = Boolean.valueOf(((Boolean)((HashMap)msg.obj).get("result")).booleanValue());
-            if (bool.booleanValue()) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText(activity.host, activity.host.getString(R.string.newtopicsuccess), 1);
+            if ((Boolean) ((HashMap) msg.obj).get("result")) {
+                Toast toast = Toast.makeText(activity.host, activity.host.getString(R.string.newtopicsuccess), Toast.LENGTH_LONG);
                 toast.show();
                 if (activity.finishAfterSave) {
                     activity.finishWithSuccess();
                 } else {
-                    // -1 is Activity.RESULT_OK, and the caller gets its own launching intent back.
-                    activity.host.setResult(-1, activity.host.getIntent());
+                    // The caller gets its own launching intent back.
+                    activity.host.setResult(Activity.RESULT_OK, activity.host.getIntent());
                 }
-                CreateTopicActivity.access$5900(activity, false);
+                CreateTopicActivity.setKeepDraft(activity, false);
                 activity.finish();
             } else {
                 Toast.makeText(activity.host, R.string.create_topic_failed_message,
@@ -70,7 +68,7 @@ final class CreateTopicActivity$1 extends Handler {
                             Toast.makeText(activity,
                                     activity.getString(R.string.editpostsuccess), Toast.LENGTH_LONG).show();
                         }
-                        CreateTopicActivity.access$5900(activity, false);
+                        CreateTopicActivity.setKeepDraft(activity, false);
                         activity.hideProgress();
                         activity.finish();
                     } else {
