@@ -916,7 +916,7 @@ public final class ChatManager {
             } else
             {
                 final ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(0);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 mProgressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 mProgressDialog.setCancelable(true);
                 mProgressDialog.setIndeterminate(true);

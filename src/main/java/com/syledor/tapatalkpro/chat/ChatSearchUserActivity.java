@@ -722,7 +722,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
      * branch.
      */
     final void startChatWithUser() {
-        final ProgressDialog mProgressDilog = StringUtil.createProgressDialog(ChatSearchUserActivity.this, getString(R.string.loading), 0);
+        final ProgressDialog mProgressDilog = StringUtil.createProgressDialog(ChatSearchUserActivity.this, getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
         mProgressDilog.show();
         UserProfileAction.checkFollowing(this, forumStatus, String.valueOf(selectedUser.getUid()), selectedUser.getAuid(), 1, new ProfileFollowCallback() {
             @Override

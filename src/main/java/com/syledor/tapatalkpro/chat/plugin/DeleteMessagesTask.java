@@ -19,8 +19,7 @@ final class DeleteMessagesTask implements Runnable {
     }
 
     public final void run() {
-        // 10 is Android's background thread priority.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // A missing or empty snapshot deletes nothing and leaves the saved resume key unchanged.
         if (snapshot != null && snapshot.exists()) {
             Iterator it = snapshot.getChildren().iterator();

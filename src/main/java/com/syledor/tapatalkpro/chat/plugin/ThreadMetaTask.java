@@ -29,7 +29,7 @@ final class ThreadMetaTask implements Runnable {
 
     @SuppressWarnings("unchecked")
     public final void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         String roomId = (String) snapshot.child("rid").getValue();
         String roomType = (String) snapshot.child("type").getValue();
         boolean hasLeft = false;
