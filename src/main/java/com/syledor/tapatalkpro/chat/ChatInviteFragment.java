@@ -386,7 +386,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		UserBean user = ((UserBean) adapter.getItem(position));
+		UserBean user = adapter.getItem(position);
 		// Users already in the group cannot be toggled.
 		if (user.isInChatGroup())
 			return;

@@ -536,7 +536,7 @@ public final class ChatManager {
         List<BUser> others = new ArrayList<BUser>();
         for (int i = 0; i < members.size(); i++)
         {
-            if (!((BUser)members.get(i)).getEntityID().equals(getCurrentUser().getEntityID()))
+            if (!members.get(i).getEntityID().equals(getCurrentUser().getEntityID()))
                 others.add(members.get(i));
         }
         // With up to three members every other name is joined. "Ann, Bob, " loses its last ", "
@@ -566,13 +566,13 @@ public final class ChatManager {
             // counted into the string resource. For five members that include the current user,
             // four others give "Ann, Bob " plus the resource with 2. The result is "" only when
             // both first names are empty.
-            if(StringUtil.isEmpty(((BUser)others.get(0)).getName()) &&
-                    StringUtil.isEmpty(((BUser)others.get(1)).getName()))
+            if(StringUtil.isEmpty(others.get(0).getName()) &&
+                    StringUtil.isEmpty(others.get(1).getName()))
             {
                 return "";
             }
-            builder.append(((BUser)others.get(0)).getName())
-                    .append(", ").append(((BUser)others.get(1)).getName()).append(" ")
+            builder.append(others.get(0).getName())
+                    .append(", ").append(others.get(1).getName()).append(" ")
                     .append(context.getResources().getString(R.string.chat_message_name, others.size() - 2));
             return builder.toString();
         }
@@ -601,7 +601,7 @@ public final class ChatManager {
 
         try
         {
-            list = (List<BThread>) DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            list = DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
         }
         catch (Exception e)
         {
@@ -615,7 +615,7 @@ public final class ChatManager {
         List<BThread> activeThreads = new ArrayList<BThread>();
         try
         {
-            List<BThread> threads = (List<BThread>) DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            List<BThread> threads = DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
             if (threads.size() > 0)
             {
                 Iterator<BThread> iterator = threads.iterator();
@@ -632,8 +632,8 @@ public final class ChatManager {
                         // A 1to1 room is hidden only when it holds exactly one or two messages and
                         // every one of them has type 10, 11 or 12. A third message of any type
                         // keeps it visible.
-                        if( msgs.size()== 1&&isSpecialMessage((BMessage)msgs.get(0)) ||
-                                msgs.size()==2&&isSpecialMessage((BMessage)msgs.get(0)) && isSpecialMessage((BMessage)msgs.get(1)))
+                        if( msgs.size()== 1&&isSpecialMessage(msgs.get(0)) ||
+                                msgs.size()==2&&isSpecialMessage(msgs.get(0)) && isSpecialMessage(msgs.get(1)))
                         {
                             hidePMroom = true;
                         }
@@ -671,7 +671,7 @@ public final class ChatManager {
         intent.putExtra("threadid", bthreadBean.getRid());
         context.sendBroadcast(intent);
 
-        BThread thread = (BThread)DaoCore.a(BThread.class, (Object) bthreadBean.getRid());
+        BThread thread = DaoCore.a(BThread.class, (Object) bthreadBean.getRid());
         if(thread != null)
         {
             // 1to1 rooms, and any room when usingFunction is false, only get the deleted flag and
@@ -758,7 +758,7 @@ public final class ChatManager {
     {
         if(StringUtil.isEmpty(entityId))
             return false;
-        com.braunster.chatsdk.dao.BUserConnection connection =
+        BUserConnection connection =
                 DaoCore.a(BUserConnection.class,
                     new Property[]
                             {BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID,
@@ -786,7 +786,7 @@ public final class ChatManager {
                 && "1to1".equals(thread.getType()))
         {
             String otherId = getOtherUserId(thread.getEntityID());
-            com.braunster.chatsdk.dao.BUserConnection connection =
+            BUserConnection connection =
                     StringUtil.isEmpty(otherId) ? null :
                             DaoCore.a(BUserConnection.class,
                             new Property[]
@@ -830,7 +830,7 @@ public final class ChatManager {
                             // callback still receives true once the response itself is non-null.
                             try
                             {
-                                BUser tmpuser = (BUser)DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
+                                BUser tmpuser = DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
                                 tmpuser.setPictureThumbnail(((JSONObject)response.getDataArray().get(i)).getString("avatar"));
                                 tmpuser.setName(((JSONObject)response.getDataArray().get(i)).getString("username"));
                                 DaoCore.c(tmpuser);
@@ -874,7 +874,7 @@ public final class ChatManager {
     static  public boolean hasInviteMessage(BThreadBean bThreadBean)
     {
         boolean hasInvite = false;
-        BMessage message = (BMessage) DaoCore.a(BMessage.class,
+        BMessage message = DaoCore.a(BMessage.class,
                 new Property[] {BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId}, 11, bThreadBean.getId());
         if(message != null)
             hasInvite = true;
@@ -884,7 +884,7 @@ public final class ChatManager {
     static  public boolean hasRemoveMessage(BThreadBean bThreadBean)
     {
         boolean hasRemove = false;
-        BMessage message = (BMessage) DaoCore.a(BMessage.class,
+        BMessage message = DaoCore.a(BMessage.class,
                 new Property[] {BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId}, 10, bThreadBean.getId());
         if(message != null)
             hasRemove = true;

@@ -438,7 +438,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                 // The footer is cleared on every result, success or not.
                 userListAdapter.clearFooter();
                 if (searchResult != null && searchResult.isSuccess()) {
-                    List<UserBean> userBeens = (ArrayList<UserBean>) searchResult.getResultList();
+                    List<UserBean> userBeens = searchResult.getResultList();
                     if (userBeens != null && userBeens.size() > 0) {
                         if (!firstPageLoaded) {
                             firstPageLoaded = true;

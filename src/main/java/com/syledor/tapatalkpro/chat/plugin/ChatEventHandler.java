@@ -18,7 +18,7 @@ final class ChatEventHandler extends Handler {
 
     public ChatEventHandler(ChatSyncManager syncManager) {
         super(Looper.getMainLooper());
-        managerRef = new WeakReference(syncManager);
+        managerRef = new WeakReference<ChatSyncManager>(syncManager);
     }
 
 

@@ -334,7 +334,7 @@ public final class ChatSyncManager extends a {
             loadedMessageIds.add(threadId);
         }
         Firebase messageRef = FirebaseRefs.threadRef( threadId, currentUid).child("messages");
-        BThread thread = (BThread) DaoCore.a(BThread.class, threadId);
+        BThread thread = DaoCore.a(BThread.class, threadId);
         MessagesTask messageTask = new MessagesTask(handler, threadId, currentUid, deferred);
 
         // Only the last 10 messages by priority are requested.
@@ -393,9 +393,9 @@ public final class ChatSyncManager extends a {
     }
 
     public void notifyOnlineChanged() {
-        Iterator it = events.values().iterator();
+        Iterator<Event> it = events.values().iterator();
         while (it.hasNext()) {
-            Event event = (Event) it.next();
+            Event event = it.next();
             if (event != null && (event instanceof com.braunster.chatsdk.network.events.c)) {
                 ((com.braunster.chatsdk.network.events.c) event).a( Type.OnlineChangeEvent);
             }
@@ -403,9 +403,9 @@ public final class ChatSyncManager extends a {
     }
 
     public void notifyFriendsChanged() {
-        Iterator it = events.values().iterator();
+        Iterator<Event> it = events.values().iterator();
         while (it.hasNext()) {
-            Event event = (Event) it.next();
+            Event event = it.next();
             if (event != null && (event instanceof com.braunster.chatsdk.network.events.c)) {
                 ((com.braunster.chatsdk.network.events.c) event).a( Type.FriendsChangeEvent);
             }
@@ -413,9 +413,9 @@ public final class ChatSyncManager extends a {
     }
 
     public void notifyBlockedChanged() {
-        Iterator it = events.values().iterator();
+        Iterator<Event> it = events.values().iterator();
         while (it.hasNext()) {
-            Event event = (Event) it.next();
+            Event event = it.next();
             if (event != null && (event instanceof com.braunster.chatsdk.network.events.c)) {
                 ((com.braunster.chatsdk.network.events.c) event).a( Type.BlockedChangedEvent);
             }

@@ -22,12 +22,12 @@ final class DeleteMessagesTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // A missing or empty snapshot deletes nothing and leaves the saved resume key unchanged.
         if (snapshot != null && snapshot.exists()) {
-            Iterator it = snapshot.getChildren().iterator();
+            Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
             Long childCount = Long.valueOf(snapshot.getChildrenCount());
 
             while (it.hasNext()) {
 
-                String key = ((DataSnapshot) it.next()).getKey();
+                String key = it.next().getKey();
                 BMessage message = DaoCore.a(BMessage.class, (Object) key);
                 // Keys with no local message are skipped, but the last key is saved even when its
                 // message was never stored locally.

@@ -33,7 +33,7 @@ final class OnlineUserListener implements ChildEventListener {
         try {
             // Any failure reading the uid, such as a value that is not a map, leaves user null,
             // and the removal is ignored.
-            user = DaoCore.a(BUser.class, (Object) ((Map) data.getValue(Map.class)).get("uid"));
+            user = DaoCore.a(BUser.class, (Object) data.getValue(Map.class).get("uid"));
         } catch (Exception ignored) {
         }
         if (user != null) {

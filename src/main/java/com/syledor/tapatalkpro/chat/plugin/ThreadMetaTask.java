@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.chat.plugin;
 import android.os.Process;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.braunster.chatsdk.dao.entities.Entity;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.Query;
@@ -71,7 +70,7 @@ final class ThreadMetaTask implements Runnable {
                 }
                 // The thread is saved before its listeners attach and before events hear of the
                 // new room.
-                DaoCore.c((Entity) roomTask.getThread());
+                DaoCore.c(roomTask.getThread());
                 roomTask.attachMeta();
                 roomTask.attachMessages();
                 roomlistener.manager.notifyThreadAdded(roomId);
