@@ -88,7 +88,6 @@ public final class ChatManager {
         {
             public final void handleMessage(Message message)
             {
-                int i = message.what;
             }
         };
         this.preferences = AppPrefs.getPrefs(context);
@@ -113,10 +112,9 @@ public final class ChatManager {
     {
         if (currentUser == null)
         {
-            // The numeric auid is turned into its decimal string, for example 42 into "42". The
-            // user is then cached until reset().
-            String s = (new StringBuilder()).append(UserSession.getInstance(context).getAuid()).toString();
-            currentUser = getChatService().a(s);
+            // The user is cached until reset().
+            String auid = String.valueOf(UserSession.getInstance(context).getAuid());
+            currentUser = getChatService().a(auid);
         }
         return currentUser;
     }
@@ -235,7 +233,7 @@ public final class ChatManager {
                             ChatRoomInfo r = parseRoom((JSONObject)roomList.get(i));
 
                             FunctionConfig config = FunctionConfig.getFunctionConfig(context);
-                            Boolean isInviteNew = true;
+                            boolean isInviteNew = true;
                             if (null != config)
                                 isInviteNew = NetConfigUtil.toBoolean(config.getmTTchatInviteNew(), true);
                             // When no FunctionConfig exists, invites count as enabled and
@@ -367,13 +365,12 @@ public final class ChatManager {
 
     public final boolean isLoggedIn() {return loggedIn;}
 
-    final void loginWithToken(String token)
+    final void loginWithToken(final String token)
     {
         Map map = a.a(new String[] {
                 "login-type", "token"
         }, Integer.valueOf(7), token);
 
-        final String currentToken = token;
         com.braunster.chatsdk.network.d.a().b().a(map).done(new org.jdeferred.android.AndroidDoneCallback<Object>()
         {
             public final AndroidExecutionScope getExecutionScope()
@@ -400,7 +397,7 @@ public final class ChatManager {
         {
             public final void onFail(Object bDefferdError)
             {
-                LogUtil.d("chatfirst", (new StringBuilder()).append("login failed message=").append(((com.braunster.chatsdk.b.a) bDefferdError).c).toString());
+                LogUtil.d("chatfirst", "login failed message=" + ((com.braunster.chatsdk.b.a) bDefferdError).c);
                 // loginAttempts counts failures for this instance. The first and second failures
                 // retry with the same token, and the third reports onFailure, so at most three
                 // attempts are made. reset() drops the instance, so the next instance starts from
@@ -410,7 +407,7 @@ public final class ChatManager {
 
                 if (loginAttempts < 3)
                 {
-                    loginWithToken(currentToken);
+                    loginWithToken(token);
                 }
                 else if(initListener != null)
                     initListener.onFailure();
@@ -713,11 +710,11 @@ public final class ChatManager {
             long currentUid = UserSession.getInstance(activity).getAuid();
             if (!StringUtil.isEmpty(targetUid)&& !"0".equals(targetUid))
             {
-                long targetUserId = Long.valueOf(targetUid);
+                long targetUserId = Long.parseLong(targetUid);
                 if (currentUid > targetUserId)
-                    threadId = (new StringBuilder()).append("0-").append(targetUserId).append("-").append(currentUid).toString();
+                    threadId = "0-" + targetUserId + "-" + currentUid;
                 else
-                    threadId = (new StringBuilder()).append("0-").append(currentUid).append("-").append(targetUserId).toString();
+                    threadId = "0-" + currentUid + "-" + targetUserId;
             }
         }
         catch (Exception e)
@@ -823,7 +820,6 @@ public final class ChatManager {
                 {
                     if (response != null)
                     {
-                        (new StringBuilder()).append("user list=").append(response.getDataArray().toString()).toString();
                         for (int i = 0; i < response.getDataArray().length(); i++)
                         {
                             // A user whose JSON lacks au_id, avatar or username is skipped. The
@@ -932,7 +928,7 @@ public final class ChatManager {
                     public final void onDone(Object obj)
                     {
                         BThreadBean thread = (BThreadBean)obj;
-                        LogUtil.d("creatchat", (new StringBuilder()).append("creat room success  ").append(thread.getRid()).toString());
+                        LogUtil.d("creatchat", "creat room success  " + thread.getRid());
                         mProgressDialog.dismiss();
                         startChatActivity(thread, activity, bean);
                     }

@@ -607,7 +607,6 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
             // every search still pending on the old timer.
             searchTimer.cancel();
             searchTimer.purge();
-            searchTimer = null;
             searchTimer = new Timer();
         }
         // Hides the source-list sections while a keyword is entered. Only search matches remain

@@ -23,7 +23,6 @@ final class DeleteMessagesTask implements Runnable {
         // A missing or empty snapshot deletes nothing and leaves the saved resume key unchanged.
         if (snapshot != null && snapshot.exists()) {
             Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
-            Long childCount = Long.valueOf(snapshot.getChildrenCount());
 
             while (it.hasNext()) {
 
