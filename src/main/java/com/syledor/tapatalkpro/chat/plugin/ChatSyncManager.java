@@ -209,15 +209,15 @@ public final class ChatSyncManager extends a {
     public final void a(BUser currentUser) {
         // The blocker_ and friends_ keys come from the user the network layer currently reports,
         // not from the currentUser argument.
-        ListenerHandle onlineHandle = listeners.get("blocker_".concat(getCurrentUserId()));
-        if (onlineHandle != null) {
-            onlineHandle.detach();
+        ListenerHandle handle = listeners.get("blocker_".concat(getCurrentUserId()));
+        if (handle != null) {
+            handle.detach();
         }
         blockerTask = null;
 
-        onlineHandle = listeners.get("friends_".concat(getCurrentUserId()));
-        if (onlineHandle != null) {
-            onlineHandle.detach();
+        handle = listeners.get("friends_".concat(getCurrentUserId()));
+        if (handle != null) {
+            handle.detach();
         }
         friendsTask = null;
 
@@ -244,9 +244,9 @@ public final class ChatSyncManager extends a {
         currentId = "";
         FirebaseRefs.onlineRef().removeEventListener(onlineListener);
         for (String key : this.listeners.keySet()) {
-            onlineHandle = listeners.get(key);
-            if (onlineHandle != null) {
-                onlineHandle.detach();
+            handle = listeners.get(key);
+            if (handle != null) {
+                handle.detach();
             }
         }
         // Queued tasks are cancelled after every handle is detached and before the maps are
@@ -297,15 +297,15 @@ public final class ChatSyncManager extends a {
     }
 
     @Override
-    public final void a(String threadId, String currentUid) {
+    public final void a(String threadId, String type) {
         // The list is keyed by thread id. Each thread gets one usersMeta child listener, stored
         // under "user_" + threadId.
         if (!loadedUserIds.contains(threadId)) {
             loadedUserIds.add(threadId);
-            Firebase userRef = FirebaseRefs.threadRef( threadId, currentUid).child("usersMeta");
-            UsersMetaTask bTaskUserMeta = UsersMetaTask.create( currentId, threadId, handler);
+            Firebase usersMetaRef = FirebaseRefs.threadRef( threadId, type).child("usersMeta");
+            UsersMetaTask usersMetaTask = UsersMetaTask.create( currentId, threadId, handler);
 
-            userRef.addChildEventListener(registerListener( "user_" + threadId, userRef.toString(), bTaskUserMeta).getListener());
+            usersMetaRef.addChildEventListener(registerListener( "user_" + threadId, usersMetaRef.toString(), usersMetaTask).getListener());
         }
     }
 
@@ -320,7 +320,7 @@ public final class ChatSyncManager extends a {
     }
 
     @Override
-    public final void a(String threadId, String currentUid, final Deferred<BThread, Void, Void> deferred) {
+    public final void a(String threadId, String type, final Deferred<BThread, Void, Void> deferred) {
         // For a thread already loaded, a non-null deferred resolves with null and nothing new is
         // attached.
         if (loadedMessageIds.contains(threadId)) {
@@ -333,27 +333,27 @@ public final class ChatSyncManager extends a {
         if (!loadedMessageIds.contains(threadId)) {
             loadedMessageIds.add(threadId);
         }
-        Firebase messageRef = FirebaseRefs.threadRef( threadId, currentUid).child("messages");
+        Firebase messageRef = FirebaseRefs.threadRef( threadId, type).child("messages");
         BThread thread = DaoCore.a(BThread.class, threadId);
-        MessagesTask messageTask = new MessagesTask(handler, threadId, currentUid, deferred);
+        MessagesTask messageTask = new MessagesTask(handler, threadId, type, deferred);
 
         // Only the last 10 messages by priority are requested.
-        Query query1 = messageRef.orderByPriority().limitToLast(10);
+        Query query = messageRef.orderByPriority().limitToLast(10);
 
-        ListenerHandle firstHandle = registerListener( "msg_" + thread.getEntityID(), query1.getRef().toString(), messageTask);
-        String mLastMessageId = prefs.getString("loaddata_msgid" + thread.getEntityID(), "");
-        if (!StringUtil.isEmpty(mLastMessageId)) {
-            BMessage message = DaoCore.a(BMessage.class, (Object) mLastMessageId);
+        ListenerHandle firstHandle = registerListener( "msg_" + thread.getEntityID(), query.getRef().toString(), messageTask);
+        String lastMessageId = prefs.getString("loaddata_msgid" + thread.getEntityID(), "");
+        if (!StringUtil.isEmpty(lastMessageId)) {
+            BMessage message = DaoCore.a(BMessage.class, (Object) lastMessageId);
             // Only fetch messages newer than the last one already stored.
             if (!(message == null || message.getDate() == null)) {
                 // The +1 ms leaves out the stored message itself. For example, a stored date of
                 // 1,700,000 ms starts the query at 1,700,001.
-                query1 = query1.startAt(message.getDate().getTime() + 1L);
+                query = query.startAt(message.getDate().getTime() + 1L);
             }
         }
         // The listener goes on the narrowed query, after startAt was applied. The handle's query
         // info was taken from the unnarrowed ref.
-        query1.addValueEventListener(firstHandle.getListener());
+        query.addValueEventListener(firstHandle.getListener());
         LogUtil.log("chatfirst", "messageon called " + threadId);
     }
 
@@ -368,13 +368,13 @@ public final class ChatSyncManager extends a {
     }
 
     @Override
-    public final void b(String threadId, String userId, Deferred<BThread, Void, Void> deferred) {
+    public final void b(String threadId, String type, Deferred<BThread, Void, Void> deferred) {
         // Thread meta listeners are stored under the bare thread id, and d(threadId) removes them
         // under the same key. When meta is already loaded, deferred is resolved without a null
         // check, so callers must pass one.
         if (!isMetaLoaded(threadId)) {
             loadedMetaIds.add(threadId);
-            Firebase ref = FirebaseRefs.threadRef( threadId, userId).child("meta");
+            Firebase ref = FirebaseRefs.threadRef( threadId, type).child("meta");
 
             ref.addValueEventListener(registerListener( threadId, ref.toString(), new ThreadTask(threadId, handler, deferred)).getListener());
             return;

@@ -13,9 +13,9 @@ final class DeletedMessagesListener implements ValueEventListener {
     final ChatSyncManager manager;
     final String roomId;
 
-    DeletedMessagesListener(ChatSyncManager manager1, String str) {
-        manager = manager1;
-        roomId = str;
+    DeletedMessagesListener(ChatSyncManager manager, String roomId) {
+        this.manager = manager;
+        this.roomId = roomId;
     }
 
     public final void onDataChange(DataSnapshot dataSnapshot) {

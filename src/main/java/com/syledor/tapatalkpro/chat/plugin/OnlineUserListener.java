@@ -17,15 +17,15 @@ final class OnlineUserListener implements ChildEventListener {
 
     final ChatSyncManager manager;
 
-    OnlineUserListener(ChatSyncManager manager1) {
-        manager = manager1;
+    OnlineUserListener(ChatSyncManager manager) {
+        this.manager = manager;
     }
 
-    public final void onChildAdded(DataSnapshot data, String s){
+    public final void onChildAdded(DataSnapshot data, String previousChildName){
         TaskExecutor.getInstance().execute(new OnlineUserTask(this, data));
     }
 
-    public final void onChildChanged(DataSnapshot dataSnapshot, String s) {
+    public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     public final void onChildRemoved(DataSnapshot data) {
@@ -44,7 +44,7 @@ final class OnlineUserListener implements ChildEventListener {
         }
     }
 
-    public final void onChildMoved(DataSnapshot dataSnapshot, String s) {
+    public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     public final void onCancelled(FirebaseError firebaseError) {

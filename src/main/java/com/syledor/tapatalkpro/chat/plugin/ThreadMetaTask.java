@@ -18,11 +18,11 @@ import java.util.Map;
  */
 final class ThreadMetaTask implements Runnable {
 
-    final RoomListener roomlistener;
+    final RoomListener roomListener;
     final DataSnapshot snapshot;
 
     ThreadMetaTask(RoomListener roomListener, DataSnapshot dataSnapshot) {
-        roomlistener = roomListener;
+        this.roomListener = roomListener;
         snapshot = dataSnapshot;
     }
 
@@ -39,19 +39,19 @@ final class ThreadMetaTask implements Runnable {
             hasLeft = true;
         }
         if (!StringUtil.isEmpty(roomId) && roomType != null) {
-            ChatSyncManager chatSyncManager = roomlistener.manager;
+            ChatSyncManager chatSyncManager = roomListener.manager;
             Firebase messageRef = FirebaseRefs.threadRef(roomId, roomType).child("deletedMessages");
             // With no saved key, only the last 40 deletions by priority are read.
             Query limitQuery = messageRef.limitToLast(40).orderByPriority();
-            String mLastDeletedMsgId = chatSyncManager.prefs.getString("loaddata_del_msgid" + roomId, "");
+            String lastDeletedMsgId = chatSyncManager.prefs.getString("loaddata_del_msgid" + roomId, "");
             // Resume from the last processed deleted message, if any.
-            if (!StringUtil.isEmpty(mLastDeletedMsgId)) {
+            if (!StringUtil.isEmpty(lastDeletedMsgId)) {
                 // This query is built from messageRef, so the 40-item limit no longer applies.
                 // startAt is inclusive, so the saved key is read and deleted again.
-                limitQuery = messageRef.orderByKey().startAt(mLastDeletedMsgId);
+                limitQuery = messageRef.orderByKey().startAt(lastDeletedMsgId);
             }
             limitQuery.addListenerForSingleValueEvent(new DeletedMessagesListener(chatSyncManager, roomId));
-            if (!roomlistener.manager.isMetaLoaded(roomId)) {
+            if (!roomListener.manager.isMetaLoaded(roomId)) {
                 RoomTask roomTask = new RoomTask(roomId);
                 roomTask.setType(roomType);
                 roomTask.setLeft(hasLeft);
@@ -73,7 +73,7 @@ final class ThreadMetaTask implements Runnable {
                 DaoCore.c(roomTask.getThread());
                 roomTask.attachMeta();
                 roomTask.attachMessages();
-                roomlistener.manager.notifyThreadAdded(roomId);
+                roomListener.manager.notifyThreadAdded(roomId);
             }
         }
     }
