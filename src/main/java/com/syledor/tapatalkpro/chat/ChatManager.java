@@ -127,9 +127,9 @@ public final class ChatManager {
         currentUser = null;
     }
 
-    public final void connectWithListener(boolean requestToken, ChatLoadListener initChatListner)
+    public final void connectWithListener(boolean requestToken, ChatLoadListener listener)
     {
-        this.initListener = initChatListner;
+        this.initListener = listener;
         connect(false);
     }
 
@@ -230,7 +230,7 @@ public final class ChatManager {
                     {
                         try
                         {
-                            ChatRoomInfo r = parseRoom((JSONObject)roomList.get(i));
+                            ChatRoomInfo room = parseRoom((JSONObject)roomList.get(i));
 
                             FunctionConfig config = FunctionConfig.getFunctionConfig(context);
                             boolean isInviteNew = true;
@@ -238,32 +238,32 @@ public final class ChatManager {
                                 isInviteNew = NetConfigUtil.toBoolean(config.getmTTchatInviteNew(), true);
                             // When no FunctionConfig exists, invites count as enabled and
                             // invitegroup rooms are kept.
-                            if (!isInviteNew && "invitegroup".equals(r.roomType)) {
+                            if (!isInviteNew && "invitegroup".equals(room.roomType)) {
                                 continue;
                             }
 
-                            BThread t = DaoCore.a(BThread.class, r.roomId);
+                            BThread thread = DaoCore.a(BThread.class, room.roomId);
 
-                            t.setName(r.roomName);
-                            t.setLogo(r.roomLogo);
-                            t.setRole(r.userRole);
-                            t.setCreationDate(new Date(r.createdTime));
-                            t.setType(r.roomType);
-                            t.setReadTime(new Date(r.readTime));
-                            t.setCreatorEntityId(r.creatorId);
-                            t.setChatInvite(r.canInvite);
-                            t.setRoomMemberCount(r.memberCount);
-                            t.setNotChangeName(r.noName);
+                            thread.setName(room.roomName);
+                            thread.setLogo(room.roomLogo);
+                            thread.setRole(room.userRole);
+                            thread.setCreationDate(new Date(room.createdTime));
+                            thread.setType(room.roomType);
+                            thread.setReadTime(new Date(room.readTime));
+                            thread.setCreatorEntityId(room.creatorId);
+                            thread.setChatInvite(room.canInvite);
+                            thread.setRoomMemberCount(room.memberCount);
+                            thread.setNotChangeName(room.noName);
 
-                            DaoCore.c(t);
+                            DaoCore.c(thread);
 
                             // Rooms removed from localMap here are kept. Whatever is left after
                             // the loop is deleted below, including invitegroup rooms skipped by
                             // the continue and rooms whose parsing or storing threw.
-                            if(localMap.containsKey(t.getEntityID()))
-                                localMap.remove(t.getEntityID());
+                            if(localMap.containsKey(thread.getEntityID()))
+                                localMap.remove(thread.getEntityID());
 
-                            subscribeRoom(r);
+                            subscribeRoom(room);
                         }
                         catch(Exception e)
                         {
@@ -277,15 +277,15 @@ public final class ChatManager {
                     // remove all the rooms that are not in the received roomlist
                     if(localMap.size() > 0)
                     {
-                        for(BThread t : localMap.values())
+                        for(BThread thread : localMap.values())
                         {
                             // The broadcast for each stale room is sent before that room is passed
                             // to DaoCore.b.
                             Intent intent = new Intent();
                             intent.setAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
-                            intent.putExtra("threadid", t.getEntityID());
+                            intent.putExtra("threadid", thread.getEntityID());
                             context.sendBroadcast(intent);
-                            DaoCore.b(t);
+                            DaoCore.b(thread);
                         }
                     }
                     UserWrapper.forUser(getCurrentUser()).sync();
@@ -341,13 +341,13 @@ public final class ChatManager {
     {
         (new FirebaseTokenRequest(context)).request(new FirebaseTokenCallback()
         {
-            public final void onToken(String s)
+            public final void onToken(String token)
             {
                 LogUtil.d("chatfirst", "get firebase Token finish!");
-                if (!StringUtil.isEmpty(s))
+                if (!StringUtil.isEmpty(token))
                 {
-                    loginWithToken(s);
-                    preferences.edit().putString("firebase_token", s).apply();
+                    loginWithToken(token);
+                    preferences.edit().putString("firebase_token", token).apply();
                 }
                 else
                 {
@@ -395,9 +395,9 @@ public final class ChatManager {
             }
         }).fail(new FailCallback()
         {
-            public final void onFail(Object bDefferdError)
+            public final void onFail(Object error)
             {
-                LogUtil.d("chatfirst", "login failed message=" + ((com.braunster.chatsdk.b.a) bDefferdError).c);
+                LogUtil.d("chatfirst", "login failed message=" + ((com.braunster.chatsdk.b.a) error).c);
                 // loginAttempts counts failures for this instance. The first and second failures
                 // retry with the same token, and the third reports onFailure, so at most three
                 // attempts are made. reset() drops the instance, so the next instance starts from
@@ -502,8 +502,8 @@ public final class ChatManager {
                             {
                                 return;
                             }
-                            DataSnapshot dataSnapshot1 = iterator.next();
-                            MessageWrapper msgWrapper = MessageWrapper.fromSnapshot(dataSnapshot1, dataSnapshot1.getKey());
+                            DataSnapshot child = iterator.next();
+                            MessageWrapper msgWrapper = MessageWrapper.fromSnapshot(child, child.getKey());
                             // Only messages with status 1 are passed to DaoCore.b; the rest of the
                             // snapshot is ignored.
                             if (msgWrapper.getModel().getStatus().intValue() == 1)
@@ -620,11 +620,11 @@ public final class ChatManager {
                 {
                     if (!iterator.hasNext())
                         break;
-                    BThread t = iterator.next();
-                    List<BMessage> msgs = t.getMessagesWithOrder(1, 5);
+                    BThread thread = iterator.next();
+                    List<BMessage> msgs = thread.getMessagesWithOrder(1, 5);
 
                     boolean hidePMroom = false;
-                    if ("1to1".equals(t.getType()))
+                    if ("1to1".equals(thread.getType()))
                     {
                         // A 1to1 room is hidden only when it holds exactly one or two messages and
                         // every one of them has type 10, 11 or 12. A third message of any type
@@ -636,8 +636,8 @@ public final class ChatManager {
                         }
                     }
                     // Threads with no messages or with the deleted flag set are left out as well.
-                    if (msgs.size() != 0 && !t.isDeleted() && !hidePMroom)
-                        activeThreads.add(t);
+                    if (msgs.size() != 0 && !thread.isDeleted() && !hidePMroom)
+                        activeThreads.add(thread);
                 }
                 while (true);
             }
@@ -826,10 +826,10 @@ public final class ChatManager {
                             // callback still receives true once the response itself is non-null.
                             try
                             {
-                                BUser tmpuser = DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
-                                tmpuser.setPictureThumbnail(((JSONObject)response.getDataArray().get(i)).getString("avatar"));
-                                tmpuser.setName(((JSONObject)response.getDataArray().get(i)).getString("username"));
-                                DaoCore.c(tmpuser);
+                                BUser user = DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
+                                user.setPictureThumbnail(((JSONObject)response.getDataArray().get(i)).getString("avatar"));
+                                user.setName(((JSONObject)response.getDataArray().get(i)).getString("username"));
+                                DaoCore.c(user);
                             }
                             catch (JSONException e)
                             {
@@ -925,9 +925,9 @@ public final class ChatManager {
                 BUser buser = new BUser(bean.getTargetAuid(), new JSONObject(bUserMap).toString());
                 getChatService().a(context, Arrays.asList(new BUser[]{buser})).done(new DoneCallback()
                 {
-                    public final void onDone(Object obj)
+                    public final void onDone(Object result)
                     {
-                        BThreadBean thread = (BThreadBean)obj;
+                        BThreadBean thread = (BThreadBean)result;
                         LogUtil.d("creatchat", "creat room success  " + thread.getRid());
                         mProgressDialog.dismiss();
                         startChatActivity(thread, activity, bean);
@@ -935,9 +935,9 @@ public final class ChatManager {
                 }).fail(new FailCallback()
                 {
                     // On failure the dialog is dismissed and no chat is opened.
-                    public final void onFail(Object bDefferdError)
+                    public final void onFail(Object error)
                     {
-                        com.braunster.chatsdk.b.a err = (com.braunster.chatsdk.b.a)bDefferdError;
+                        com.braunster.chatsdk.b.a err = (com.braunster.chatsdk.b.a)error;
                         mProgressDialog.dismiss();
                     }
                 });
@@ -947,9 +947,9 @@ public final class ChatManager {
 
     public static void startChatActivity(BThreadBean bThreadBean, Activity activity, TapaTalkToChatBean bean)
     {
-        Intent i = new Intent(activity, ChatRoomChatActivity.class);
-        i.putExtra("bthread", bThreadBean);
-        i.putExtra("tapachatbean", bean);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, ChatRoomChatActivity.class);
+        intent.putExtra("bthread", bThreadBean);
+        intent.putExtra("tapachatbean", bean);
+        activity.startActivity(intent);
     }
 }
