@@ -72,16 +72,16 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
     private static final String TAG = "ChatRoomInvitFragment";
     private ArrayList<BUser> invitedUsers = new ArrayList<BUser>();
     ArrayList<String> memberIds = new ArrayList<String>();
-    private ChatManager chatHelper;
+    private ChatManager chatManager;
     TapatalkTipView tipView;
 
     /**
      * threadBean is set on the field, not in the arguments, so after recreation it comes only from
      * the "bThreadBean" saved state.
      */
-    public static ChatInviteFragment newInstance(BThreadBean param1) {
+    public static ChatInviteFragment newInstance(BThreadBean threadBean) {
         ChatInviteFragment fragment = new ChatInviteFragment();
-        fragment.threadBean = param1;
+        fragment.threadBean = threadBean;
         return fragment;
     }
 
@@ -106,7 +106,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 		if (savedInstanceState != null)
 			threadBean = (BThreadBean) savedInstanceState.getSerializable("bThreadBean");
 		activity = (BaseActivity) getActivity();
-		chatHelper = ChatManager.getInstance(activity);
+		chatManager = ChatManager.getInstance(activity);
 		
 		footerView = new TapaTalkLoading(activity);
 		title = activity.getResources().getString(R.string.add_people);
@@ -116,9 +116,9 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
         actionBar.setTitle(title);
 	    currentUser = ChatManager.getInstance(activity).getCurrentUser();
 
-		SharedPreferences share = AppPrefs.getPrefs(activity);
+		SharedPreferences prefs = AppPrefs.getPrefs(activity);
 		// Once the tip is closed, the flag stays true and the tip is not shown again.
-		if (share.getBoolean("should_show_chat_invite_list_tip", false)) {
+		if (prefs.getBoolean("should_show_chat_invite_list_tip", false)) {
 			tipView.setVisibility(View.GONE);
 		} else {
 			tipView.setMessageText(getString(R.string.user_invite_banner_tip));
@@ -180,7 +180,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 		// Inviting into a 1to1 creates a new thread with the picked users plus the existing
 		// members other than the current user, then replaces this screen with it.
 		if("1to1".equals(threadBean.getType())){
-			chatHelper.getChatService().a(activity, userList).done(
+			chatManager.getChatService().a(activity, userList).done(
 					new DoneCallback() {
 						@Override
 						public void onDone(Object result) {
@@ -289,7 +289,7 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
 
 			for(String id : memberIds){
 				// The current user is left out, so the list holds only the other members.
-				if(!id.equals(chatHelper.getCurrentUser().getEntityID()))
+				if(!id.equals(chatManager.getCurrentUser().getEntityID()))
 					userList.add(DaoCore.a(BUser.class, id));
 			}
 
@@ -343,10 +343,10 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
                         // Whichever list arrives last deduplicates the combined list through
                         // UserBean's equals and hashCode, which also drops the arrival order.
                         if (!loadingFollowers && !loadingFollowing) {
-                           HashSet<UserBean> h = new HashSet<UserBean>();
-                            h.addAll(followers);
+                           HashSet<UserBean> uniqueUsers = new HashSet<UserBean>();
+                            uniqueUsers.addAll(followers);
                             followers.clear();
-                            followers.addAll(h);
+                            followers.addAll(uniqueUsers);
                             loadingView.setVisibility(View.GONE);
                             listView.removeFooterView(footerView);
                             adapter.notifyDataSetChanged();
@@ -368,10 +368,10 @@ public final class ChatInviteFragment extends ThemedFragment implements AbsListV
                 loadingFollowing = false;
                 // Same merge as in loadFollowers; only the second callback to finish performs it.
                 if (!loadingFollowers && !loadingFollowing) {
-                	HashSet<UserBean> h = new HashSet<UserBean>();
-                	h.addAll(followers);
+                	HashSet<UserBean> uniqueUsers = new HashSet<UserBean>();
+                	uniqueUsers.addAll(followers);
                 	followers.clear();
-                	followers.addAll(h);
+                	followers.addAll(uniqueUsers);
                     loadingView.setVisibility(View.GONE);
                     listView.removeFooterView(footerView);
                     adapter.notifyDataSetChanged();

@@ -100,7 +100,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
     long lastInputTime = 0;
     long currentInputTime;
     boolean firstInput = false;
-    boolean quickInput = false;
+    boolean slowInput = false;
     EditText searchEditText;
     ImageView clearButton;
     private ActionBar actionBar;
@@ -215,10 +215,10 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
         super.onResume();
         // Recent users are re-read from the avatar cache on every resume. An empty cache leaves
         // the current list untouched.
-        List<UserBean> userBeens = ForumAvatarCache.getInstance(this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
-        if (userBeens.size() != 0) {
+        List<UserBean> cachedUsers = ForumAvatarCache.getInstance(this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+        if (cachedUsers.size() != 0) {
             recentUsers.clear();
-            recentUsers.addAll(userBeens);
+            recentUsers.addAll(cachedUsers);
             refreshList();
         }
 
@@ -251,8 +251,8 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                         userListAdapter.showFooter();
                         userListAdapter.notifyDataSetChanged();
 
-                        List<UserBean> recentuserBeens = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
-                        if (recentuserBeens.size() == 0) {
+                        List<UserBean> cachedRecentUsers = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                        if (cachedRecentUsers.size() == 0) {
                             userListAdapter.clearFooter();
                             userListAdapter.showFooter();
                             userListAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                             UserInfoFetcher fetcher = new UserInfoFetcher(ChatSearchUserActivity.this, forumStatus);
                             // Replaces cached recent entries with fetched details. If nothing
                             // comes back, the cached recent list stays as it is.
-                            fetcher.fetch(recentuserBeens, new UserListCallback() {
+                            fetcher.fetch(cachedRecentUsers, new UserListCallback() {
                                 @Override
                                 final public void onUsersLoaded(List<UserBean> followList) {
                                     if (followList != null && followList.size() > 0) {
@@ -324,15 +324,15 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                             userListAdapter.clearFooter();
                                             userListAdapter.showFooter();
                                             userListAdapter.notifyDataSetChanged();
-                                            List<UserBean> recentuserBeens = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
-                                            if (recentuserBeens.size() == 0) {
+                                            List<UserBean> cachedRecentUsers = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                                            if (cachedRecentUsers.size() == 0) {
                                                 userListAdapter.clearFooter();
                                                 userListAdapter.showFooter();
                                                 userListAdapter.notifyDataSetChanged();
                                                 loadPagedUsers(false);
                                             } else {
                                                 UserInfoFetcher fetcher = new UserInfoFetcher(ChatSearchUserActivity.this, forumStatus);
-                                                fetcher.fetch(recentuserBeens, new UserListCallback() {
+                                                fetcher.fetch(cachedRecentUsers, new UserListCallback() {
                                                     @Override
                                                     final public void onUsersLoaded(List<UserBean> followList) {
                                                         if (followList != null && followList.size() > 0) {
@@ -373,15 +373,15 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                                             userListAdapter.clearFooter();
                                             userListAdapter.showFooter();
                                             userListAdapter.notifyDataSetChanged();
-                                            List<UserBean> recentuserBeens = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
-                                            if (recentuserBeens.size() == 0) {
+                                            List<UserBean> cachedRecentUsers = ForumAvatarCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                                            if (cachedRecentUsers.size() == 0) {
                                                 userListAdapter.clearFooter();
                                                 userListAdapter.showFooter();
                                                 userListAdapter.notifyDataSetChanged();
                                                 loadPagedUsers(false);
                                             } else {
                                                 UserInfoFetcher fetcher = new UserInfoFetcher(ChatSearchUserActivity.this, forumStatus);
-                                                fetcher.fetch(recentuserBeens, new UserListCallback() {
+                                                fetcher.fetch(cachedRecentUsers, new UserListCallback() {
                                                     @Override
                                                     final public void onUsersLoaded(List<UserBean> followList) {
                                                         if (followList != null && followList.size() > 0) {
@@ -438,18 +438,18 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
                 // The footer is cleared on every result, success or not.
                 userListAdapter.clearFooter();
                 if (searchResult != null && searchResult.isSuccess()) {
-                    List<UserBean> userBeens = searchResult.getResultList();
-                    if (userBeens != null && userBeens.size() > 0) {
+                    List<UserBean> pageUsers = searchResult.getResultList();
+                    if (pageUsers != null && pageUsers.size() > 0) {
                         if (!firstPageLoaded) {
                             firstPageLoaded = true;
                             totalCount = searchResult.getTotalCount();
                         }
-                        for (int i = 0; i < userBeens.size(); i++) {
-                            pagedUsers.add(userBeens.get(i));
+                        for (int i = 0; i < pageUsers.size(); i++) {
+                            pagedUsers.add(pageUsers.get(i));
                         }
                         // A full page of 20 means there may be more. Example: 13 results mark the
                         // last page, and the next scroll loads nothing.
-                        hasMoreUsers = userBeens.size() >= 20;
+                        hasMoreUsers = pageUsers.size() >= 20;
                         // In search mode the page is still kept in pagedUsers, but the display is
                         // left alone. loadingUsers stays true until a later non-search result.
                         if (searchMode == false) {
@@ -589,20 +589,20 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
         page = 1;
         if (lastInputTime == 0l) {
             firstInput = true;
-            quickInput = true;
+            slowInput = true;
             lastInputTime = System.currentTimeMillis();
         } else {
             firstInput = false;
             currentInputTime = System.currentTimeMillis();
-            // The gap in seconds. Example: a 700 ms gap gives 0.7 and quickInput true; a 300 ms gap
-            // gives 0.3 and quickInput false.
-            double pass = (currentInputTime - lastInputTime) / 1000.0;
-            quickInput = (pass >= 0.5);
+            // The gap in seconds. Example: a 700 ms gap gives 0.7 and slowInput true; a 300 ms gap
+            // gives 0.3 and slowInput false.
+            double gapSeconds = (currentInputTime - lastInputTime) / 1000.0;
+            slowInput = (gapSeconds >= 0.5);
             lastInputTime = currentInputTime;
         }
 
         // Typing in quick succession drops the pending search
-        if (!quickInput) {
+        if (!slowInput) {
             // A cancelled Timer rejects new tasks, so a fresh one is created. Cancelling discards
             // every search still pending on the old timer.
             searchTimer.cancel();
@@ -721,12 +721,12 @@ public class ChatSearchUserActivity extends BaseActivity implements UserClickLis
      * branch.
      */
     final void startChatWithUser() {
-        final ProgressDialog mProgressDilog = StringUtil.createProgressDialog(ChatSearchUserActivity.this, getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
-        mProgressDilog.show();
+        final ProgressDialog progressDialog = StringUtil.createProgressDialog(ChatSearchUserActivity.this, getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
         UserProfileAction.checkFollowing(this, forumStatus, String.valueOf(selectedUser.getUid()), selectedUser.getAuid(), 1, new ProfileFollowCallback() {
             @Override
             final public void onProfileFollow(boolean success, ProfilesCheckFollowBean bean) {
-                mProgressDilog.dismiss();
+                progressDialog.dismiss();
 
                 if (success && bean != null) {
                     if (bean.isBlocked() || bean.isBlocking()) {
