@@ -30,7 +30,7 @@ final class ChatUserAdapter extends BaseAdapter {
      * Keeps the caller's list itself, not a copy, so later changes to it show after
      * notifyDataSetChanged.
      */
-    public ChatUserAdapter(RemoveUserFragment parent, Context context, ArrayList users) {
+    public ChatUserAdapter(RemoveUserFragment parent, Context context, ArrayList<BUser> users) {
         this.parent =  parent;
         this.context = context;
         this.users = users;
