@@ -88,7 +88,6 @@ public final class ChatManager {
         {
             public final void handleMessage(Message message)
             {
-                int i = message.what;
             }
         };
         this.preferences = AppPrefs.getPrefs(context);
@@ -113,10 +112,9 @@ public final class ChatManager {
     {
         if (currentUser == null)
         {
-            // The numeric auid is turned into its decimal string, for example 42 into "42". The
-            // user is then cached until reset().
-            String s = (new StringBuilder()).append(UserSession.getInstance(context).getAuid()).toString();
-            currentUser = getChatService().a(s);
+            // The user is cached until reset().
+            String auid = String.valueOf(UserSession.getInstance(context).getAuid());
+            currentUser = getChatService().a(auid);
         }
         return currentUser;
     }
@@ -129,9 +127,9 @@ public final class ChatManager {
         currentUser = null;
     }
 
-    public final void connectWithListener(boolean requestToken, ChatLoadListener initChatListner)
+    public final void connectWithListener(boolean requestToken, ChatLoadListener listener)
     {
-        this.initListener = initChatListner;
+        this.initListener = listener;
         connect(false);
     }
 
@@ -232,40 +230,40 @@ public final class ChatManager {
                     {
                         try
                         {
-                            ChatRoomInfo r = parseRoom((JSONObject)roomList.get(i));
+                            ChatRoomInfo room = parseRoom((JSONObject)roomList.get(i));
 
                             FunctionConfig config = FunctionConfig.getFunctionConfig(context);
-                            Boolean isInviteNew = true;
+                            boolean isInviteNew = true;
                             if (null != config)
                                 isInviteNew = NetConfigUtil.toBoolean(config.getmTTchatInviteNew(), true);
                             // When no FunctionConfig exists, invites count as enabled and
                             // invitegroup rooms are kept.
-                            if (!isInviteNew && "invitegroup".equals(r.roomType)) {
+                            if (!isInviteNew && "invitegroup".equals(room.roomType)) {
                                 continue;
                             }
 
-                            BThread t = DaoCore.a(BThread.class, r.roomId);
+                            BThread thread = DaoCore.a(BThread.class, room.roomId);
 
-                            t.setName(r.roomName);
-                            t.setLogo(r.roomLogo);
-                            t.setRole(r.userRole);
-                            t.setCreationDate(new Date(r.createdTime));
-                            t.setType(r.roomType);
-                            t.setReadTime(new Date(r.readTime));
-                            t.setCreatorEntityId(r.creatorId);
-                            t.setChatInvite(r.canInvite);
-                            t.setRoomMemberCount(r.memberCount);
-                            t.setNotChangeName(r.noName);
+                            thread.setName(room.roomName);
+                            thread.setLogo(room.roomLogo);
+                            thread.setRole(room.userRole);
+                            thread.setCreationDate(new Date(room.createdTime));
+                            thread.setType(room.roomType);
+                            thread.setReadTime(new Date(room.readTime));
+                            thread.setCreatorEntityId(room.creatorId);
+                            thread.setChatInvite(room.canInvite);
+                            thread.setRoomMemberCount(room.memberCount);
+                            thread.setNotChangeName(room.noName);
 
-                            DaoCore.c(t);
+                            DaoCore.c(thread);
 
                             // Rooms removed from localMap here are kept. Whatever is left after
                             // the loop is deleted below, including invitegroup rooms skipped by
                             // the continue and rooms whose parsing or storing threw.
-                            if(localMap.containsKey(t.getEntityID()))
-                                localMap.remove(t.getEntityID());
+                            if(localMap.containsKey(thread.getEntityID()))
+                                localMap.remove(thread.getEntityID());
 
-                            subscribeRoom(r);
+                            subscribeRoom(room);
                         }
                         catch(Exception e)
                         {
@@ -279,15 +277,15 @@ public final class ChatManager {
                     // remove all the rooms that are not in the received roomlist
                     if(localMap.size() > 0)
                     {
-                        for(BThread t : localMap.values())
+                        for(BThread thread : localMap.values())
                         {
                             // The broadcast for each stale room is sent before that room is passed
                             // to DaoCore.b.
                             Intent intent = new Intent();
                             intent.setAction("com.syledor.tapatalkpro.actiondelete_chatroom_action");
-                            intent.putExtra("threadid", t.getEntityID());
+                            intent.putExtra("threadid", thread.getEntityID());
                             context.sendBroadcast(intent);
-                            DaoCore.b(t);
+                            DaoCore.b(thread);
                         }
                     }
                     UserWrapper.forUser(getCurrentUser()).sync();
@@ -343,13 +341,13 @@ public final class ChatManager {
     {
         (new FirebaseTokenRequest(context)).request(new FirebaseTokenCallback()
         {
-            public final void onToken(String s)
+            public final void onToken(String token)
             {
                 LogUtil.d("chatfirst", "get firebase Token finish!");
-                if (!StringUtil.isEmpty(s))
+                if (!StringUtil.isEmpty(token))
                 {
-                    loginWithToken(s);
-                    preferences.edit().putString("firebase_token", s).apply();
+                    loginWithToken(token);
+                    preferences.edit().putString("firebase_token", token).apply();
                 }
                 else
                 {
@@ -367,13 +365,12 @@ public final class ChatManager {
 
     public final boolean isLoggedIn() {return loggedIn;}
 
-    final void loginWithToken(String token)
+    final void loginWithToken(final String token)
     {
         Map map = a.a(new String[] {
                 "login-type", "token"
         }, Integer.valueOf(7), token);
 
-        final String currentToken = token;
         com.braunster.chatsdk.network.d.a().b().a(map).done(new org.jdeferred.android.AndroidDoneCallback<Object>()
         {
             public final AndroidExecutionScope getExecutionScope()
@@ -398,9 +395,9 @@ public final class ChatManager {
             }
         }).fail(new FailCallback()
         {
-            public final void onFail(Object bDefferdError)
+            public final void onFail(Object error)
             {
-                LogUtil.d("chatfirst", (new StringBuilder()).append("login failed message=").append(((com.braunster.chatsdk.b.a) bDefferdError).c).toString());
+                LogUtil.d("chatfirst", "login failed message=" + ((com.braunster.chatsdk.b.a) error).c);
                 // loginAttempts counts failures for this instance. The first and second failures
                 // retry with the same token, and the third reports onFailure, so at most three
                 // attempts are made. reset() drops the instance, so the next instance starts from
@@ -410,7 +407,7 @@ public final class ChatManager {
 
                 if (loginAttempts < 3)
                 {
-                    loginWithToken(currentToken);
+                    loginWithToken(token);
                 }
                 else if(initListener != null)
                     initListener.onFailure();
@@ -505,8 +502,8 @@ public final class ChatManager {
                             {
                                 return;
                             }
-                            DataSnapshot dataSnapshot1 = iterator.next();
-                            MessageWrapper msgWrapper = MessageWrapper.fromSnapshot(dataSnapshot1, dataSnapshot1.getKey());
+                            DataSnapshot child = iterator.next();
+                            MessageWrapper msgWrapper = MessageWrapper.fromSnapshot(child, child.getKey());
                             // Only messages with status 1 are passed to DaoCore.b; the rest of the
                             // snapshot is ignored.
                             if (msgWrapper.getModel().getStatus().intValue() == 1)
@@ -536,7 +533,7 @@ public final class ChatManager {
         List<BUser> others = new ArrayList<BUser>();
         for (int i = 0; i < members.size(); i++)
         {
-            if (!((BUser)members.get(i)).getEntityID().equals(getCurrentUser().getEntityID()))
+            if (!members.get(i).getEntityID().equals(getCurrentUser().getEntityID()))
                 others.add(members.get(i));
         }
         // With up to three members every other name is joined. "Ann, Bob, " loses its last ", "
@@ -566,13 +563,13 @@ public final class ChatManager {
             // counted into the string resource. For five members that include the current user,
             // four others give "Ann, Bob " plus the resource with 2. The result is "" only when
             // both first names are empty.
-            if(StringUtil.isEmpty(((BUser)others.get(0)).getName()) &&
-                    StringUtil.isEmpty(((BUser)others.get(1)).getName()))
+            if(StringUtil.isEmpty(others.get(0).getName()) &&
+                    StringUtil.isEmpty(others.get(1).getName()))
             {
                 return "";
             }
-            builder.append(((BUser)others.get(0)).getName())
-                    .append(", ").append(((BUser)others.get(1)).getName()).append(" ")
+            builder.append(others.get(0).getName())
+                    .append(", ").append(others.get(1).getName()).append(" ")
                     .append(context.getResources().getString(R.string.chat_message_name, others.size() - 2));
             return builder.toString();
         }
@@ -601,7 +598,7 @@ public final class ChatManager {
 
         try
         {
-            list = (List<BThread>) DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            list = DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
         }
         catch (Exception e)
         {
@@ -615,7 +612,7 @@ public final class ChatManager {
         List<BThread> activeThreads = new ArrayList<BThread>();
         try
         {
-            List<BThread> threads = (List<BThread>) DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            List<BThread> threads = DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
             if (threads.size() > 0)
             {
                 Iterator<BThread> iterator = threads.iterator();
@@ -623,24 +620,24 @@ public final class ChatManager {
                 {
                     if (!iterator.hasNext())
                         break;
-                    BThread t = iterator.next();
-                    List<BMessage> msgs = t.getMessagesWithOrder(1, 5);
+                    BThread thread = iterator.next();
+                    List<BMessage> msgs = thread.getMessagesWithOrder(1, 5);
 
                     boolean hidePMroom = false;
-                    if ("1to1".equals(t.getType()))
+                    if ("1to1".equals(thread.getType()))
                     {
                         // A 1to1 room is hidden only when it holds exactly one or two messages and
                         // every one of them has type 10, 11 or 12. A third message of any type
                         // keeps it visible.
-                        if( msgs.size()== 1&&isSpecialMessage((BMessage)msgs.get(0)) ||
-                                msgs.size()==2&&isSpecialMessage((BMessage)msgs.get(0)) && isSpecialMessage((BMessage)msgs.get(1)))
+                        if( msgs.size()== 1&&isSpecialMessage(msgs.get(0)) ||
+                                msgs.size()==2&&isSpecialMessage(msgs.get(0)) && isSpecialMessage(msgs.get(1)))
                         {
                             hidePMroom = true;
                         }
                     }
                     // Threads with no messages or with the deleted flag set are left out as well.
-                    if (msgs.size() != 0 && !t.isDeleted() && !hidePMroom)
-                        activeThreads.add(t);
+                    if (msgs.size() != 0 && !thread.isDeleted() && !hidePMroom)
+                        activeThreads.add(thread);
                 }
                 while (true);
             }
@@ -671,7 +668,7 @@ public final class ChatManager {
         intent.putExtra("threadid", bthreadBean.getRid());
         context.sendBroadcast(intent);
 
-        BThread thread = (BThread)DaoCore.a(BThread.class, (Object) bthreadBean.getRid());
+        BThread thread = DaoCore.a(BThread.class, (Object) bthreadBean.getRid());
         if(thread != null)
         {
             // 1to1 rooms, and any room when usingFunction is false, only get the deleted flag and
@@ -713,11 +710,11 @@ public final class ChatManager {
             long currentUid = UserSession.getInstance(activity).getAuid();
             if (!StringUtil.isEmpty(targetUid)&& !"0".equals(targetUid))
             {
-                long targetUserId = Long.valueOf(targetUid);
+                long targetUserId = Long.parseLong(targetUid);
                 if (currentUid > targetUserId)
-                    threadId = (new StringBuilder()).append("0-").append(targetUserId).append("-").append(currentUid).toString();
+                    threadId = "0-" + targetUserId + "-" + currentUid;
                 else
-                    threadId = (new StringBuilder()).append("0-").append(currentUid).append("-").append(targetUserId).toString();
+                    threadId = "0-" + currentUid + "-" + targetUserId;
             }
         }
         catch (Exception e)
@@ -758,7 +755,7 @@ public final class ChatManager {
     {
         if(StringUtil.isEmpty(entityId))
             return false;
-        com.braunster.chatsdk.dao.BUserConnection connection =
+        BUserConnection connection =
                 DaoCore.a(BUserConnection.class,
                     new Property[]
                             {BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID,
@@ -786,7 +783,7 @@ public final class ChatManager {
                 && "1to1".equals(thread.getType()))
         {
             String otherId = getOtherUserId(thread.getEntityID());
-            com.braunster.chatsdk.dao.BUserConnection connection =
+            BUserConnection connection =
                     StringUtil.isEmpty(otherId) ? null :
                             DaoCore.a(BUserConnection.class,
                             new Property[]
@@ -823,17 +820,16 @@ public final class ChatManager {
                 {
                     if (response != null)
                     {
-                        (new StringBuilder()).append("user list=").append(response.getDataArray().toString()).toString();
                         for (int i = 0; i < response.getDataArray().length(); i++)
                         {
                             // A user whose JSON lacks au_id, avatar or username is skipped. The
                             // callback still receives true once the response itself is non-null.
                             try
                             {
-                                BUser tmpuser = (BUser)DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
-                                tmpuser.setPictureThumbnail(((JSONObject)response.getDataArray().get(i)).getString("avatar"));
-                                tmpuser.setName(((JSONObject)response.getDataArray().get(i)).getString("username"));
-                                DaoCore.c(tmpuser);
+                                BUser user = DaoCore.a(BUser.class, ((JSONObject)response.getDataArray().get(i)).getString("au_id"));
+                                user.setPictureThumbnail(((JSONObject)response.getDataArray().get(i)).getString("avatar"));
+                                user.setName(((JSONObject)response.getDataArray().get(i)).getString("username"));
+                                DaoCore.c(user);
                             }
                             catch (JSONException e)
                             {
@@ -874,7 +870,7 @@ public final class ChatManager {
     static  public boolean hasInviteMessage(BThreadBean bThreadBean)
     {
         boolean hasInvite = false;
-        BMessage message = (BMessage) DaoCore.a(BMessage.class,
+        BMessage message = DaoCore.a(BMessage.class,
                 new Property[] {BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId}, 11, bThreadBean.getId());
         if(message != null)
             hasInvite = true;
@@ -884,7 +880,7 @@ public final class ChatManager {
     static  public boolean hasRemoveMessage(BThreadBean bThreadBean)
     {
         boolean hasRemove = false;
-        BMessage message = (BMessage) DaoCore.a(BMessage.class,
+        BMessage message = DaoCore.a(BMessage.class,
                 new Property[] {BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId}, 10, bThreadBean.getId());
         if(message != null)
             hasRemove = true;
@@ -916,7 +912,7 @@ public final class ChatManager {
             } else
             {
                 final ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(0);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 mProgressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 mProgressDialog.setCancelable(true);
                 mProgressDialog.setIndeterminate(true);
@@ -929,19 +925,19 @@ public final class ChatManager {
                 BUser buser = new BUser(bean.getTargetAuid(), new JSONObject(bUserMap).toString());
                 getChatService().a(context, Arrays.asList(new BUser[]{buser})).done(new DoneCallback()
                 {
-                    public final void onDone(Object obj)
+                    public final void onDone(Object result)
                     {
-                        BThreadBean thread = (BThreadBean)obj;
-                        LogUtil.d("creatchat", (new StringBuilder()).append("creat room success  ").append(thread.getRid()).toString());
+                        BThreadBean thread = (BThreadBean)result;
+                        LogUtil.d("creatchat", "creat room success  " + thread.getRid());
                         mProgressDialog.dismiss();
                         startChatActivity(thread, activity, bean);
                     }
                 }).fail(new FailCallback()
                 {
                     // On failure the dialog is dismissed and no chat is opened.
-                    public final void onFail(Object bDefferdError)
+                    public final void onFail(Object error)
                     {
-                        com.braunster.chatsdk.b.a err = (com.braunster.chatsdk.b.a)bDefferdError;
+                        com.braunster.chatsdk.b.a err = (com.braunster.chatsdk.b.a)error;
                         mProgressDialog.dismiss();
                     }
                 });
@@ -951,9 +947,9 @@ public final class ChatManager {
 
     public static void startChatActivity(BThreadBean bThreadBean, Activity activity, TapaTalkToChatBean bean)
     {
-        Intent i = new Intent(activity, ChatRoomChatActivity.class);
-        i.putExtra("bthread", bThreadBean);
-        i.putExtra("tapachatbean", bean);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, ChatRoomChatActivity.class);
+        intent.putExtra("bthread", bThreadBean);
+        intent.putExtra("tapachatbean", bean);
+        activity.startActivity(intent);
     }
 }

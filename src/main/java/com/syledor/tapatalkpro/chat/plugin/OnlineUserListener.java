@@ -17,15 +17,15 @@ final class OnlineUserListener implements ChildEventListener {
 
     final ChatSyncManager manager;
 
-    OnlineUserListener(ChatSyncManager manager1) {
-        manager = manager1;
+    OnlineUserListener(ChatSyncManager manager) {
+        this.manager = manager;
     }
 
-    public final void onChildAdded(DataSnapshot data, String s){
+    public final void onChildAdded(DataSnapshot data, String previousChildName){
         TaskExecutor.getInstance().execute(new OnlineUserTask(this, data));
     }
 
-    public final void onChildChanged(DataSnapshot dataSnapshot, String s) {
+    public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     public final void onChildRemoved(DataSnapshot data) {
@@ -33,7 +33,7 @@ final class OnlineUserListener implements ChildEventListener {
         try {
             // Any failure reading the uid, such as a value that is not a map, leaves user null,
             // and the removal is ignored.
-            user = DaoCore.a(BUser.class, (Object) ((Map) data.getValue(Map.class)).get("uid"));
+            user = DaoCore.a(BUser.class, (Object) data.getValue(Map.class).get("uid"));
         } catch (Exception ignored) {
         }
         if (user != null) {
@@ -44,7 +44,7 @@ final class OnlineUserListener implements ChildEventListener {
         }
     }
 
-    public final void onChildMoved(DataSnapshot dataSnapshot, String s) {
+    public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     public final void onCancelled(FirebaseError firebaseError) {
