@@ -30,12 +30,16 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -184,7 +188,7 @@ public class ChatRoomChatActivity extends BaseActivity
         // The static URL caches are shared by every adapter and are reset on each full load.
         ChatMessageAdapter.imageUrls.clear();
         ChatMessageAdapter.thumbnailUrls.clear();
-        ChatRoomChatActivity.this.loadingView.setVisibility(8);
+        ChatRoomChatActivity.this.loadingView.setVisibility(View.GONE);
         if (ChatRoomChatActivity.this.messages.size() == 0)
         {
           // Tips are added only to an empty room. The PM tip goes first, and the forum tip goes
@@ -257,7 +261,7 @@ public class ChatRoomChatActivity extends BaseActivity
           ChatRoomChatActivity.this.chatAdapter.notifyDataSetChanged();
           // TRANSCRIPT_MODE_NORMAL, so the list does not jump to the bottom after older items are
           // inserted above.
-          ChatRoomChatActivity.this.messageList.setTranscriptMode(1);
+          ChatRoomChatActivity.this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         }
         ChatRoomChatActivity.this.messageList.onRefreshComplete(localList.size());
         break;
@@ -363,7 +367,7 @@ public class ChatRoomChatActivity extends BaseActivity
       @Override
       public final void onCancelled(FirebaseError paramAnonymousFirebaseError)
       {
-        Toast.makeText(ChatRoomChatActivity.this.self, ChatRoomChatActivity.this.self.getString(R.string.get_morechat_failed), 1).show();
+        Toast.makeText(ChatRoomChatActivity.this.self, ChatRoomChatActivity.this.self.getString(R.string.get_morechat_failed), Toast.LENGTH_LONG).show();
       }
     });
   }
@@ -517,7 +521,7 @@ public class ChatRoomChatActivity extends BaseActivity
   {
     String str = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.jpg";
     File localFile;
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       localFile = new File(Environment.getExternalStorageDirectory(), str);
     else
       localFile = new File(getCacheDir(), str);
@@ -555,7 +559,7 @@ public class ChatRoomChatActivity extends BaseActivity
     this.tipView = ((TapatalkTipView)findViewById(R.id.group_tips_header));
     this.emojiButton = ((ImageButton)findViewById(R.id.emoji));
     this.rootView = findViewById(R.id.root);
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     if (SettingsUtil.isLightTheme(this))
       getWindow().getDecorView().setBackgroundResource(R.color.background_gray_f0);
     else
@@ -688,7 +692,7 @@ public class ChatRoomChatActivity extends BaseActivity
     int i = AppPrefs.getTipPrefs(this.self).getInt("should_show_chatgroup_notification_tip", 0);
     if ((i <= 2) && ("group".equals(this.threadBean.getType())))
     {
-      this.tipView.setVisibility(0);
+      this.tipView.setVisibility(View.VISIBLE);
       SharedPreferences.Editor localEditor = AppPrefs.getTipPrefs(this.self).edit();
       i++;
       localEditor.putInt("should_show_chatgroup_notification_tip", i).apply();
@@ -701,13 +705,13 @@ public class ChatRoomChatActivity extends BaseActivity
         {
           // 3 is the first value that fails the "<= 2" test above.
           AppPrefs.getTipPrefs(ChatRoomChatActivity.this.self).edit().putInt("should_show_chatgroup_notification_tip", 3).apply();
-          ChatRoomChatActivity.this.tipView.setVisibility(8);
+          ChatRoomChatActivity.this.tipView.setVisibility(View.GONE);
         }
       });
     }
     else if ((AppPrefs.getTipPrefs(this.self).getBoolean("should_show_chat_notification_tip", true)) && ("group".equals(this.threadBean.getType())))
     {
-      this.tipView.setVisibility(0);
+      this.tipView.setVisibility(View.VISIBLE);
       this.tipView.setMessageText(getString(R.string.chatroom_banner_tip));
       this.tipView.setIcon(R.drawable.tips_chatgroup_icon);
       this.tipView.setCloseClickListener(new View.OnClickListener()
@@ -716,13 +720,13 @@ public class ChatRoomChatActivity extends BaseActivity
         public final void onClick(View paramAnonymousView)
         {
           AppPrefs.getTipPrefs(ChatRoomChatActivity.this.self).edit().putBoolean("should_show_chat_notification_tip", false).apply();
-          ChatRoomChatActivity.this.tipView.setVisibility(8);
+          ChatRoomChatActivity.this.tipView.setVisibility(View.GONE);
         }
       });
     }
     else
     {
-      this.tipView.setVisibility(8);
+      this.tipView.setVisibility(View.GONE);
     }
     loadModerators();
     // The member list is fetched once per room. The flag is set even after a null response or a
@@ -777,11 +781,11 @@ public class ChatRoomChatActivity extends BaseActivity
         }
       });
     }
-    ((NotificationManager)this.self.getSystemService("notification")).cancel((this.thread.getEntityID() + "chat").hashCode());
+    ((NotificationManager)this.self.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((this.thread.getEntityID() + "chat").hashCode());
     // loadMessages must come after threadBean, thread and chatAdapter's inputs are set above.
     loadMessages();
     // Shown after loadMessages is called. The handler only hides it later on the main thread.
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.inputEditText.setOnFocusChangeListener(this);
     this.inputEditText.setOnTouchListener(new View.OnTouchListener()
     {
@@ -804,7 +808,7 @@ public class ChatRoomChatActivity extends BaseActivity
       public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
       {
         // Any scroll start, not only a fling, hides the keyboard and clears focus.
-        if ((paramAnonymousInt != 0) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
+        if ((paramAnonymousInt != SCROLL_STATE_IDLE) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
         {
           ChatRoomChatActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatRoomChatActivity.this.inputEditText.getWindowToken(), 0);
           ChatRoomChatActivity.this.inputEditText.clearFocus();
@@ -825,7 +829,7 @@ public class ChatRoomChatActivity extends BaseActivity
         ChatRoomChatActivity.this.toggleEmojiPanel(false);
       }
     });
-    this.clipboardManager = ((ClipboardManager)getSystemService("clipboard"));
+    this.clipboardManager = ((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE));
     this.keyboardHeight = getResources().getDimensionPixelSize(R.dimen.keyboard_height);
     if (SettingsUtil.isLightTheme(this))
       this.emojiButton.setImageResource(R.drawable.chat_emoji_smile);
@@ -839,11 +843,11 @@ public class ChatRoomChatActivity extends BaseActivity
     localTabPageIndicator.setViewPager(localViewPager);
     localTabPageIndicator.setService(2);
     // With no recent emoticons stored, page 1 is selected instead of the empty recent page.
-    if (getSharedPreferences("EmojiPrefs", 0).getString("recent_emoticons", null) == null)
+    if (getSharedPreferences("EmojiPrefs", Context.MODE_PRIVATE).getString("recent_emoticons", null) == null)
       localTabPageIndicator.onPageSelected(1);
     // Full width and keyboard height. It is not focusable, so the input field keeps receiving
     // keys.
-    this.emojiPopup = new PopupWindow(localView, -1, this.keyboardHeight, false);
+    this.emojiPopup = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardHeight, false);
     ((ImageView)localView.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -854,8 +858,7 @@ public class ChatRoomChatActivity extends BaseActivity
         ChatRoomChatActivity.this.inputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
       }
     });
-    // SOFT_INPUT_ADJUST_RESIZE for the popup window.
-    this.emojiPopup.setSoftInputMode(16);
+    this.emojiPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     this.inputEditText.setOnClipBoardEventListener(new OnClipBoardEventListener()
     {
       @Override
@@ -884,24 +887,23 @@ public class ChatRoomChatActivity extends BaseActivity
     // 1000 is the gallery pick started in onCreateDialog.
     if (paramInt1 == 1000)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
         this.selectedImageUri = paramIntent.getData();
         // Editing is offered only when enabled in settings and on API 19 or later. Otherwise the
         // picked image is sent directly.
-        if ((SettingsUtil.isImageEditEnabled(this)) && (Build.VERSION.SDK_INT >= 19))
+        if ((SettingsUtil.isImageEditEnabled(this)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
         {
-          Intent localIntent = new Intent("android.intent.action.EDIT");
+          Intent localIntent = new Intent(Intent.ACTION_EDIT);
           localIntent.setDataAndType(this.selectedImageUri, "image/*");
-          // FLAG_GRANT_READ_URI_PERMISSION lets the editor read the picked image.
-          localIntent.setFlags(1);
+          localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           try
           {
             startActivityForResult(Intent.createChooser(localIntent, "Edit Image"), 1002);
           }
           catch (Exception localException1)
           {
-            Toast.makeText(this, getString(R.string.uploadattchment_nofileselection), 0).show();
+            Toast.makeText(this, getString(R.string.uploadattchment_nofileselection), Toast.LENGTH_SHORT).show();
           }
         }
         else
@@ -912,10 +914,10 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else if (paramInt1 == 1001)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
         // The media scan makes the new photo visible to the gallery.
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         localIntent.setData(Uri.fromFile(new File(this.imagePath)));
         sendBroadcast(localIntent);
         File localFile = new File(this.imagePath);
@@ -945,7 +947,7 @@ public class ChatRoomChatActivity extends BaseActivity
           // A size of 0 is rejected too. If the size lookup throws, the image is still sent.
           if ((i == 0) || (i > 1048576))
           {
-            Toast.makeText(this, "The image size should be less than 1M", 0).show();
+            Toast.makeText(this, "The image size should be less than 1M", Toast.LENGTH_SHORT).show();
             return;
           }
         }
@@ -1017,7 +1019,7 @@ public class ChatRoomChatActivity extends BaseActivity
 
   private void sendImage(Uri paramUri)
   {
-    this.messageList.setTranscriptMode(2);
+    this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
     if (paramUri != null)
     {
       String str = resolveImagePath(paramUri);
@@ -1037,7 +1039,7 @@ public class ChatRoomChatActivity extends BaseActivity
     {
       if (k > 4718592)
       {
-        Toast.makeText(this, getString(R.string.chat_upload_gif_limit), 0).show();
+        Toast.makeText(this, getString(R.string.chat_upload_gif_limit), Toast.LENGTH_SHORT).show();
         j = 0;
       }
       else
@@ -1047,7 +1049,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else if (k > 3145728)
     {
-      Toast.makeText(this, getString(R.string.chat_upload_image_limit), 0).show();
+      Toast.makeText(this, getString(R.string.chat_upload_image_limit), Toast.LENGTH_SHORT).show();
       j = 0;
     }
     else
@@ -1136,7 +1138,7 @@ public class ChatRoomChatActivity extends BaseActivity
     else
     {
       String[] arrayOfString = { "_data" };
-      if ((Build.VERSION.SDK_INT > 19) && (DocumentsContract.isDocumentUri(this, paramUri)) && ("com.android.providers.media.documents".equals(paramUri.getAuthority())))
+      if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, paramUri)) && ("com.android.providers.media.documents".equals(paramUri.getAuthority())))
       {
         // A media document id contains ':'. The part after it is the media row id, for example
         // "image:42" gives "42". Other providers' documents are queried by their own URI below.
@@ -1148,7 +1150,7 @@ public class ChatRoomChatActivity extends BaseActivity
         catch (Exception localException)
         {
           localException.printStackTrace();
-          Toast.makeText(this, "Photo is not exists.", 0).show();
+          Toast.makeText(this, "Photo is not exists.", Toast.LENGTH_SHORT).show();
         }
       }
       else
@@ -1160,7 +1162,7 @@ public class ChatRoomChatActivity extends BaseActivity
         catch (Exception localException)
         {
           localException.printStackTrace();
-          Toast.makeText(this, "Photo is not exists.", 0).show();
+          Toast.makeText(this, "Photo is not exists.", Toast.LENGTH_SHORT).show();
         }
       }
       try
@@ -1192,11 +1194,11 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         if (paramAnonymousInt == 0)
         {
-          Intent localIntent1 = new Intent("android.intent.action.PICK");
+          Intent localIntent1 = new Intent(Intent.ACTION_PICK);
           localIntent1.setType("image/*");
           if (localIntent1.resolveActivity(getPackageManager()) == null)
           {
-            Toast.makeText(ChatRoomChatActivity.this, getString(R.string.no_gallery_app), 0).show();
+            Toast.makeText(ChatRoomChatActivity.this, getString(R.string.no_gallery_app), Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -1206,13 +1208,13 @@ public class ChatRoomChatActivity extends BaseActivity
             }
             catch (Exception localException)
             {
-              Toast.makeText(ChatRoomChatActivity.this, getString(R.string.uploadattchment_nofileselection), 0).show();
+              Toast.makeText(ChatRoomChatActivity.this, getString(R.string.uploadattchment_nofileselection), Toast.LENGTH_SHORT).show();
             }
           }
         }
         else
         {
-          Intent localIntent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+          Intent localIntent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           File localFile = null;
           try
           {
@@ -1222,7 +1224,7 @@ public class ChatRoomChatActivity extends BaseActivity
           {
             localIOException.printStackTrace();
           }
-          localIntent2.putExtra("output", Uri.fromFile(localFile));
+          localIntent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(localFile));
           startActivityForResult(localIntent2, 1001);
         }
       }
@@ -1398,7 +1400,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else
     {
-      Toast.makeText(this, "Cant send empty message!", 1).show();
+      Toast.makeText(this, "Cant send empty message!", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -1501,8 +1503,7 @@ public class ChatRoomChatActivity extends BaseActivity
   {
     MenuItem localMenuItem = paramMenu.add(0, 0, 0, getString(R.string.conversation_menu));
     localMenuItem.setIcon(ThemeHelper.getMenuIcon("ic_setting_new", this));
-    localMenuItem.setShowAsAction(2);
-    // SHOW_AS_ACTION_ALWAYS keeps the settings item in the toolbar.
+    localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     return super.onCreateOptionsMenu(paramMenu);
   }
 
@@ -1531,7 +1532,7 @@ public class ChatRoomChatActivity extends BaseActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = true;
-    if (paramKeyEvent.getKeyCode() == 4)
+    if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       // Back closes the emoji panel first. Only a second back finishes the activity. The key event
       // is always consumed.
@@ -1560,11 +1561,11 @@ public class ChatRoomChatActivity extends BaseActivity
     LogUtil.debug("chat", "finish called");
     View localView = getWindow().peekDecorView();
     if (localView != null)
-      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localView.getWindowToken(), 0);
     Intent localIntent = new Intent();
     // The caller receives RESULT_OK with the room id on every finish.
     localIntent.putExtra("threadid", this.threadBean.getRid());
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     // Push-opened chats have no screen below them, so the message tab of AccountEntryActivity is
     // started.
     if (this.fromPush)
@@ -1634,7 +1635,7 @@ public class ChatRoomChatActivity extends BaseActivity
           // Paired with the scrollBy(-keyboardHeight) below. emojiPanelShown must flip exactly
           // once per toggle, or the root stays shifted.
           ChatRoomChatActivity.this.rootView.scrollBy(0, ChatRoomChatActivity.this.keyboardHeight);
-          ChatRoomChatActivity.this.emojiPopup.showAtLocation(ChatRoomChatActivity.this.rootView, 80, 0, 0);
+          ChatRoomChatActivity.this.emojiPopup.showAtLocation(ChatRoomChatActivity.this.rootView, Gravity.BOTTOM, 0, 0);
           if (SettingsUtil.isLightTheme(ChatRoomChatActivity.this))
             ChatRoomChatActivity.this.emojiButton.setImageResource(R.drawable.chat_emoji_keyboard);
           else
@@ -1671,9 +1672,8 @@ public class ChatRoomChatActivity extends BaseActivity
     try
     {
       String str = this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-      // Flag 2 is CASE_INSENSITIVE. Only codes with 1 to 4 digits match, so "[emoji12345]" is left
-      // as text.
-      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", 2).matcher(str).find())
+      // Only codes with 1 to 4 digits match, so "[emoji12345]" is left as text.
+      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", Pattern.CASE_INSENSITIVE).matcher(str).find())
       {
         // "[emoji12]" becomes "<img src=emoji12.png>", which EmojiImageGetter renders as an image
         // span.

@@ -1,7 +1,9 @@
 package com.syledor.tapatalkpro.adapter.directory;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -113,7 +115,7 @@ public class ChatMessageAdapter extends BaseAdapter
       this.thread = thread;
       this.messages = messages == null?new ArrayList():messages;
 
-      this.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.maxImageWidth = this.activity.getResources().getDimensionPixelSize(R.dimen.chat_sdk_max_image_message_width);
       int _width = CommonUtil.getScreenSize(this.activity)[0];
       int _height = CommonUtil.getScreenSize(this.activity)[1];
@@ -1027,7 +1029,7 @@ public class ChatMessageAdapter extends BaseAdapter
          } catch (Exception exception) {
          }
          notifyDataSetChanged();
-         Toast.makeText(activity, activity.getString(R.string.network_error_param), 1).show();
+         Toast.makeText(activity, activity.getString(R.string.network_error_param), Toast.LENGTH_LONG).show();
       } else {
          BMessage message = null;
          try {
