@@ -378,7 +378,6 @@ public class ChatRoomChatActivity extends BaseActivity
     if ((this.messageList != null) && (this.chatAdapter != null))
     {
       int i = this.messageList.getFirstVisiblePosition();
-      new StringBuilder("FirstVisiblePosition:").append(i);
       int j = this.messageList.getLastVisiblePosition();
       // Only on-screen rows are refreshed. An off-screen message keeps its progress until it is
       // bound again. Exceptions are caught per row so the scan continues.
@@ -589,14 +588,14 @@ public class ChatRoomChatActivity extends BaseActivity
       @Override
       public final void onClick(View paramAnonymousView)
       {
-        UserProfileStatus localStatus = UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self);
+        UserProfileStatus localStatus = UserProfileStatus.getInstance(ChatRoomChatActivity.this.self);
         if ((UserSession.getInstance(ChatRoomChatActivity.this.self).isLoggedIn()) && (localStatus.needsConfirmation()))
         {
           Intent localIntent = new Intent(ChatRoomChatActivity.this.self, ObUploadAvatarActivity.class);
           localIntent.putExtra("is_confirm_userinfo", true);
           ChatRoomChatActivity.this.startActivity(localIntent);
           new UserSettingAction(ChatRoomChatActivity.this.self).updateSetting("confirmed_userinfo", true, null);
-          UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self).setConfirmed();
+          UserProfileStatus.getInstance(ChatRoomChatActivity.this.self).setConfirmed();
         }
         ChatRoomChatActivity.this.showDialog(9);
       }
@@ -612,14 +611,14 @@ public class ChatRoomChatActivity extends BaseActivity
         // Whitespace-only input is ignored here without any message.
         if ((ChatRoomChatActivity.this.inputEditText.getText() != null) && (ChatRoomChatActivity.this.inputEditText.getText().toString().trim().length() > 0))
         {
-          UserProfileStatus localStatus = UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self);
+          UserProfileStatus localStatus = UserProfileStatus.getInstance(ChatRoomChatActivity.this.self);
           if ((UserSession.getInstance(ChatRoomChatActivity.this.self).isLoggedIn()) && (localStatus.needsConfirmation()))
           {
             Intent localIntent = new Intent(ChatRoomChatActivity.this.self, ObUploadAvatarActivity.class);
             localIntent.putExtra("is_confirm_userinfo", true);
             ChatRoomChatActivity.this.startActivity(localIntent);
             new UserSettingAction(ChatRoomChatActivity.this.self).updateSetting("confirmed_userinfo", true, null);
-            UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self).setConfirmed();
+            UserProfileStatus.getInstance(ChatRoomChatActivity.this.self).setConfirmed();
           }
           SharedPreferences localSharedPreferences = AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self);
           if (localSharedPreferences.getBoolean(AppPrefs.KEY_FIRST_CHAT_MESSAGE, true))
@@ -943,7 +942,6 @@ public class ChatRoomChatActivity extends BaseActivity
         try
         {
           int i = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
-          new StringBuilder("Image Size:").append(i);
           // A size of 0 is rejected too. If the size lookup throws, the image is still sent.
           if ((i == 0) || (i > 1048576))
           {

@@ -397,7 +397,7 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 
 									// Links the user to this thread with the server role, so the
 									// role lookup in onActivityCreated finds it next time.
-									BLinkData.a(user, thread, (long) 0, role);
+									BLinkData.a(user, thread, 0L, role);
 
 									DaoCore.c(user);
 									// Members with role above 0 are held apart and later placed

@@ -27,7 +27,7 @@ final class LocalFilterTask implements Runnable {
         activity.excludedUids.clear();
         for (int i = 0; i < activity.forumUsers.size(); i++) {
             boolean add;
-            UserBean ub = (UserBean) activity.forumUsers.get(i);
+            UserBean ub = activity.forumUsers.get(i);
             if (ub.getUsernameOrTTUserName().contains(this.keyword)) {
                 add = true;
             } else {
@@ -35,7 +35,7 @@ final class LocalFilterTask implements Runnable {
             }
             // Only uids matched in earlier lists are excluded here. A uid repeated within the same
             // list is added each time.
-            if (!activity.excludedUids.contains(Integer.valueOf(ub.getUid()))) {
+            if (!activity.excludedUids.contains(ub.getUid())) {
             } else {
                 add = false;
             }
@@ -46,18 +46,18 @@ final class LocalFilterTask implements Runnable {
         // Records this pass's matches, so later lists skip the same users. The uid list may hold
         // repeats, which does not change contains().
         for (int p = 0; p < activity.filteredUsers.size(); p++) {
-            UserBean cu = (UserBean) activity.filteredUsers.get(p);
-            activity.excludedUids.add(Integer.valueOf(cu.getUid()));
+            UserBean cu = activity.filteredUsers.get(p);
+            activity.excludedUids.add(cu.getUid());
         }
         for (int m = 0; m < activity.recentUsers.size(); m++) {
             boolean add1;
-            UserBean uu = (UserBean) activity.recentUsers.get(m);
+            UserBean uu = activity.recentUsers.get(m);
             if (uu.getUsernameOrTTUserName().contains(this.keyword)) {
                 add1 = true;
             } else {
                 add1 = false;
             }
-            if (!activity.excludedUids.contains(Integer.valueOf(uu.getUid()))) {
+            if (!activity.excludedUids.contains(uu.getUid())) {
             } else {
                 add1 = false;
             }
@@ -66,18 +66,18 @@ final class LocalFilterTask implements Runnable {
             }
         }
         for (int y = 0; y < activity.filteredUsers.size(); y++) {
-            UserBean cu2 = (UserBean) activity.filteredUsers.get(y);
-            activity.excludedUids.add(Integer.valueOf(cu2.getUid()));
+            UserBean cu2 = activity.filteredUsers.get(y);
+            activity.excludedUids.add(cu2.getUid());
         }
         for (int i1 = 0; i1 < activity.pagedUsers.size(); i1++) {
             boolean add2;
-            UserBean cu3 = (UserBean) activity.pagedUsers.get(i1);
+            UserBean cu3 = activity.pagedUsers.get(i1);
             if (cu3.getUsernameOrTTUserName().contains(this.keyword)) {
                 add2 = true;
             } else {
                 add2 = false;
             }
-            if (!activity.excludedUids.contains(Integer.valueOf(cu3.getUid()))) {
+            if (!activity.excludedUids.contains(cu3.getUid())) {
             } else {
                 add2 = false;
             }
@@ -86,8 +86,8 @@ final class LocalFilterTask implements Runnable {
             }
         }
         for (int n = 0; n < activity.filteredUsers.size(); n++) {
-            UserBean cu4 = (UserBean) activity.filteredUsers.get(n);
-            activity.excludedUids.add(Integer.valueOf(cu4.getUid()));
+            UserBean cu4 = activity.filteredUsers.get(n);
+            activity.excludedUids.add(cu4.getUid());
         }
         // Sends message 0 so the handler refreshes the list on its own thread.
         this.handler.sendEmptyMessage(0);

@@ -148,7 +148,7 @@ public class ChatMessageAdapter extends BaseAdapter
     * events for one message never add a second row.
     */
    public final boolean addMessage(BMessage message) {
-      ChatMessageItem item = ChatMessageItem.fromMessage(message, Long.valueOf(this.roomId), this.thread.getId(), this.dateFormat);
+      ChatMessageItem item = ChatMessageItem.fromMessage(message, this.roomId, this.thread.getId(), this.dateFormat);
       if(item == null) {
          return false;
       } else if(item.entityId == null && item.status != 1) {
@@ -229,7 +229,7 @@ public class ChatMessageAdapter extends BaseAdapter
    }
 
    public final ChatMessageItem getMessage(int position) {
-      return (ChatMessageItem)this.messages.get(position);
+      return this.messages.get(position);
    }
 
    public int getCount() {
@@ -461,10 +461,9 @@ public class ChatMessageAdapter extends BaseAdapter
                                  }
 
                                  holder.sendImage.setBackgroundColor(activity.getResources().getColor(R.color.all_white));
-                                 String thumbnailKey=imageUri;
                                  // The cache file for this URI decides whether an animated GIF is
                                  // shown instead of the decoded bitmap.
-                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                  if (file != null && file.exists()) {
                                     String mime = MimeTypeUtil.getMimeType(file.getPath());
                                     if (MimeType.GIF.equals(mime)) {
@@ -522,8 +521,7 @@ public class ChatMessageAdapter extends BaseAdapter
                                  }
                                  holder.sendImageProgressBar.setVisibility(View.GONE);
                                  holder.sendProgressText.setText("");
-                                 String thumbnailKey=imageUri;
-                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                  if (file != null && file.exists()) {
                                     String mime = MimeTypeUtil.getMimeType(file.getPath());
                                     if (MimeType.GIF.equals(mime)) {
@@ -594,8 +592,7 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
                               holder.sendImageProgressBar.setVisibility(View.GONE);
                               holder.sendProgressText.setText("");
-                              String thumbnailKey=imageUri;
-                              File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                              File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                 if (file != null && file.exists()) {
                                  String mime = MimeTypeUtil.getMimeType(file.getPath());
                                  if (MimeType.GIF.equals(mime)) {
@@ -789,8 +786,7 @@ public class ChatMessageAdapter extends BaseAdapter
                         }
                         holder.receiveImageProgressBar.setVisibility(View.GONE);
                         holder.receiveProgressText.setText("");
-                        String thumbnailKey=imageUri;
-                        File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                        File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                         if (file != null && file.exists()) {
                            String mime = MimeTypeUtil.getMimeType(file.getPath());
                            if (MimeType.GIF.equals(mime)) {
@@ -955,8 +951,8 @@ public class ChatMessageAdapter extends BaseAdapter
       // A time stamp is shown on the first row, or when this message is more than 300 seconds
       // after the previous one. Timestamps are in milliseconds: 1,000,000 then 1,301,000 gives
       // 301, which shows it. If either timestamp is 0, the gap counts as 0.
-      long _currentTime = (long) 0;
-      long _previousTime = (long) 0;
+      long _currentTime = 0;
+      long _previousTime = 0;
 
       if(position - 1 >= 0 && position - 1 < getCount()){
          _previousTime = getMessage(position - 1).getTimestamp();
@@ -1046,7 +1042,7 @@ public class ChatMessageAdapter extends BaseAdapter
                public void onDone(Object result) {
                   BMessage sentMessage = (BMessage) result;
                   item.setSendState(0);
-                  sentMessage.setDelivered(Integer.valueOf(0));
+                  sentMessage.setDelivered(0);
                   DaoCore.c(sentMessage);
                   notifyDataSetChanged();
                }
@@ -1054,7 +1050,8 @@ public class ChatMessageAdapter extends BaseAdapter
                @Override
                public void onFail(Object result) {
                   item.setSendState(2);
-                  pendingMessage.setDelivered(Integer.valueOf(2));
+                  pendingMessage.setDelivered(2);
+
                   DaoCore.c(pendingMessage);
                   notifyDataSetChanged();
                }
