@@ -837,7 +837,7 @@ public class ChatRoomChatActivity extends BaseActivity
     View localView = getLayoutInflater().inflate(R.layout.emoticons_popup, null);
     ViewPager localViewPager = (ViewPager)localView.findViewById(R.id.emoticons_pager);
     localViewPager.setOffscreenPageLimit(5);
-    localViewPager.setAdapter(new EmojiPagerAdapter(this, new EmojiInsertListener(this, (byte) 0), 2));
+    localViewPager.setAdapter(new EmojiPagerAdapter(this, new EmojiInsertListener(this), 2));
     TabPageIndicator localTabPageIndicator = (TabPageIndicator)localView.findViewById(R.id.emoticons_indicator);
     localTabPageIndicator.setViewPager(localViewPager);
     localTabPageIndicator.setService(2);

@@ -15,7 +15,7 @@ public final class ChatUserViewHolder {
     ImageView vipLogo;
     final ChatUserAdapter parent;
 
-    public ChatUserViewHolder(ChatUserAdapter chatuserAdapter) {
-        this.parent = chatuserAdapter;
+    public ChatUserViewHolder(ChatUserAdapter adapter) {
+        this.parent = adapter;
     }
 }

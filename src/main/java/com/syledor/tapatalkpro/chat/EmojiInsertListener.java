@@ -9,8 +9,8 @@ import com.syledor.tapatalkpro.util.EmojiImageGetter;
 final class EmojiInsertListener implements OnEmojiSelectedListener {
     final ChatRoomChatActivity activity;
 
-    EmojiInsertListener(ChatRoomChatActivity chatRoomChatActivity2, byte unused) {
-        this.activity = chatRoomChatActivity2;
+    EmojiInsertListener(ChatRoomChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,9 +18,9 @@ final class EmojiInsertListener implements OnEmojiSelectedListener {
 
         // EmojiImageGetter resolves the img tag from emojiName plus ".png"; the trailing space is
         // inserted along with it.
-        Spanned charSequence = Html.fromHtml("<img src ='" + emojiName + ".png'/> ", new EmojiImageGetter(activity), null);
+        Spanned emoji = Html.fromHtml("<img src ='" + emojiName + ".png'/> ", new EmojiImageGetter(activity), null);
         // Inserts at the cursor; any selected text is kept, not replaced.
         int index = activity.inputEditText.getSelectionStart();
-        activity.inputEditText.getText().insert(index, charSequence);
+        activity.inputEditText.getText().insert(index, emoji);
 	}
 }

@@ -17,8 +17,8 @@ final class GroupAvatarTask extends AsyncTask<Void, Void, String> {
     private ProgressDialog dialog;
 	private PictureUploader uploader;
 
-    public GroupAvatarTask(ChatRoomInfoFragment chatroomFragment, ProgressDialog progressDialog) {
-	    this.parent =  chatroomFragment;
+    public GroupAvatarTask(ChatRoomInfoFragment fragment, ProgressDialog progressDialog) {
+	    this.parent = fragment;
 	    this.dialog = progressDialog;
 		this.uploader = new PictureUploader(parent.hostActivity);
 	    this.uploader.setImage(parent.pictureUri);

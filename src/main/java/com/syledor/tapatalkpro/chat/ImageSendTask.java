@@ -28,15 +28,15 @@ final class ImageSendTask extends AsyncTask {
      * The MIME type comes from imagePath but the uploaded picture comes from the activity's
      * imageUri, so both must name the same image.
      */
-    public ImageSendTask(ChatRoomChatActivity chatroomactivity, BMessage bmessage2, String imagePath) {
-        this.activity = chatroomactivity;
-        this.message = bmessage2;
-        this.uploader = new PictureUploader(chatroomactivity);
+    public ImageSendTask(ChatRoomChatActivity activity, BMessage message, String imagePath) {
+        this.activity = activity;
+        this.message = message;
+        this.uploader = new PictureUploader(activity);
         if ("image/gif".equals(MimeTypeUtil.getMimeType(imagePath))){
             this.uploader.mimeType = "image/gif";
-            this.uploader.setGifImage(chatroomactivity.selectedImageUri);
+            this.uploader.setGifImage(activity.selectedImageUri);
         } else {
-            this.uploader.setImage(chatroomactivity.selectedImageUri);
+            this.uploader.setImage(activity.selectedImageUri);
         }
     }
 
@@ -55,8 +55,8 @@ final class ImageSendTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object aString) {
-        String data = (String) aString;
+    protected final void onPostExecute(Object response) {
+        String data = (String) response;
         // A parse or send failure is printed, and the message is stored and shown as failed
         // (delivered 2), as a text message whose send fails is.
         try {

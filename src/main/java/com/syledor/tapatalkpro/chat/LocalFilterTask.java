@@ -13,9 +13,9 @@ final class LocalFilterTask implements Runnable {
     final String keyword;
     final Handler handler;
 
-    LocalFilterTask(ChatSearchUserActivity chatSearchUserActivity, String str, Handler handler) {
-        this.activity = chatSearchUserActivity;
-        this.keyword = str;
+    LocalFilterTask(ChatSearchUserActivity activity, String keyword, Handler handler) {
+        this.activity = activity;
+        this.keyword = keyword;
         this.handler = handler;
     }
 

@@ -8,7 +8,7 @@ final class ChatImageInfo {
     final int width;
     final int height;
 
-    ChatImageInfo(ChatMessageAdapter adapter, String url, int width, int height) {
+    ChatImageInfo(String url, int width, int height) {
         this.url = url;
         this.width = width;
         this.height = height;

@@ -255,7 +255,7 @@ public class ChatMessageAdapter extends BaseAdapter
       final ChatMessageViewHolder holder;
       if (convertView == null) {
          convertView = LayoutInflater.from(activity).inflate(R.layout.chat_list_item, null);
-         holder = new ChatMessageViewHolder(this, (byte) 0);
+         holder = new ChatMessageViewHolder();
 
          holder.receiveLayout = (RelativeLayout) convertView
                .findViewById(R.id.rec_layout);
@@ -1108,7 +1108,7 @@ public class ChatMessageAdapter extends BaseAdapter
       if(name != null && name.startsWith("file")) {
          name = name.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
       }
-      return new ChatImageInfo(this,name, imageWidth, imageHeight);
+      return new ChatImageInfo(name, imageWidth, imageHeight);
    }
 
 }

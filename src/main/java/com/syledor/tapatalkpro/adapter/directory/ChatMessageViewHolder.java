@@ -37,7 +37,4 @@ final class ChatMessageViewHolder {
     PercentProgressBar sendImageProgressBar;
     PercentProgressBar receiveImageProgressBar;
     View chatTip;
-
-    ChatMessageViewHolder(ChatMessageAdapter adapter, byte unused) {
-    }
 }
