@@ -17,11 +17,11 @@ public final class ImageDownloader {
         return instance;
     }
 
-    public void a(String uri, NonViewAware aware, DisplayImageOptions options, SimpleImageLoadingListener listener) {
+    public void displayImage(String uri, NonViewAware aware, DisplayImageOptions options, SimpleImageLoadingListener listener) {
         TapatalkImageLoader.getInstance().displayImage(uri, aware, options, listener);
     }
 
-    public void a(String uri, NonViewAware aware, DisplayImageOptions options, SimpleImageLoadingListener listener,
+    public void displayImage(String uri, NonViewAware aware, DisplayImageOptions options, SimpleImageLoadingListener listener,
                   ImageLoadingProgressListener progressListener) {
         TapatalkImageLoader.getInstance().displayImage(uri, aware, options, listener, progressListener);
     }

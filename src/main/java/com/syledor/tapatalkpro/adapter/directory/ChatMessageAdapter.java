@@ -210,7 +210,7 @@ public class ChatMessageAdapter extends BaseAdapter
       }
    }
 
-   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
    }
 
@@ -416,7 +416,7 @@ public class ChatMessageAdapter extends BaseAdapter
                   // A local file is loaded in send state 1 with upload progress, and otherwise (0
                   // sent, 2 failed) as it is.
                   if (item.getSendState() == 1) {
-                     ImageDownloader.getInstance().a(fileUrl,
+                     ImageDownloader.getInstance().displayImage(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
                               public void onLoadingStarted(String uri, View startedView) {
@@ -494,7 +494,7 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
                            });
                   } else {
-                     ImageDownloader.getInstance().a(fileUrl,
+                     ImageDownloader.getInstance().displayImage(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
                               public void onLoadingStarted(String uri, View startedView) {
@@ -563,7 +563,7 @@ public class ChatMessageAdapter extends BaseAdapter
                   }
                } else {
                   // Remote images show 0% at first and then follow the progress callback.
-                  ImageDownloader.getInstance().a(url,
+                  ImageDownloader.getInstance().displayImage(url,
                         new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                            @Override
@@ -628,18 +628,18 @@ public class ChatMessageAdapter extends BaseAdapter
                            }
                         }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                            @Override
-                           public void onProgressUpdate(String s, View progressView, int i, int j) {
-                              // i of j scaled to a whole percent; for example, 512 of 2048 gives
+                           public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
+                              // current of total scaled to a whole percent; for example, 512 of 2048 gives
                               // 25.
-                              int position = (int) ((float) i / (float) j * 100.0f);
+                              int percent = (int) ((float) current / (float) total * 100.0f);
                               if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
 
                                  return;
                               }
-                              if(s.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
+                              if(imageUri.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
                                  holder.sendImageProgressBar.setVisibility(View.VISIBLE);
-                                 holder.sendProgressText.setText(position + "%");
-                                 holder.sendImageProgressBar.setPercent(position);
+                                 holder.sendProgressText.setText(percent + "%");
+                                 holder.sendImageProgressBar.setPercent(percent);
                               }
                               else{
                                  holder.sendProgressText.setText("");
@@ -755,7 +755,7 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.receiveImage.setLayoutParams(lp);
             holder.receiveImageBackground.setLayoutParams(lp);
             holder.receiveImageBackground.setVisibility(View.VISIBLE);
-            ImageDownloader.getInstance().a(url,
+            ImageDownloader.getInstance().displayImage(url,
                   new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.FIT_INSIDE), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                      @Override
                      public void onLoadingStarted(String uri, View startedView) {
@@ -822,15 +822,15 @@ public class ChatMessageAdapter extends BaseAdapter
                      }
                   }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                      @Override
-                     public void onProgressUpdate(String s, View progressView, int i, int j) {
+                     public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
                         if(!(holder.receiveImage.getTag() instanceof ChatImageInfo)){
                            return;
                         }
-                        if(s.equals(((ChatImageInfo)holder.receiveImage.getTag()).url)){
+                        if(imageUri.equals(((ChatImageInfo)holder.receiveImage.getTag()).url)){
                            holder.receiveImageProgressBar.setVisibility(View.VISIBLE);
-                           int position = (int) ((float) i / (float) j * 100.0f);
-                           holder.receiveProgressText.setText(position + "%");
-                           holder.receiveImageProgressBar.setPercent(position);
+                           int percent = (int) ((float) current / (float) total * 100.0f);
+                           holder.receiveProgressText.setText(percent + "%");
+                           holder.receiveImageProgressBar.setPercent(percent);
                         }
                         else{
                            holder.receiveProgressText.setText("");
