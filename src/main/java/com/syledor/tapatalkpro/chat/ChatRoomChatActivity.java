@@ -293,10 +293,10 @@ public class ChatRoomChatActivity extends BaseActivity
 
   // Queries the next 40 older messages from Firebase, ending before the given time or before the oldest local message,
   // or the newest 40 when no message is held here
-  private void loadMoreFromServer(long paramLong)
+  private void loadMoreFromServer(long beforeTime)
   {
     Firebase localFirebase = ChatFirebase.getThreadRef(this.threadBean.getRid(), this.threadBean.getType()).child("messages");
-    (paramLong != 0L ? localFirebase.orderByPriority().endAt(paramLong - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
+    (beforeTime != 0L ? localFirebase.orderByPriority().endAt(beforeTime - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
     {
       @Override
       public final void onDataChange(DataSnapshot paramAnonymousDataSnapshot)
@@ -373,7 +373,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   // Refreshes the visible row of a message that is being uploaded
-  void updateUploadProgress(BMessage paramBMessage, int paramInt)
+  void updateUploadProgress(BMessage message, int progress)
   {
     if ((this.messageList != null) && (this.chatAdapter != null))
     {
@@ -385,13 +385,13 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         try
         {
-          if (paramBMessage.getId().longValue() == this.chatAdapter.getMessage(k).getMessageId())
+          if (message.getId().longValue() == this.chatAdapter.getMessage(k).getMessageId())
           {
             // With more than one child, the view index is shifted by one relative to the visible
             // position. The rules for exactly one child and for more must stay in step with the
             // list's child layout.
             View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(k - i) : this.messageList.getChildAt(k - i + 1);
-            this.chatAdapter.getMessage(k).setProgress(paramInt);
+            this.chatAdapter.getMessage(k).setProgress(progress);
             this.chatAdapter.getView(k, localView, this.messageList);
             // Message ids are unique, so the first match ends the scan.
             return;
@@ -406,7 +406,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   // Copies the selected text to the clipboard with emoji images turned back into [emojiN] codes
-  private boolean copySelectionToClipboard(boolean paramBoolean)
+  private boolean copySelectionToClipboard(boolean cut)
   {
     int i = this.inputEditText.getSelectionStart();
     int j = this.inputEditText.getSelectionEnd();
@@ -430,7 +430,7 @@ public class ChatRoomChatActivity extends BaseActivity
     int n = this.inputEditText.length() - k + j;
     ClipData localClipData = ClipData.newPlainText(null, this.inputEditText.getText().subSequence(i, n).toString());
     this.clipboardManager.setPrimaryClip(localClipData);
-    if (paramBoolean)
+    if (cut)
       this.inputEditText.getText().replace(i, n, "");
     return true;
   }
@@ -537,12 +537,12 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // The theme has to be applied before super.onCreate and setContentView so the inflated views
     // pick it up.
     ThemeHelper.applyTheme(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(TapatalkApp.getInstance().memoryCache).diskCache(TapatalkApp.getInstance().diskCache).imageDecoder(new TapatalkImageDecoder(false)).imageDownloader(new TapatalkImageDownloader(this)).denyCacheImageMultipleSizesInMemory().threadPoolSize(4).threadPriority(10).build();
     TapatalkImageLoader.getInstance().init(this.imageLoaderConfig);
     TapatalkTracker.getInstance();
@@ -881,14 +881,14 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // 1000 is the gallery pick started in onCreateDialog.
-    if (paramInt1 == 1000)
+    if (requestCode == 1000)
     {
-      if (paramInt2 == RESULT_OK)
+      if (resultCode == RESULT_OK)
       {
-        this.selectedImageUri = paramIntent.getData();
+        this.selectedImageUri = data.getData();
         // Editing is offered only when enabled in settings and on API 19 or later. Otherwise the
         // picked image is sent directly.
         if ((SettingsUtil.isImageEditEnabled(this)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
@@ -911,9 +911,9 @@ public class ChatRoomChatActivity extends BaseActivity
         }
       }
     }
-    else if (paramInt1 == 1001)
+    else if (requestCode == 1001)
     {
-      if (paramInt2 == RESULT_OK)
+      if (resultCode == RESULT_OK)
       {
         // The media scan makes the new photo visible to the gallery.
         Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -934,11 +934,11 @@ public class ChatRoomChatActivity extends BaseActivity
         uploadImage(this.imagePath);
       }
     }
-    else if (paramInt1 == 1002)
+    else if (requestCode == 1002)
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        this.selectedImageUri = paramIntent.getData();
+        this.selectedImageUri = data.getData();
         try
         {
           int i = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
@@ -957,7 +957,7 @@ public class ChatRoomChatActivity extends BaseActivity
           sendImage(this.selectedImageUri);
       }
     }
-    else if (paramInt1 == 1003)
+    else if (requestCode == 1003)
     {
       if (this.threadBean.getType().equals("invitegroup"))
       {
@@ -969,10 +969,10 @@ public class ChatRoomChatActivity extends BaseActivity
           this.actionBar.setTitle(this.thread.getName() + " (" + l + ")");
       }
       // Result code 1 from the info screen closes this chat as well.
-      if (paramInt2 == 1)
+      if (resultCode == 1)
         finish();
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   public final BMessage createForumTipMessage()
@@ -1015,20 +1015,20 @@ public class ChatRoomChatActivity extends BaseActivity
     return localBMessage;
   }
 
-  private void sendImage(Uri paramUri)
+  private void sendImage(Uri uri)
   {
     this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-    if (paramUri != null)
+    if (uri != null)
     {
-      String str = resolveImagePath(paramUri);
+      String str = resolveImagePath(uri);
       if (str != null)
         uploadImage(str);
     }
   }
 
-  private void uploadImage(String paramString)
+  private void uploadImage(String path)
   {
-    String str1 = MimeTypeUtil.getMimeType(paramString);
+    String str1 = MimeTypeUtil.getMimeType(path);
     int k = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
     int j;
     // GIFs may reach 4718592 (4.5 × 1048576) and other images 3145728 (3 × 1048576). Larger files
@@ -1087,8 +1087,8 @@ public class ChatRoomChatActivity extends BaseActivity
         {
           BitmapFactory.Options localOptions = new BitmapFactory.Options();
           localOptions.inJustDecodeBounds = true;
-          BitmapFactory.decodeFile(paramString, localOptions);
-          int m = ImageLoaderUtil.getRotationDegree(paramString);
+          BitmapFactory.decodeFile(path, localOptions);
+          int m = ImageLoaderUtil.getRotationDegree(path);
           int n;
           int i1;
           // At 90 or 270 degrees width and height are swapped, so a 4000×3000 photo rotated 90 is
@@ -1103,13 +1103,13 @@ public class ChatRoomChatActivity extends BaseActivity
             n = localOptions.outHeight;
             i1 = localOptions.outWidth;
           }
-          localBMessage.setResourcesPath(paramString + "?w=" + n + "&h=" + i1);
+          localBMessage.setResourcesPath(path + "?w=" + n + "&h=" + i1);
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
           // If reading the bounds fails, the bare path is stored without a size.
-          localBMessage.setResourcesPath(paramString);
+          localBMessage.setResourcesPath(path);
         }
         DaoCore.c(localBMessage);
         // Broadcast and shown locally before ImageSendTask starts, so the row exists while
@@ -1120,27 +1120,27 @@ public class ChatRoomChatActivity extends BaseActivity
         sendBroadcast(localIntent);
         if (this.chatAdapter != null)
           this.chatAdapter.addMessage(localBMessage);
-        new ImageSendTask(this, localBMessage, paramString).execute(new String[0]);
+        new ImageSendTask(this, localBMessage, path).execute(new String[0]);
       }
     }
   }
 
-  private String resolveImagePath(Uri paramUri)
+  private String resolveImagePath(Uri uri)
   {
     Cursor localCursor = null;
     String str;
-    if (paramUri == null)
+    if (uri == null)
     {
       str = null;
     }
     else
     {
       String[] arrayOfString = { "_data" };
-      if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, paramUri)) && ("com.android.providers.media.documents".equals(paramUri.getAuthority())))
+      if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, uri)) && ("com.android.providers.media.documents".equals(uri.getAuthority())))
       {
         // A media document id contains ':'. The part after it is the media row id, for example
         // "image:42" gives "42". Other providers' documents are queried by their own URI below.
-        String str2 = DocumentsContract.getDocumentId(paramUri).split(":")[1];
+        String str2 = DocumentsContract.getDocumentId(uri).split(":")[1];
         try
         {
           localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, "_id=?", new String[] { str2 }, null);
@@ -1155,7 +1155,7 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         try
         {
-          localCursor = getContentResolver().query(paramUri, arrayOfString, null, null, null);
+          localCursor = getContentResolver().query(uri, arrayOfString, null, null, null);
         }
         catch (Exception localException)
         {
@@ -1174,14 +1174,14 @@ public class ChatRoomChatActivity extends BaseActivity
       }
       catch (NullPointerException | CursorIndexOutOfBoundsException localException)
       {
-        str = paramUri.getPath();
+        str = uri.getPath();
       }
     }
     return str;
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     // The dialog id is not checked, so every id shows this upload source list. Position 0 is the
     // gallery, and any other position is the camera.
@@ -1442,9 +1442,9 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Rotation closes the panel without reopening the keyboard.
     if (this.emojiPanelShown)
     {
@@ -1497,18 +1497,18 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    MenuItem localMenuItem = paramMenu.add(0, 0, 0, getString(R.string.conversation_menu));
+    MenuItem localMenuItem = menu.add(0, 0, 0, getString(R.string.conversation_menu));
     localMenuItem.setIcon(ThemeHelper.getMenuIcon("ic_setting_new", this));
     localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 0:
       Intent localIntent = new Intent(this, ChatRoomInfoActivity.class);
@@ -1523,14 +1523,14 @@ public class ChatRoomChatActivity extends BaseActivity
     default:
       break;
     }
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool = true;
-    if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       // Back closes the emoji panel first. Only a second back finishes the activity. The key event
       // is always consumed.
@@ -1546,7 +1546,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }
@@ -1583,10 +1583,10 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
     // Focusing the input scrolls to the newest message.
-    if ((paramView.getId() == R.id.quickqeply) && (paramBoolean) && (this.chatAdapter != null))
+    if ((v.getId() == R.id.quickqeply) && (hasFocus) && (this.chatAdapter != null))
       this.messageList.setSelection(this.chatAdapter.getCount());
   }
 
@@ -1597,7 +1597,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public final void onAction(int paramInt, Object paramObject)
+  public final void onAction(int action, Object data)
   {
   }
 
@@ -1618,7 +1618,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   // Shows the emoji popup in place of the soft keyboard, or hides it again
-  private void toggleEmojiPanel(boolean paramBoolean)
+  private void toggleEmojiPanel(boolean keepKeyboardHidden)
   {
     if (this.emojiPanelShown)
     {
@@ -1647,7 +1647,7 @@ public class ChatRoomChatActivity extends BaseActivity
       this.emojiPopup.dismiss();
       // true means the panel is closing for pause, rotation or back, so the keyboard is not
       // reopened.
-      if (!paramBoolean)
+      if (!keepKeyboardHidden)
         StringUtil.showSoftKeyboard(this, getCurrentFocus());
       if (SettingsUtil.isLightTheme(this))
         this.emojiButton.setImageResource(R.drawable.chat_emoji_smile);
