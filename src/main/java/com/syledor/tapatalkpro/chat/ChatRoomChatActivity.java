@@ -224,10 +224,10 @@ public class ChatRoomChatActivity extends BaseActivity
           ChatRoomChatActivity.this.oldestMessage = ChatRoomChatActivity.this.messages.get(0);
           if ("1to1".equals(ChatRoomChatActivity.this.threadBean.getType()))
           {
-            String str = "" + UserSession.getInstance(ChatRoomChatActivity.this.self).getUserId();
+            String userId = "" + UserSession.getInstance(ChatRoomChatActivity.this.self).getUserId();
             for (BMessage localBMessage : ChatRoomChatActivity.this.messages)
             {
-              if ((localBMessage.getSender() != null) && (localBMessage.getSender().getEntityID().equals(str)))
+              if ((localBMessage.getSender() != null) && (localBMessage.getSender().getEntityID().equals(userId)))
                 ChatRoomChatActivity.this.hasReplied = true;
             }
             // The leave tip appears in a 1to1 room only when the current user neither sent any
@@ -274,18 +274,18 @@ public class ChatRoomChatActivity extends BaseActivity
   BroadcastReceiver newMessageReceiver = new BroadcastReceiver()
   {
     @Override
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramAnonymousIntent.getAction().equals("com.syledor.tapatalkpro.actionload_chatroom_messagge"))
+      if (intent.getAction().equals("com.syledor.tapatalkpro.actionload_chatroom_messagge"))
       {
-        String str = paramAnonymousIntent.getStringExtra("roomid");
-        String lastMessageId = paramAnonymousIntent.getStringExtra("lastmsgid");
-        LogUtil.debug("firebase22", "msg load finish " + str);
+        String roomId = intent.getStringExtra("roomid");
+        String lastMessageId = intent.getStringExtra("lastmsgid");
+        LogUtil.debug("firebase22", "msg load finish " + roomId);
         // Reload only when the broadcast carries a last message id that differs from the oldest
         // message shown, or when nothing is shown yet. An empty id never triggers a reload.
-        boolean bool = (!StringUtil.isEmpty(lastMessageId)) && (((ChatRoomChatActivity.this.oldestMessage != null) && (!lastMessageId.equals(ChatRoomChatActivity.this.oldestMessage.getEntityID()))) || (ChatRoomChatActivity.this.oldestMessage == null));
+        boolean reload = (!StringUtil.isEmpty(lastMessageId)) && (((ChatRoomChatActivity.this.oldestMessage != null) && (!lastMessageId.equals(ChatRoomChatActivity.this.oldestMessage.getEntityID()))) || (ChatRoomChatActivity.this.oldestMessage == null));
         // Broadcasts for other rooms are ignored. Both the room id and the last-id test must pass.
-        if ((ChatRoomChatActivity.this.thread != null) && (ChatRoomChatActivity.this.thread.getEntityID().equals(str)) && (bool))
+        if ((ChatRoomChatActivity.this.thread != null) && (ChatRoomChatActivity.this.thread.getEntityID().equals(roomId)) && (reload))
           ChatRoomChatActivity.this.loadMessages();
       }
     }
@@ -299,25 +299,25 @@ public class ChatRoomChatActivity extends BaseActivity
     (beforeTime != 0L ? localFirebase.orderByPriority().endAt(beforeTime - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
     {
       @Override
-      public final void onDataChange(DataSnapshot paramAnonymousDataSnapshot)
+      public final void onDataChange(DataSnapshot snapshot)
       {
         HashSet<String> localHashSet = new HashSet<>();
-        Iterator<DataSnapshot> localIterator = paramAnonymousDataSnapshot.getChildren().iterator();
+        Iterator<DataSnapshot> localIterator = snapshot.getChildren().iterator();
         // Cleared on every server reply, so a later local page can set it again.
         ChatRoomChatActivity.this.reachedLoadEnd = false;
-        boolean bool = true;
+        boolean isFirst = true;
         while (localIterator.hasNext())
         {
           DataSnapshot localDataSnapshot = localIterator.next();
           MessageWrapper localWrapper = MessageWrapper.fromSnapshot(localDataSnapshot, localDataSnapshot.getKey());
-          if (bool)
+          if (isFirst)
           {
-            long l = localWrapper.getModel().getDate().getTime();
+            long time = localWrapper.getModel().getDate().getTime();
             // Children arrive in ascending priority order, so the first one is the oldest of this
             // batch. Its time is stored per room, and sendMessagesLoadRequest compares local
             // messages against it to set reachedLoadEnd.
-            AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self).edit().putLong("loadfirstchat_" + ChatRoomChatActivity.this.threadBean.getRid(), l).apply();
-            bool = false;
+            AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self).edit().putLong("loadfirstchat_" + ChatRoomChatActivity.this.threadBean.getRid(), time).apply();
+            isFirst = false;
           }
           localWrapper.setDeliveryState(0);
           if (localWrapper.getModel().getSender() != null)
@@ -334,14 +334,14 @@ public class ChatRoomChatActivity extends BaseActivity
         if (localHashSet.size() > 0)
         {
           StringBuilder localStringBuilder = new StringBuilder();
-          for (String str2 : localHashSet)
-            localStringBuilder.append(str2).append(",");
+          for (String senderId : localHashSet)
+            localStringBuilder.append(senderId).append(",");
           // The set is non-empty here, so a trailing comma always exists. For example "12,34,"
           // becomes "12,34".
-          String str1 = localStringBuilder.deleteCharAt(localStringBuilder.lastIndexOf(",")).toString();
+          String senderIds = localStringBuilder.deleteCharAt(localStringBuilder.lastIndexOf(",")).toString();
           // Senders without a name are loaded first, so the page is read back only after their
           // names are known.
-          ChatManager.getInstance(TapatalkApp.getInstance().getApplicationContext()).loadRoomMembers(str1, new ResultCallback()
+          ChatManager.getInstance(TapatalkApp.getInstance().getApplicationContext()).loadRoomMembers(senderIds, new ResultCallback()
           {
             @Override
             public final void onResult(boolean paramAnonymous2Boolean)
@@ -377,22 +377,22 @@ public class ChatRoomChatActivity extends BaseActivity
   {
     if ((this.messageList != null) && (this.chatAdapter != null))
     {
-      int i = this.messageList.getFirstVisiblePosition();
-      int j = this.messageList.getLastVisiblePosition();
+      int first = this.messageList.getFirstVisiblePosition();
+      int last = this.messageList.getLastVisiblePosition();
       // Only on-screen rows are refreshed. An off-screen message keeps its progress until it is
       // bound again. Exceptions are caught per row so the scan continues.
-      for (int k = i; k <= j; k++)
+      for (int position = first; position <= last; position++)
       {
         try
         {
-          if (message.getId().longValue() == this.chatAdapter.getMessage(k).getMessageId())
+          if (message.getId().longValue() == this.chatAdapter.getMessage(position).getMessageId())
           {
             // With more than one child, the view index is shifted by one relative to the visible
             // position. The rules for exactly one child and for more must stay in step with the
             // list's child layout.
-            View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(k - i) : this.messageList.getChildAt(k - i + 1);
-            this.chatAdapter.getMessage(k).setProgress(progress);
-            this.chatAdapter.getView(k, localView, this.messageList);
+            View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(position - first) : this.messageList.getChildAt(position - first + 1);
+            this.chatAdapter.getMessage(position).setProgress(progress);
+            this.chatAdapter.getView(position, localView, this.messageList);
             // Message ids are unique, so the first match ends the scan.
             return;
           }
@@ -408,11 +408,11 @@ public class ChatRoomChatActivity extends BaseActivity
   // Copies the selected text to the clipboard with emoji images turned back into [emojiN] codes
   private boolean copySelectionToClipboard(boolean cut)
   {
-    int i = this.inputEditText.getSelectionStart();
-    int j = this.inputEditText.getSelectionEnd();
-    int k = this.inputEditText.getText().length();
+    int start = this.inputEditText.getSelectionStart();
+    int end = this.inputEditText.getSelectionEnd();
+    int oldLength = this.inputEditText.getText().length();
     EditText localEditText = this.inputEditText;
-    ImageSpan[] arrayOfImageSpan = localEditText.getText().getSpans(i, j, ImageSpan.class);
+    ImageSpan[] arrayOfImageSpan = localEditText.getText().getSpans(start, end, ImageSpan.class);
     for (int m = 0; m < arrayOfImageSpan.length; m++)
     {
       int i3 = localEditText.getText().getSpanStart(arrayOfImageSpan[m]);
@@ -426,12 +426,12 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // Replacing each image span with its "[emojiN]" code lengthens the text, so the selection end
     // is shifted by the growth. For a selection 2..5 holding one one-character span swapped for
-    // "[emoji12]" (9 characters), the text grows by 8 and n becomes 13.
-    int n = this.inputEditText.length() - k + j;
-    ClipData localClipData = ClipData.newPlainText(null, this.inputEditText.getText().subSequence(i, n).toString());
+    // "[emoji12]" (9 characters), the text grows by 8 and newEnd becomes 13.
+    int newEnd = this.inputEditText.length() - oldLength + end;
+    ClipData localClipData = ClipData.newPlainText(null, this.inputEditText.getText().subSequence(start, newEnd).toString());
     this.clipboardManager.setPrimaryClip(localClipData);
     if (cut)
-      this.inputEditText.getText().replace(i, n, "");
+      this.inputEditText.getText().replace(start, newEnd, "");
     return true;
   }
 
@@ -518,12 +518,12 @@ public class ChatRoomChatActivity extends BaseActivity
 
   private File createImageFile() throws IOException
   {
-    String str = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.jpg";
+    String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.jpg";
     File localFile;
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-      localFile = new File(Environment.getExternalStorageDirectory(), str);
+      localFile = new File(Environment.getExternalStorageDirectory(), fileName);
     else
-      localFile = new File(getCacheDir(), str);
+      localFile = new File(getCacheDir(), fileName);
     this.imagePath = localFile.getPath();
     return localFile;
   }
@@ -627,13 +627,13 @@ public class ChatRoomChatActivity extends BaseActivity
             localEditor.putBoolean(AppPrefs.KEY_FIRST_CHAT_MESSAGE, false);
             // Usage count rises by 10 on the first chat message, capped at 29 while below 30. For
             // example, 15 becomes 25, 22 becomes 29, and 30 or more is left unchanged.
-            int i = localSharedPreferences.getInt(AppPrefs.KEY_USAGE_COUNT, 1);
-            if (i < 30)
+            int usageCount = localSharedPreferences.getInt(AppPrefs.KEY_USAGE_COUNT, 1);
+            if (usageCount < 30)
             {
-              if (i + 10 >= 30)
+              if (usageCount + 10 >= 30)
                 localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, 29);
               else
-                localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, i + 10);
+                localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, usageCount + 10);
             }
             // The first-message flag is cleared in the same commit, so the bonus applies once per
             // install.
@@ -676,11 +676,11 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else if ("invitegroup".equals(this.threadBean.getType()))
     {
-      long l = this.thread.getRoomMemberCount();
+      long memberCount = this.thread.getRoomMemberCount();
       if (this.thread.getNotChangeName())
-        this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + l + ")");
+        this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + memberCount + ")");
       else
-        this.actionBar.setTitle(this.thread.getName() + " (" + l + ")");
+        this.actionBar.setTitle(this.thread.getName() + " (" + memberCount + ")");
     }
     else
     {
@@ -688,13 +688,13 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // The room tip shows while the counter is 0, 1 or 2, so at most three times. Closing it sets 3
     // to stop it early.
-    int i = AppPrefs.getTipPrefs(this.self).getInt("should_show_chatgroup_notification_tip", 0);
-    if ((i <= 2) && ("group".equals(this.threadBean.getType())))
+    int tipCount = AppPrefs.getTipPrefs(this.self).getInt("should_show_chatgroup_notification_tip", 0);
+    if ((tipCount <= 2) && ("group".equals(this.threadBean.getType())))
     {
       this.tipView.setVisibility(View.VISIBLE);
       SharedPreferences.Editor localEditor = AppPrefs.getTipPrefs(this.self).edit();
-      i++;
-      localEditor.putInt("should_show_chatgroup_notification_tip", i).apply();
+      tipCount++;
+      localEditor.putInt("should_show_chatgroup_notification_tip", tipCount).apply();
       this.tipView.setMessageText(getString(R.string.chat_room_firsttips, this.thread.getName()));
       this.tipView.setIcon(R.drawable.ic_tips_smile);
       this.tipView.setCloseClickListener(new View.OnClickListener()
@@ -732,8 +732,8 @@ public class ChatRoomChatActivity extends BaseActivity
     // JSON error, so it is not retried.
     if (!AppPrefs.getDefaultPrefs(this).getBoolean("load_moderator" + this.threadBean.getRid(), false))
     {
-      String str3 = ChatUrls.getRoomMembersUrl(this, this.threadBean.getRid(), -1, -1, true);
-      new MemberListRequester(this).request(str3, new MemberListCallback()
+      String membersUrl = ChatUrls.getRoomMembersUrl(this, this.threadBean.getRid(), -1, -1, true);
+      new MemberListRequester(this).request(membersUrl, new MemberListCallback()
       {
         @Override
         public final void onResult(ApiResponse paramAnonymousApiResponse)
@@ -749,22 +749,22 @@ public class ChatRoomChatActivity extends BaseActivity
                 BUser localBUser = DaoCore.a(BUser.class, localJSONObject.getString("au_id"));
                 localBUser.setPictureThumbnail(localJSONObject.getString("avatar"));
                 localBUser.setName(localJSONObject.getString("username"));
-                int j = localJSONObject.getInt("role");
+                int role = localJSONObject.getInt("role");
                 if (localJSONObject.getInt("vip_status") > 0)
                   localBUser.setIsVip(true);
                 else
                   localBUser.setIsVip(false);
                 // The role also goes to the link record and to every adapter row from this sender,
                 // so visible badges update without a reload.
-                localBUser.setRole(j);
+                localBUser.setRole(role);
                 DaoCore.c(localBUser);
-                BLinkData.a(localBUser, ChatRoomChatActivity.this.thread, 0L, j);
+                BLinkData.a(localBUser, ChatRoomChatActivity.this.thread, 0L, role);
                 if (ChatRoomChatActivity.this.chatAdapter != null)
                 {
                   for (ChatMessageItem localItem : ChatRoomChatActivity.this.chatAdapter.getMessages())
                   {
                     if (localItem.getSenderId().equals(localBUser.getEntityID()))
-                      localItem.setRole(j);
+                      localItem.setRole(role);
                   }
                 }
               }
@@ -804,10 +804,10 @@ public class ChatRoomChatActivity extends BaseActivity
     this.messageList.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Any scroll start, not only a fling, hides the keyboard and clears focus.
-        if ((paramAnonymousInt != SCROLL_STATE_IDLE) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
+        if ((scrollState != SCROLL_STATE_IDLE) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
         {
           ChatRoomChatActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatRoomChatActivity.this.inputEditText.getWindowToken(), 0);
           ChatRoomChatActivity.this.inputEditText.clearFocus();
@@ -941,9 +941,9 @@ public class ChatRoomChatActivity extends BaseActivity
         this.selectedImageUri = data.getData();
         try
         {
-          int i = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
+          int imageSize = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
           // A size of 0 is rejected too. If the size lookup throws, the image is still sent.
-          if ((i == 0) || (i > 1048576))
+          if ((imageSize == 0) || (imageSize > 1048576))
           {
             Toast.makeText(this, "The image size should be less than 1M", Toast.LENGTH_SHORT).show();
             return;
@@ -962,11 +962,11 @@ public class ChatRoomChatActivity extends BaseActivity
       if (this.threadBean.getType().equals("invitegroup"))
       {
         this.thread = DaoCore.a(BThread.class, this.threadBean.getRid());
-        long l = this.thread.getRoomMemberCount();
+        long memberCount = this.thread.getRoomMemberCount();
         if (this.thread.getNotChangeName())
-          this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + l + ")");
+          this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + memberCount + ")");
         else
-          this.actionBar.setTitle(this.thread.getName() + " (" + l + ")");
+          this.actionBar.setTitle(this.thread.getName() + " (" + memberCount + ")");
       }
       // Result code 1 from the info screen closes this chat as well.
       if (resultCode == 1)
@@ -1004,8 +1004,8 @@ public class ChatRoomChatActivity extends BaseActivity
   public final BMessage createPmTipMessage()
   {
     BMessage localBMessage = new BMessage();
-    String str1 = getString(R.string.profiles_pm);
-    localBMessage.setText(String.format(getString(R.string.chat_pm_tip), "<font color=#f3652a style=\" font-weight:bold\"><a href='close'>" + str1 + "</a></font>"));
+    String pmLabel = getString(R.string.profiles_pm);
+    localBMessage.setText(String.format(getString(R.string.chat_pm_tip), "<font color=#f3652a style=\" font-weight:bold\"><a href='close'>" + pmLabel + "</a></font>"));
     localBMessage.setThreadId(this.threadBean.getId());
     localBMessage.setType(11);
     localBMessage.setSender(currentUser());
@@ -1020,41 +1020,41 @@ public class ChatRoomChatActivity extends BaseActivity
     this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
     if (uri != null)
     {
-      String str = resolveImagePath(uri);
-      if (str != null)
-        uploadImage(str);
+      String path = resolveImagePath(uri);
+      if (path != null)
+        uploadImage(path);
     }
   }
 
   private void uploadImage(String path)
   {
-    String str1 = MimeTypeUtil.getMimeType(path);
-    int k = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
-    int j;
+    String mimeType = MimeTypeUtil.getMimeType(path);
+    int imageSize = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
+    boolean withinLimit;
     // GIFs may reach 4718592 (4.5 × 1048576) and other images 3145728 (3 × 1048576). Larger files
     // show a toast and are not sent.
-    if ("image/gif".equalsIgnoreCase(str1))
+    if ("image/gif".equalsIgnoreCase(mimeType))
     {
-      if (k > 4718592)
+      if (imageSize > 4718592)
       {
         Toast.makeText(this, getString(R.string.chat_upload_gif_limit), Toast.LENGTH_SHORT).show();
-        j = 0;
+        withinLimit = false;
       }
       else
       {
-        j = 1;
+        withinLimit = true;
       }
     }
-    else if (k > 3145728)
+    else if (imageSize > 3145728)
     {
       Toast.makeText(this, getString(R.string.chat_upload_image_limit), Toast.LENGTH_SHORT).show();
-      j = 0;
+      withinLimit = false;
     }
     else
     {
-      j = 1;
+      withinLimit = true;
     }
-    if (j != 0)
+    if (withinLimit)
     {
       // Guests get a login prompt and no message is created.
       if (UserSession.getInstance(this.self).isGuest())
@@ -1088,22 +1088,22 @@ public class ChatRoomChatActivity extends BaseActivity
           BitmapFactory.Options localOptions = new BitmapFactory.Options();
           localOptions.inJustDecodeBounds = true;
           BitmapFactory.decodeFile(path, localOptions);
-          int m = ImageLoaderUtil.getRotationDegree(path);
-          int n;
-          int i1;
+          int rotation = ImageLoaderUtil.getRotationDegree(path);
+          int width;
+          int height;
           // At 90 or 270 degrees width and height are swapped, so a 4000×3000 photo rotated 90 is
           // stored as "?w=3000&h=4000".
-          if ((m != 90) && (m != 270))
+          if ((rotation != 90) && (rotation != 270))
           {
-            n = localOptions.outWidth;
-            i1 = localOptions.outHeight;
+            width = localOptions.outWidth;
+            height = localOptions.outHeight;
           }
           else
           {
-            n = localOptions.outHeight;
-            i1 = localOptions.outWidth;
+            width = localOptions.outHeight;
+            height = localOptions.outWidth;
           }
-          localBMessage.setResourcesPath(path + "?w=" + n + "&h=" + i1);
+          localBMessage.setResourcesPath(path + "?w=" + width + "&h=" + height);
         }
         catch (Exception localException)
         {
@@ -1128,22 +1128,22 @@ public class ChatRoomChatActivity extends BaseActivity
   private String resolveImagePath(Uri uri)
   {
     Cursor localCursor = null;
-    String str;
+    String path;
     if (uri == null)
     {
-      str = null;
+      path = null;
     }
     else
     {
-      String[] arrayOfString = { "_data" };
+      String[] projection = { "_data" };
       if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, uri)) && ("com.android.providers.media.documents".equals(uri.getAuthority())))
       {
         // A media document id contains ':'. The part after it is the media row id, for example
         // "image:42" gives "42". Other providers' documents are queried by their own URI below.
-        String str2 = DocumentsContract.getDocumentId(uri).split(":")[1];
+        String mediaId = DocumentsContract.getDocumentId(uri).split(":")[1];
         try
         {
-          localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, "_id=?", new String[] { str2 }, null);
+          localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[] { mediaId }, null);
         }
         catch (Exception localException)
         {
@@ -1155,7 +1155,7 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         try
         {
-          localCursor = getContentResolver().query(uri, arrayOfString, null, null, null);
+          localCursor = getContentResolver().query(uri, projection, null, null, null);
         }
         catch (Exception localException)
         {
@@ -1167,17 +1167,17 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         // A null cursor or a null column value throws NullPointerException here, and a cursor
         // with no row CursorIndexOutOfBoundsException; the URI's own path is used instead.
-        int i = localCursor.getColumnIndex("_data");
+        int column = localCursor.getColumnIndex("_data");
         localCursor.moveToFirst();
-        str = localCursor.getString(i).toString();
+        path = localCursor.getString(column).toString();
         localCursor.close();
       }
       catch (NullPointerException | CursorIndexOutOfBoundsException localException)
       {
-        str = uri.getPath();
+        path = uri.getPath();
       }
     }
-    return str;
+    return path;
   }
 
   @Override
@@ -1311,12 +1311,12 @@ public class ChatRoomChatActivity extends BaseActivity
       String str3 = "[" + arrayOfImageSpan[m].getSource().substring(0, arrayOfImageSpan[m].getSource().indexOf(".")) + "]";
       localEditText.getText().replace(i3, i4, str3);
     }
-    String str = this.inputEditText.getText().toString();
+    String text = this.inputEditText.getText().toString();
     if (UserSession.getInstance(this.self).isGuest())
     {
       StringUtil.showLoginPrompt(this.self, true, "data_from_chat");
     }
-    else if ((!org.apache.commons.lang3.StringUtils.isEmpty(str)) && (!org.apache.commons.lang3.StringUtils.isBlank(str)))
+    else if ((!org.apache.commons.lang3.StringUtils.isEmpty(text)) && (!org.apache.commons.lang3.StringUtils.isBlank(text)))
     {
       if ("1to1".equals(this.thread.getType()))
       {
@@ -1328,9 +1328,9 @@ public class ChatRoomChatActivity extends BaseActivity
         TapatalkTracker.getInstance();
         TapatalkTracker.trackValue("Chat_View_Send", "View", "ChatRoom", TapatalkTracker.TrackerType.ALL);
       }
-      String str1 = str.trim();
+      String trimmedText = text.trim();
       BMessage localBMessage = new BMessage();
-      localBMessage.setText(str1);
+      localBMessage.setText(trimmedText);
       localBMessage.setThreadId(this.threadBean.getId());
       localBMessage.setType(0);
       localBMessage.setSender(currentUser());
@@ -1529,7 +1529,7 @@ public class ChatRoomChatActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = true;
+    boolean handled = true;
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       // Back closes the emoji panel first. Only a second back finishes the activity. The key event
@@ -1546,9 +1546,9 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else
     {
-      bool = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 
   @Override
@@ -1658,27 +1658,27 @@ public class ChatRoomChatActivity extends BaseActivity
 
   public final void blockUser()
   {
-    String str = this.chatManager.getOtherUserId(this.thread.getEntityID());
-    BUser localBUser = DaoCore.a(BUser.class, str);
+    String otherUserId = this.chatManager.getOtherUserId(this.thread.getEntityID());
+    BUser localBUser = DaoCore.a(BUser.class, otherUserId);
     this.chatManager.getCurrentUser().connectUser(localBUser, 2);
-    ServerActionSender.send(this, ChatUrls.getUserActionUrl(this, "block_" + str, 1), null);
+    ServerActionSender.send(this, ChatUrls.getUserActionUrl(this, "block_" + otherUserId, 1), null);
   }
 
   final boolean pasteEmojiFromClipboard()
   {
-    boolean bool = false;
+    boolean pasted = false;
     try
     {
-      String str = this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+      String clip = this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
       // Only codes with 1 to 4 digits match, so "[emoji12345]" is left as text.
-      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", Pattern.CASE_INSENSITIVE).matcher(str).find())
+      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", Pattern.CASE_INSENSITIVE).matcher(clip).find())
       {
         // "[emoji12]" becomes "<img src=emoji12.png>", which EmojiImageGetter renders as an image
         // span.
-        Spanned localSpanned = Html.fromHtml(str.replaceAll("\\[emoji(\\d{1,4})\\]", "<img src=emoji$1.png>"), new EmojiImageGetter(this), null);
-        int i = this.inputEditText.getSelectionStart();
-        this.inputEditText.getText().insert(i, localSpanned);
-        bool = true;
+        Spanned localSpanned = Html.fromHtml(clip.replaceAll("\\[emoji(\\d{1,4})\\]", "<img src=emoji$1.png>"), new EmojiImageGetter(this), null);
+        int cursor = this.inputEditText.getSelectionStart();
+        this.inputEditText.getText().insert(cursor, localSpanned);
+        pasted = true;
       }
     }
     catch (Exception localException)
@@ -1687,7 +1687,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // False when no code matched or the clip could not be read, including an empty or missing
     // clip.
-    return bool;
+    return pasted;
   }
 
   final void loadModerators()
