@@ -469,11 +469,11 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 			// parts 1 and 2 is not the current user: with the current user 5 and rid "x-5-9", the
 			// other is 9.
 			String[] ridArr = rid.split("-");
-			String tempUserId = chatManager.getCurrentUser().getEntityID();
+			String currentUserId = chatManager.getCurrentUser().getEntityID();
 			users.add(chatManager.getCurrentUser());
 			if (ridArr.length == 3) {
 				String userId;
-				if (ridArr[1].equals(tempUserId))
+				if (ridArr[1].equals(currentUserId))
 					userId = ridArr[2];
 				else
 					userId = ridArr[1];
@@ -492,16 +492,16 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 				items.add(1, user);
 			}
 			items.addAll(users);
-			ArrayList<BUser> tobeSavingUsers = new ArrayList<BUser>();
+			ArrayList<BUser> unnamedUsers = new ArrayList<BUser>();
 			for (BUser tempUser : users) {
 				if (StringUtil.isEmpty(tempUser.getName())) {
-					tobeSavingUsers.add(tempUser);
+					unnamedUsers.add(tempUser);
 				}
 			}
 			// Users with no stored name are sent through createGroupThread. The adapter is
 			// refreshed only if that succeeds.
-			if (tobeSavingUsers.size() > 0) {
-				ChatManager.getInstance(hostActivity).createGroupThread(tobeSavingUsers, new ResultCallback() {
+			if (unnamedUsers.size() > 0) {
+				ChatManager.getInstance(hostActivity).createGroupThread(unnamedUsers, new ResultCallback() {
 
 					@Override
 					public void onResult(boolean isSuccess) {
@@ -634,7 +634,7 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 	// Sends the uploaded logo to the chat room and applies it on success.
 	void changeLogo() {
 		String url = ChatUrls.getUpdateRoomUrl(hostActivity, threadBean.getRid(), null, logoUrl, false, false);
-		chatRequester.request(url, changLogoCallbackFunc);
+		chatRequester.request(url, changeLogoCallback);
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
@@ -858,7 +858,7 @@ public final class ChatRoomInfoFragment extends ThemedFragment implements Adapte
 	 * On success the new logo is saved to the thread, a refresh is broadcast, and the image is
 	 * reloaded from logoUrl.
 	 */
-	ChatCallback changLogoCallbackFunc = new ChatCallback() {
+	ChatCallback changeLogoCallback = new ChatCallback() {
 
 		@Override
 		public void onResult(boolean success) {
