@@ -30,12 +30,16 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -184,7 +188,7 @@ public class ChatRoomChatActivity extends BaseActivity
         // The static URL caches are shared by every adapter and are reset on each full load.
         ChatMessageAdapter.imageUrls.clear();
         ChatMessageAdapter.thumbnailUrls.clear();
-        ChatRoomChatActivity.this.loadingView.setVisibility(8);
+        ChatRoomChatActivity.this.loadingView.setVisibility(View.GONE);
         if (ChatRoomChatActivity.this.messages.size() == 0)
         {
           // Tips are added only to an empty room. The PM tip goes first, and the forum tip goes
@@ -220,10 +224,10 @@ public class ChatRoomChatActivity extends BaseActivity
           ChatRoomChatActivity.this.oldestMessage = ChatRoomChatActivity.this.messages.get(0);
           if ("1to1".equals(ChatRoomChatActivity.this.threadBean.getType()))
           {
-            String str = "" + UserSession.getInstance(ChatRoomChatActivity.this.self).getUserId();
+            String userId = "" + UserSession.getInstance(ChatRoomChatActivity.this.self).getUserId();
             for (BMessage localBMessage : ChatRoomChatActivity.this.messages)
             {
-              if ((localBMessage.getSender() != null) && (localBMessage.getSender().getEntityID().equals(str)))
+              if ((localBMessage.getSender() != null) && (localBMessage.getSender().getEntityID().equals(userId)))
                 ChatRoomChatActivity.this.hasReplied = true;
             }
             // The leave tip appears in a 1to1 room only when the current user neither sent any
@@ -257,7 +261,7 @@ public class ChatRoomChatActivity extends BaseActivity
           ChatRoomChatActivity.this.chatAdapter.notifyDataSetChanged();
           // TRANSCRIPT_MODE_NORMAL, so the list does not jump to the bottom after older items are
           // inserted above.
-          ChatRoomChatActivity.this.messageList.setTranscriptMode(1);
+          ChatRoomChatActivity.this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         }
         ChatRoomChatActivity.this.messageList.onRefreshComplete(localList.size());
         break;
@@ -270,18 +274,18 @@ public class ChatRoomChatActivity extends BaseActivity
   BroadcastReceiver newMessageReceiver = new BroadcastReceiver()
   {
     @Override
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramAnonymousIntent.getAction().equals("com.syledor.tapatalkpro.actionload_chatroom_messagge"))
+      if (intent.getAction().equals("com.syledor.tapatalkpro.actionload_chatroom_messagge"))
       {
-        String str = paramAnonymousIntent.getStringExtra("roomid");
-        String lastMessageId = paramAnonymousIntent.getStringExtra("lastmsgid");
-        LogUtil.debug("firebase22", "msg load finish " + str);
+        String roomId = intent.getStringExtra("roomid");
+        String lastMessageId = intent.getStringExtra("lastmsgid");
+        LogUtil.debug("firebase22", "msg load finish " + roomId);
         // Reload only when the broadcast carries a last message id that differs from the oldest
         // message shown, or when nothing is shown yet. An empty id never triggers a reload.
-        boolean bool = (!StringUtil.isEmpty(lastMessageId)) && (((ChatRoomChatActivity.this.oldestMessage != null) && (!lastMessageId.equals(ChatRoomChatActivity.this.oldestMessage.getEntityID()))) || (ChatRoomChatActivity.this.oldestMessage == null));
+        boolean reload = (!StringUtil.isEmpty(lastMessageId)) && (((ChatRoomChatActivity.this.oldestMessage != null) && (!lastMessageId.equals(ChatRoomChatActivity.this.oldestMessage.getEntityID()))) || (ChatRoomChatActivity.this.oldestMessage == null));
         // Broadcasts for other rooms are ignored. Both the room id and the last-id test must pass.
-        if ((ChatRoomChatActivity.this.thread != null) && (ChatRoomChatActivity.this.thread.getEntityID().equals(str)) && (bool))
+        if ((ChatRoomChatActivity.this.thread != null) && (ChatRoomChatActivity.this.thread.getEntityID().equals(roomId)) && (reload))
           ChatRoomChatActivity.this.loadMessages();
       }
     }
@@ -289,31 +293,31 @@ public class ChatRoomChatActivity extends BaseActivity
 
   // Queries the next 40 older messages from Firebase, ending before the given time or before the oldest local message,
   // or the newest 40 when no message is held here
-  private void loadMoreFromServer(long paramLong)
+  private void loadMoreFromServer(long beforeTime)
   {
     Firebase localFirebase = ChatFirebase.getThreadRef(this.threadBean.getRid(), this.threadBean.getType()).child("messages");
-    (paramLong != 0L ? localFirebase.orderByPriority().endAt(paramLong - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
+    (beforeTime != 0L ? localFirebase.orderByPriority().endAt(beforeTime - 1L).limitToLast(40) : this.messages.isEmpty() ? localFirebase.orderByPriority().limitToLast(40) : localFirebase.orderByPriority().endAt(this.messages.get(0).getDate().getTime() - 1L).limitToLast(40)).addListenerForSingleValueEvent(new ValueEventListener()
     {
       @Override
-      public final void onDataChange(DataSnapshot paramAnonymousDataSnapshot)
+      public final void onDataChange(DataSnapshot snapshot)
       {
         HashSet<String> localHashSet = new HashSet<>();
-        Iterator<DataSnapshot> localIterator = paramAnonymousDataSnapshot.getChildren().iterator();
+        Iterator<DataSnapshot> localIterator = snapshot.getChildren().iterator();
         // Cleared on every server reply, so a later local page can set it again.
         ChatRoomChatActivity.this.reachedLoadEnd = false;
-        boolean bool = true;
+        boolean isFirst = true;
         while (localIterator.hasNext())
         {
           DataSnapshot localDataSnapshot = localIterator.next();
           MessageWrapper localWrapper = MessageWrapper.fromSnapshot(localDataSnapshot, localDataSnapshot.getKey());
-          if (bool)
+          if (isFirst)
           {
-            long l = localWrapper.getModel().getDate().getTime();
+            long time = localWrapper.getModel().getDate().getTime();
             // Children arrive in ascending priority order, so the first one is the oldest of this
             // batch. Its time is stored per room, and sendMessagesLoadRequest compares local
             // messages against it to set reachedLoadEnd.
-            AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self).edit().putLong("loadfirstchat_" + ChatRoomChatActivity.this.threadBean.getRid(), l).apply();
-            bool = false;
+            AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self).edit().putLong("loadfirstchat_" + ChatRoomChatActivity.this.threadBean.getRid(), time).apply();
+            isFirst = false;
           }
           localWrapper.setDeliveryState(0);
           if (localWrapper.getModel().getSender() != null)
@@ -330,14 +334,14 @@ public class ChatRoomChatActivity extends BaseActivity
         if (localHashSet.size() > 0)
         {
           StringBuilder localStringBuilder = new StringBuilder();
-          for (String str2 : localHashSet)
-            localStringBuilder.append(str2).append(",");
+          for (String senderId : localHashSet)
+            localStringBuilder.append(senderId).append(",");
           // The set is non-empty here, so a trailing comma always exists. For example "12,34,"
           // becomes "12,34".
-          String str1 = localStringBuilder.deleteCharAt(localStringBuilder.lastIndexOf(",")).toString();
+          String senderIds = localStringBuilder.deleteCharAt(localStringBuilder.lastIndexOf(",")).toString();
           // Senders without a name are loaded first, so the page is read back only after their
           // names are known.
-          ChatManager.getInstance(TapatalkApp.getInstance().getApplicationContext()).loadRoomMembers(str1, new ResultCallback()
+          ChatManager.getInstance(TapatalkApp.getInstance().getApplicationContext()).loadRoomMembers(senderIds, new ResultCallback()
           {
             @Override
             public final void onResult(boolean paramAnonymous2Boolean)
@@ -363,33 +367,32 @@ public class ChatRoomChatActivity extends BaseActivity
       @Override
       public final void onCancelled(FirebaseError paramAnonymousFirebaseError)
       {
-        Toast.makeText(ChatRoomChatActivity.this.self, ChatRoomChatActivity.this.self.getString(R.string.get_morechat_failed), 1).show();
+        Toast.makeText(ChatRoomChatActivity.this.self, ChatRoomChatActivity.this.self.getString(R.string.get_morechat_failed), Toast.LENGTH_LONG).show();
       }
     });
   }
 
   // Refreshes the visible row of a message that is being uploaded
-  void updateUploadProgress(BMessage paramBMessage, int paramInt)
+  void updateUploadProgress(BMessage message, int progress)
   {
     if ((this.messageList != null) && (this.chatAdapter != null))
     {
-      int i = this.messageList.getFirstVisiblePosition();
-      new StringBuilder("FirstVisiblePosition:").append(i);
-      int j = this.messageList.getLastVisiblePosition();
+      int first = this.messageList.getFirstVisiblePosition();
+      int last = this.messageList.getLastVisiblePosition();
       // Only on-screen rows are refreshed. An off-screen message keeps its progress until it is
       // bound again. Exceptions are caught per row so the scan continues.
-      for (int k = i; k <= j; k++)
+      for (int position = first; position <= last; position++)
       {
         try
         {
-          if (paramBMessage.getId().longValue() == this.chatAdapter.getMessage(k).getMessageId())
+          if (message.getId().longValue() == this.chatAdapter.getMessage(position).getMessageId())
           {
             // With more than one child, the view index is shifted by one relative to the visible
             // position. The rules for exactly one child and for more must stay in step with the
             // list's child layout.
-            View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(k - i) : this.messageList.getChildAt(k - i + 1);
-            this.chatAdapter.getMessage(k).setProgress(paramInt);
-            this.chatAdapter.getView(k, localView, this.messageList);
+            View localView = this.messageList.getChildCount() == 1 ? this.messageList.getChildAt(position - first) : this.messageList.getChildAt(position - first + 1);
+            this.chatAdapter.getMessage(position).setProgress(progress);
+            this.chatAdapter.getView(position, localView, this.messageList);
             // Message ids are unique, so the first match ends the scan.
             return;
           }
@@ -403,13 +406,13 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   // Copies the selected text to the clipboard with emoji images turned back into [emojiN] codes
-  private boolean copySelectionToClipboard(boolean paramBoolean)
+  private boolean copySelectionToClipboard(boolean cut)
   {
-    int i = this.inputEditText.getSelectionStart();
-    int j = this.inputEditText.getSelectionEnd();
-    int k = this.inputEditText.getText().length();
+    int start = this.inputEditText.getSelectionStart();
+    int end = this.inputEditText.getSelectionEnd();
+    int oldLength = this.inputEditText.getText().length();
     EditText localEditText = this.inputEditText;
-    ImageSpan[] arrayOfImageSpan = localEditText.getText().getSpans(i, j, ImageSpan.class);
+    ImageSpan[] arrayOfImageSpan = localEditText.getText().getSpans(start, end, ImageSpan.class);
     for (int m = 0; m < arrayOfImageSpan.length; m++)
     {
       int i3 = localEditText.getText().getSpanStart(arrayOfImageSpan[m]);
@@ -423,12 +426,12 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // Replacing each image span with its "[emojiN]" code lengthens the text, so the selection end
     // is shifted by the growth. For a selection 2..5 holding one one-character span swapped for
-    // "[emoji12]" (9 characters), the text grows by 8 and n becomes 13.
-    int n = this.inputEditText.length() - k + j;
-    ClipData localClipData = ClipData.newPlainText(null, this.inputEditText.getText().subSequence(i, n).toString());
+    // "[emoji12]" (9 characters), the text grows by 8 and newEnd becomes 13.
+    int newEnd = this.inputEditText.length() - oldLength + end;
+    ClipData localClipData = ClipData.newPlainText(null, this.inputEditText.getText().subSequence(start, newEnd).toString());
     this.clipboardManager.setPrimaryClip(localClipData);
-    if (paramBoolean)
-      this.inputEditText.getText().replace(i, n, "");
+    if (cut)
+      this.inputEditText.getText().replace(start, newEnd, "");
     return true;
   }
 
@@ -515,12 +518,12 @@ public class ChatRoomChatActivity extends BaseActivity
 
   private File createImageFile() throws IOException
   {
-    String str = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.jpg";
+    String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.jpg";
     File localFile;
-    if (Environment.getExternalStorageState().equals("mounted"))
-      localFile = new File(Environment.getExternalStorageDirectory(), str);
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+      localFile = new File(Environment.getExternalStorageDirectory(), fileName);
     else
-      localFile = new File(getCacheDir(), str);
+      localFile = new File(getCacheDir(), fileName);
     this.imagePath = localFile.getPath();
     return localFile;
   }
@@ -534,12 +537,12 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // The theme has to be applied before super.onCreate and setContentView so the inflated views
     // pick it up.
     ThemeHelper.applyTheme(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(TapatalkApp.getInstance().memoryCache).diskCache(TapatalkApp.getInstance().diskCache).imageDecoder(new TapatalkImageDecoder(false)).imageDownloader(new TapatalkImageDownloader(this)).denyCacheImageMultipleSizesInMemory().threadPoolSize(4).threadPriority(10).build();
     TapatalkImageLoader.getInstance().init(this.imageLoaderConfig);
     TapatalkTracker.getInstance();
@@ -555,7 +558,7 @@ public class ChatRoomChatActivity extends BaseActivity
     this.tipView = ((TapatalkTipView)findViewById(R.id.group_tips_header));
     this.emojiButton = ((ImageButton)findViewById(R.id.emoji));
     this.rootView = findViewById(R.id.root);
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     if (SettingsUtil.isLightTheme(this))
       getWindow().getDecorView().setBackgroundResource(R.color.background_gray_f0);
     else
@@ -585,14 +588,14 @@ public class ChatRoomChatActivity extends BaseActivity
       @Override
       public final void onClick(View paramAnonymousView)
       {
-        UserProfileStatus localStatus = UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self);
+        UserProfileStatus localStatus = UserProfileStatus.getInstance(ChatRoomChatActivity.this.self);
         if ((UserSession.getInstance(ChatRoomChatActivity.this.self).isLoggedIn()) && (localStatus.needsConfirmation()))
         {
           Intent localIntent = new Intent(ChatRoomChatActivity.this.self, ObUploadAvatarActivity.class);
           localIntent.putExtra("is_confirm_userinfo", true);
           ChatRoomChatActivity.this.startActivity(localIntent);
           new UserSettingAction(ChatRoomChatActivity.this.self).updateSetting("confirmed_userinfo", true, null);
-          UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self).setConfirmed();
+          UserProfileStatus.getInstance(ChatRoomChatActivity.this.self).setConfirmed();
         }
         ChatRoomChatActivity.this.showDialog(9);
       }
@@ -608,14 +611,14 @@ public class ChatRoomChatActivity extends BaseActivity
         // Whitespace-only input is ignored here without any message.
         if ((ChatRoomChatActivity.this.inputEditText.getText() != null) && (ChatRoomChatActivity.this.inputEditText.getText().toString().trim().length() > 0))
         {
-          UserProfileStatus localStatus = UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self);
+          UserProfileStatus localStatus = UserProfileStatus.getInstance(ChatRoomChatActivity.this.self);
           if ((UserSession.getInstance(ChatRoomChatActivity.this.self).isLoggedIn()) && (localStatus.needsConfirmation()))
           {
             Intent localIntent = new Intent(ChatRoomChatActivity.this.self, ObUploadAvatarActivity.class);
             localIntent.putExtra("is_confirm_userinfo", true);
             ChatRoomChatActivity.this.startActivity(localIntent);
             new UserSettingAction(ChatRoomChatActivity.this.self).updateSetting("confirmed_userinfo", true, null);
-            UserProfileStatus.getInstance((Context)ChatRoomChatActivity.this.self).setConfirmed();
+            UserProfileStatus.getInstance(ChatRoomChatActivity.this.self).setConfirmed();
           }
           SharedPreferences localSharedPreferences = AppPrefs.getDefaultPrefs(ChatRoomChatActivity.this.self);
           if (localSharedPreferences.getBoolean(AppPrefs.KEY_FIRST_CHAT_MESSAGE, true))
@@ -624,13 +627,13 @@ public class ChatRoomChatActivity extends BaseActivity
             localEditor.putBoolean(AppPrefs.KEY_FIRST_CHAT_MESSAGE, false);
             // Usage count rises by 10 on the first chat message, capped at 29 while below 30. For
             // example, 15 becomes 25, 22 becomes 29, and 30 or more is left unchanged.
-            int i = localSharedPreferences.getInt(AppPrefs.KEY_USAGE_COUNT, 1);
-            if (i < 30)
+            int usageCount = localSharedPreferences.getInt(AppPrefs.KEY_USAGE_COUNT, 1);
+            if (usageCount < 30)
             {
-              if (i + 10 >= 30)
+              if (usageCount + 10 >= 30)
                 localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, 29);
               else
-                localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, i + 10);
+                localEditor.putInt(AppPrefs.KEY_USAGE_COUNT, usageCount + 10);
             }
             // The first-message flag is cleared in the same commit, so the bonus applies once per
             // install.
@@ -673,11 +676,11 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else if ("invitegroup".equals(this.threadBean.getType()))
     {
-      long l = this.thread.getRoomMemberCount();
+      long memberCount = this.thread.getRoomMemberCount();
       if (this.thread.getNotChangeName())
-        this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + l + ")");
+        this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + memberCount + ")");
       else
-        this.actionBar.setTitle(this.thread.getName() + " (" + l + ")");
+        this.actionBar.setTitle(this.thread.getName() + " (" + memberCount + ")");
     }
     else
     {
@@ -685,13 +688,13 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // The room tip shows while the counter is 0, 1 or 2, so at most three times. Closing it sets 3
     // to stop it early.
-    int i = AppPrefs.getTipPrefs(this.self).getInt("should_show_chatgroup_notification_tip", 0);
-    if ((i <= 2) && ("group".equals(this.threadBean.getType())))
+    int tipCount = AppPrefs.getTipPrefs(this.self).getInt("should_show_chatgroup_notification_tip", 0);
+    if ((tipCount <= 2) && ("group".equals(this.threadBean.getType())))
     {
-      this.tipView.setVisibility(0);
+      this.tipView.setVisibility(View.VISIBLE);
       SharedPreferences.Editor localEditor = AppPrefs.getTipPrefs(this.self).edit();
-      i++;
-      localEditor.putInt("should_show_chatgroup_notification_tip", i).apply();
+      tipCount++;
+      localEditor.putInt("should_show_chatgroup_notification_tip", tipCount).apply();
       this.tipView.setMessageText(getString(R.string.chat_room_firsttips, this.thread.getName()));
       this.tipView.setIcon(R.drawable.ic_tips_smile);
       this.tipView.setCloseClickListener(new View.OnClickListener()
@@ -701,13 +704,13 @@ public class ChatRoomChatActivity extends BaseActivity
         {
           // 3 is the first value that fails the "<= 2" test above.
           AppPrefs.getTipPrefs(ChatRoomChatActivity.this.self).edit().putInt("should_show_chatgroup_notification_tip", 3).apply();
-          ChatRoomChatActivity.this.tipView.setVisibility(8);
+          ChatRoomChatActivity.this.tipView.setVisibility(View.GONE);
         }
       });
     }
     else if ((AppPrefs.getTipPrefs(this.self).getBoolean("should_show_chat_notification_tip", true)) && ("group".equals(this.threadBean.getType())))
     {
-      this.tipView.setVisibility(0);
+      this.tipView.setVisibility(View.VISIBLE);
       this.tipView.setMessageText(getString(R.string.chatroom_banner_tip));
       this.tipView.setIcon(R.drawable.tips_chatgroup_icon);
       this.tipView.setCloseClickListener(new View.OnClickListener()
@@ -716,21 +719,21 @@ public class ChatRoomChatActivity extends BaseActivity
         public final void onClick(View paramAnonymousView)
         {
           AppPrefs.getTipPrefs(ChatRoomChatActivity.this.self).edit().putBoolean("should_show_chat_notification_tip", false).apply();
-          ChatRoomChatActivity.this.tipView.setVisibility(8);
+          ChatRoomChatActivity.this.tipView.setVisibility(View.GONE);
         }
       });
     }
     else
     {
-      this.tipView.setVisibility(8);
+      this.tipView.setVisibility(View.GONE);
     }
     loadModerators();
     // The member list is fetched once per room. The flag is set even after a null response or a
     // JSON error, so it is not retried.
     if (!AppPrefs.getDefaultPrefs(this).getBoolean("load_moderator" + this.threadBean.getRid(), false))
     {
-      String str3 = ChatUrls.getRoomMembersUrl(this, this.threadBean.getRid(), -1, -1, true);
-      new MemberListRequester(this).request(str3, new MemberListCallback()
+      String membersUrl = ChatUrls.getRoomMembersUrl(this, this.threadBean.getRid(), -1, -1, true);
+      new MemberListRequester(this).request(membersUrl, new MemberListCallback()
       {
         @Override
         public final void onResult(ApiResponse paramAnonymousApiResponse)
@@ -746,22 +749,22 @@ public class ChatRoomChatActivity extends BaseActivity
                 BUser localBUser = DaoCore.a(BUser.class, localJSONObject.getString("au_id"));
                 localBUser.setPictureThumbnail(localJSONObject.getString("avatar"));
                 localBUser.setName(localJSONObject.getString("username"));
-                int j = localJSONObject.getInt("role");
+                int role = localJSONObject.getInt("role");
                 if (localJSONObject.getInt("vip_status") > 0)
                   localBUser.setIsVip(true);
                 else
                   localBUser.setIsVip(false);
                 // The role also goes to the link record and to every adapter row from this sender,
                 // so visible badges update without a reload.
-                localBUser.setRole(j);
+                localBUser.setRole(role);
                 DaoCore.c(localBUser);
-                BLinkData.a(localBUser, ChatRoomChatActivity.this.thread, 0L, j);
+                BLinkData.a(localBUser, ChatRoomChatActivity.this.thread, 0L, role);
                 if (ChatRoomChatActivity.this.chatAdapter != null)
                 {
                   for (ChatMessageItem localItem : ChatRoomChatActivity.this.chatAdapter.getMessages())
                   {
                     if (localItem.getSenderId().equals(localBUser.getEntityID()))
-                      localItem.setRole(j);
+                      localItem.setRole(role);
                   }
                 }
               }
@@ -777,11 +780,11 @@ public class ChatRoomChatActivity extends BaseActivity
         }
       });
     }
-    ((NotificationManager)this.self.getSystemService("notification")).cancel((this.thread.getEntityID() + "chat").hashCode());
+    ((NotificationManager)this.self.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((this.thread.getEntityID() + "chat").hashCode());
     // loadMessages must come after threadBean, thread and chatAdapter's inputs are set above.
     loadMessages();
     // Shown after loadMessages is called. The handler only hides it later on the main thread.
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.inputEditText.setOnFocusChangeListener(this);
     this.inputEditText.setOnTouchListener(new View.OnTouchListener()
     {
@@ -801,10 +804,10 @@ public class ChatRoomChatActivity extends BaseActivity
     this.messageList.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Any scroll start, not only a fling, hides the keyboard and clears focus.
-        if ((paramAnonymousInt != 0) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
+        if ((scrollState != SCROLL_STATE_IDLE) && (ChatRoomChatActivity.this.inputMethodManager.isActive()))
         {
           ChatRoomChatActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatRoomChatActivity.this.inputEditText.getWindowToken(), 0);
           ChatRoomChatActivity.this.inputEditText.clearFocus();
@@ -825,7 +828,7 @@ public class ChatRoomChatActivity extends BaseActivity
         ChatRoomChatActivity.this.toggleEmojiPanel(false);
       }
     });
-    this.clipboardManager = ((ClipboardManager)getSystemService("clipboard"));
+    this.clipboardManager = ((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE));
     this.keyboardHeight = getResources().getDimensionPixelSize(R.dimen.keyboard_height);
     if (SettingsUtil.isLightTheme(this))
       this.emojiButton.setImageResource(R.drawable.chat_emoji_smile);
@@ -834,16 +837,16 @@ public class ChatRoomChatActivity extends BaseActivity
     View localView = getLayoutInflater().inflate(R.layout.emoticons_popup, null);
     ViewPager localViewPager = (ViewPager)localView.findViewById(R.id.emoticons_pager);
     localViewPager.setOffscreenPageLimit(5);
-    localViewPager.setAdapter(new EmojiPagerAdapter(this, new EmojiInsertListener(this, (byte) 0), 2));
+    localViewPager.setAdapter(new EmojiPagerAdapter(this, new EmojiInsertListener(this), 2));
     TabPageIndicator localTabPageIndicator = (TabPageIndicator)localView.findViewById(R.id.emoticons_indicator);
     localTabPageIndicator.setViewPager(localViewPager);
     localTabPageIndicator.setService(2);
     // With no recent emoticons stored, page 1 is selected instead of the empty recent page.
-    if (getSharedPreferences("EmojiPrefs", 0).getString("recent_emoticons", null) == null)
+    if (getSharedPreferences("EmojiPrefs", Context.MODE_PRIVATE).getString("recent_emoticons", null) == null)
       localTabPageIndicator.onPageSelected(1);
     // Full width and keyboard height. It is not focusable, so the input field keeps receiving
     // keys.
-    this.emojiPopup = new PopupWindow(localView, -1, this.keyboardHeight, false);
+    this.emojiPopup = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardHeight, false);
     ((ImageView)localView.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -854,8 +857,7 @@ public class ChatRoomChatActivity extends BaseActivity
         ChatRoomChatActivity.this.inputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
       }
     });
-    // SOFT_INPUT_ADJUST_RESIZE for the popup window.
-    this.emojiPopup.setSoftInputMode(16);
+    this.emojiPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     this.inputEditText.setOnClipBoardEventListener(new OnClipBoardEventListener()
     {
       @Override
@@ -879,29 +881,28 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // 1000 is the gallery pick started in onCreateDialog.
-    if (paramInt1 == 1000)
+    if (requestCode == 1000)
     {
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
-        this.selectedImageUri = paramIntent.getData();
+        this.selectedImageUri = data.getData();
         // Editing is offered only when enabled in settings and on API 19 or later. Otherwise the
         // picked image is sent directly.
-        if ((SettingsUtil.isImageEditEnabled(this)) && (Build.VERSION.SDK_INT >= 19))
+        if ((SettingsUtil.isImageEditEnabled(this)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
         {
-          Intent localIntent = new Intent("android.intent.action.EDIT");
+          Intent localIntent = new Intent(Intent.ACTION_EDIT);
           localIntent.setDataAndType(this.selectedImageUri, "image/*");
-          // FLAG_GRANT_READ_URI_PERMISSION lets the editor read the picked image.
-          localIntent.setFlags(1);
+          localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           try
           {
             startActivityForResult(Intent.createChooser(localIntent, "Edit Image"), 1002);
           }
           catch (Exception localException1)
           {
-            Toast.makeText(this, getString(R.string.uploadattchment_nofileselection), 0).show();
+            Toast.makeText(this, getString(R.string.uploadattchment_nofileselection), Toast.LENGTH_SHORT).show();
           }
         }
         else
@@ -910,12 +911,12 @@ public class ChatRoomChatActivity extends BaseActivity
         }
       }
     }
-    else if (paramInt1 == 1001)
+    else if (requestCode == 1001)
     {
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
         // The media scan makes the new photo visible to the gallery.
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         localIntent.setData(Uri.fromFile(new File(this.imagePath)));
         sendBroadcast(localIntent);
         File localFile = new File(this.imagePath);
@@ -933,19 +934,18 @@ public class ChatRoomChatActivity extends BaseActivity
         uploadImage(this.imagePath);
       }
     }
-    else if (paramInt1 == 1002)
+    else if (requestCode == 1002)
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        this.selectedImageUri = paramIntent.getData();
+        this.selectedImageUri = data.getData();
         try
         {
-          int i = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
-          new StringBuilder("Image Size:").append(i);
+          int imageSize = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
           // A size of 0 is rejected too. If the size lookup throws, the image is still sent.
-          if ((i == 0) || (i > 1048576))
+          if ((imageSize == 0) || (imageSize > 1048576))
           {
-            Toast.makeText(this, "The image size should be less than 1M", 0).show();
+            Toast.makeText(this, "The image size should be less than 1M", Toast.LENGTH_SHORT).show();
             return;
           }
         }
@@ -957,22 +957,22 @@ public class ChatRoomChatActivity extends BaseActivity
           sendImage(this.selectedImageUri);
       }
     }
-    else if (paramInt1 == 1003)
+    else if (requestCode == 1003)
     {
       if (this.threadBean.getType().equals("invitegroup"))
       {
         this.thread = DaoCore.a(BThread.class, this.threadBean.getRid());
-        long l = this.thread.getRoomMemberCount();
+        long memberCount = this.thread.getRoomMemberCount();
         if (this.thread.getNotChangeName())
-          this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + l + ")");
+          this.actionBar.setTitle(this.self.getString(R.string.chat_group) + " (" + memberCount + ")");
         else
-          this.actionBar.setTitle(this.thread.getName() + " (" + l + ")");
+          this.actionBar.setTitle(this.thread.getName() + " (" + memberCount + ")");
       }
       // Result code 1 from the info screen closes this chat as well.
-      if (paramInt2 == 1)
+      if (resultCode == 1)
         finish();
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   public final BMessage createForumTipMessage()
@@ -1004,8 +1004,8 @@ public class ChatRoomChatActivity extends BaseActivity
   public final BMessage createPmTipMessage()
   {
     BMessage localBMessage = new BMessage();
-    String str1 = getString(R.string.profiles_pm);
-    localBMessage.setText(String.format(getString(R.string.chat_pm_tip), "<font color=#f3652a style=\" font-weight:bold\"><a href='close'>" + str1 + "</a></font>"));
+    String pmLabel = getString(R.string.profiles_pm);
+    localBMessage.setText(String.format(getString(R.string.chat_pm_tip), "<font color=#f3652a style=\" font-weight:bold\"><a href='close'>" + pmLabel + "</a></font>"));
     localBMessage.setThreadId(this.threadBean.getId());
     localBMessage.setType(11);
     localBMessage.setSender(currentUser());
@@ -1015,46 +1015,46 @@ public class ChatRoomChatActivity extends BaseActivity
     return localBMessage;
   }
 
-  private void sendImage(Uri paramUri)
+  private void sendImage(Uri uri)
   {
-    this.messageList.setTranscriptMode(2);
-    if (paramUri != null)
+    this.messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+    if (uri != null)
     {
-      String str = resolveImagePath(paramUri);
-      if (str != null)
-        uploadImage(str);
+      String path = resolveImagePath(uri);
+      if (path != null)
+        uploadImage(path);
     }
   }
 
-  private void uploadImage(String paramString)
+  private void uploadImage(String path)
   {
-    String str1 = MimeTypeUtil.getMimeType(paramString);
-    int k = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
-    int j;
+    String mimeType = MimeTypeUtil.getMimeType(path);
+    int imageSize = ImageLoaderUtil.getImageSize(this, this.selectedImageUri);
+    boolean withinLimit;
     // GIFs may reach 4718592 (4.5 × 1048576) and other images 3145728 (3 × 1048576). Larger files
     // show a toast and are not sent.
-    if ("image/gif".equalsIgnoreCase(str1))
+    if ("image/gif".equalsIgnoreCase(mimeType))
     {
-      if (k > 4718592)
+      if (imageSize > 4718592)
       {
-        Toast.makeText(this, getString(R.string.chat_upload_gif_limit), 0).show();
-        j = 0;
+        Toast.makeText(this, getString(R.string.chat_upload_gif_limit), Toast.LENGTH_SHORT).show();
+        withinLimit = false;
       }
       else
       {
-        j = 1;
+        withinLimit = true;
       }
     }
-    else if (k > 3145728)
+    else if (imageSize > 3145728)
     {
-      Toast.makeText(this, getString(R.string.chat_upload_image_limit), 0).show();
-      j = 0;
+      Toast.makeText(this, getString(R.string.chat_upload_image_limit), Toast.LENGTH_SHORT).show();
+      withinLimit = false;
     }
     else
     {
-      j = 1;
+      withinLimit = true;
     }
-    if (j != 0)
+    if (withinLimit)
     {
       // Guests get a login prompt and no message is created.
       if (UserSession.getInstance(this.self).isGuest())
@@ -1087,29 +1087,29 @@ public class ChatRoomChatActivity extends BaseActivity
         {
           BitmapFactory.Options localOptions = new BitmapFactory.Options();
           localOptions.inJustDecodeBounds = true;
-          BitmapFactory.decodeFile(paramString, localOptions);
-          int m = ImageLoaderUtil.getRotationDegree(paramString);
-          int n;
-          int i1;
+          BitmapFactory.decodeFile(path, localOptions);
+          int rotation = ImageLoaderUtil.getRotationDegree(path);
+          int width;
+          int height;
           // At 90 or 270 degrees width and height are swapped, so a 4000×3000 photo rotated 90 is
           // stored as "?w=3000&h=4000".
-          if ((m != 90) && (m != 270))
+          if ((rotation != 90) && (rotation != 270))
           {
-            n = localOptions.outWidth;
-            i1 = localOptions.outHeight;
+            width = localOptions.outWidth;
+            height = localOptions.outHeight;
           }
           else
           {
-            n = localOptions.outHeight;
-            i1 = localOptions.outWidth;
+            width = localOptions.outHeight;
+            height = localOptions.outWidth;
           }
-          localBMessage.setResourcesPath(paramString + "?w=" + n + "&h=" + i1);
+          localBMessage.setResourcesPath(path + "?w=" + width + "&h=" + height);
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
           // If reading the bounds fails, the bare path is stored without a size.
-          localBMessage.setResourcesPath(paramString);
+          localBMessage.setResourcesPath(path);
         }
         DaoCore.c(localBMessage);
         // Broadcast and shown locally before ImageSendTask starts, so the row exists while
@@ -1120,68 +1120,68 @@ public class ChatRoomChatActivity extends BaseActivity
         sendBroadcast(localIntent);
         if (this.chatAdapter != null)
           this.chatAdapter.addMessage(localBMessage);
-        new ImageSendTask(this, localBMessage, paramString).execute(new String[0]);
+        new ImageSendTask(this, localBMessage, path).execute(new String[0]);
       }
     }
   }
 
-  private String resolveImagePath(Uri paramUri)
+  private String resolveImagePath(Uri uri)
   {
     Cursor localCursor = null;
-    String str;
-    if (paramUri == null)
+    String path;
+    if (uri == null)
     {
-      str = null;
+      path = null;
     }
     else
     {
-      String[] arrayOfString = { "_data" };
-      if ((Build.VERSION.SDK_INT > 19) && (DocumentsContract.isDocumentUri(this, paramUri)) && ("com.android.providers.media.documents".equals(paramUri.getAuthority())))
+      String[] projection = { "_data" };
+      if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, uri)) && ("com.android.providers.media.documents".equals(uri.getAuthority())))
       {
         // A media document id contains ':'. The part after it is the media row id, for example
         // "image:42" gives "42". Other providers' documents are queried by their own URI below.
-        String str2 = DocumentsContract.getDocumentId(paramUri).split(":")[1];
+        String mediaId = DocumentsContract.getDocumentId(uri).split(":")[1];
         try
         {
-          localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, "_id=?", new String[] { str2 }, null);
+          localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[] { mediaId }, null);
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
-          Toast.makeText(this, "Photo is not exists.", 0).show();
+          Toast.makeText(this, "Photo is not exists.", Toast.LENGTH_SHORT).show();
         }
       }
       else
       {
         try
         {
-          localCursor = getContentResolver().query(paramUri, arrayOfString, null, null, null);
+          localCursor = getContentResolver().query(uri, projection, null, null, null);
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
-          Toast.makeText(this, "Photo is not exists.", 0).show();
+          Toast.makeText(this, "Photo is not exists.", Toast.LENGTH_SHORT).show();
         }
       }
       try
       {
         // A null cursor or a null column value throws NullPointerException here, and a cursor
         // with no row CursorIndexOutOfBoundsException; the URI's own path is used instead.
-        int i = localCursor.getColumnIndex("_data");
+        int column = localCursor.getColumnIndex("_data");
         localCursor.moveToFirst();
-        str = localCursor.getString(i).toString();
+        path = localCursor.getString(column).toString();
         localCursor.close();
       }
       catch (NullPointerException | CursorIndexOutOfBoundsException localException)
       {
-        str = paramUri.getPath();
+        path = uri.getPath();
       }
     }
-    return str;
+    return path;
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     // The dialog id is not checked, so every id shows this upload source list. Position 0 is the
     // gallery, and any other position is the camera.
@@ -1192,11 +1192,11 @@ public class ChatRoomChatActivity extends BaseActivity
       {
         if (paramAnonymousInt == 0)
         {
-          Intent localIntent1 = new Intent("android.intent.action.PICK");
+          Intent localIntent1 = new Intent(Intent.ACTION_PICK);
           localIntent1.setType("image/*");
           if (localIntent1.resolveActivity(getPackageManager()) == null)
           {
-            Toast.makeText(ChatRoomChatActivity.this, getString(R.string.no_gallery_app), 0).show();
+            Toast.makeText(ChatRoomChatActivity.this, getString(R.string.no_gallery_app), Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -1206,13 +1206,13 @@ public class ChatRoomChatActivity extends BaseActivity
             }
             catch (Exception localException)
             {
-              Toast.makeText(ChatRoomChatActivity.this, getString(R.string.uploadattchment_nofileselection), 0).show();
+              Toast.makeText(ChatRoomChatActivity.this, getString(R.string.uploadattchment_nofileselection), Toast.LENGTH_SHORT).show();
             }
           }
         }
         else
         {
-          Intent localIntent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+          Intent localIntent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           File localFile = null;
           try
           {
@@ -1222,7 +1222,7 @@ public class ChatRoomChatActivity extends BaseActivity
           {
             localIOException.printStackTrace();
           }
-          localIntent2.putExtra("output", Uri.fromFile(localFile));
+          localIntent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(localFile));
           startActivityForResult(localIntent2, 1001);
         }
       }
@@ -1311,12 +1311,12 @@ public class ChatRoomChatActivity extends BaseActivity
       String str3 = "[" + arrayOfImageSpan[m].getSource().substring(0, arrayOfImageSpan[m].getSource().indexOf(".")) + "]";
       localEditText.getText().replace(i3, i4, str3);
     }
-    String str = this.inputEditText.getText().toString();
+    String text = this.inputEditText.getText().toString();
     if (UserSession.getInstance(this.self).isGuest())
     {
       StringUtil.showLoginPrompt(this.self, true, "data_from_chat");
     }
-    else if ((!org.apache.commons.lang3.StringUtils.isEmpty(str)) && (!org.apache.commons.lang3.StringUtils.isBlank(str)))
+    else if ((!org.apache.commons.lang3.StringUtils.isEmpty(text)) && (!org.apache.commons.lang3.StringUtils.isBlank(text)))
     {
       if ("1to1".equals(this.thread.getType()))
       {
@@ -1328,9 +1328,9 @@ public class ChatRoomChatActivity extends BaseActivity
         TapatalkTracker.getInstance();
         TapatalkTracker.trackValue("Chat_View_Send", "View", "ChatRoom", TapatalkTracker.TrackerType.ALL);
       }
-      String str1 = str.trim();
+      String trimmedText = text.trim();
       BMessage localBMessage = new BMessage();
-      localBMessage.setText(str1);
+      localBMessage.setText(trimmedText);
       localBMessage.setThreadId(this.threadBean.getId());
       localBMessage.setType(0);
       localBMessage.setSender(currentUser());
@@ -1398,7 +1398,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else
     {
-      Toast.makeText(this, "Cant send empty message!", 1).show();
+      Toast.makeText(this, "Cant send empty message!", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -1442,9 +1442,9 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Rotation closes the panel without reopening the keyboard.
     if (this.emojiPanelShown)
     {
@@ -1497,19 +1497,18 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    MenuItem localMenuItem = paramMenu.add(0, 0, 0, getString(R.string.conversation_menu));
+    MenuItem localMenuItem = menu.add(0, 0, 0, getString(R.string.conversation_menu));
     localMenuItem.setIcon(ThemeHelper.getMenuIcon("ic_setting_new", this));
-    localMenuItem.setShowAsAction(2);
-    // SHOW_AS_ACTION_ALWAYS keeps the settings item in the toolbar.
-    return super.onCreateOptionsMenu(paramMenu);
+    localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 0:
       Intent localIntent = new Intent(this, ChatRoomInfoActivity.class);
@@ -1524,14 +1523,14 @@ public class ChatRoomChatActivity extends BaseActivity
     default:
       break;
     }
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = true;
-    if (paramKeyEvent.getKeyCode() == 4)
+    boolean handled = true;
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       // Back closes the emoji panel first. Only a second back finishes the activity. The key event
       // is always consumed.
@@ -1547,9 +1546,9 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 
   @Override
@@ -1560,11 +1559,11 @@ public class ChatRoomChatActivity extends BaseActivity
     LogUtil.debug("chat", "finish called");
     View localView = getWindow().peekDecorView();
     if (localView != null)
-      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localView.getWindowToken(), 0);
     Intent localIntent = new Intent();
     // The caller receives RESULT_OK with the room id on every finish.
     localIntent.putExtra("threadid", this.threadBean.getRid());
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     // Push-opened chats have no screen below them, so the message tab of AccountEntryActivity is
     // started.
     if (this.fromPush)
@@ -1584,10 +1583,10 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
     // Focusing the input scrolls to the newest message.
-    if ((paramView.getId() == R.id.quickqeply) && (paramBoolean) && (this.chatAdapter != null))
+    if ((v.getId() == R.id.quickqeply) && (hasFocus) && (this.chatAdapter != null))
       this.messageList.setSelection(this.chatAdapter.getCount());
   }
 
@@ -1598,7 +1597,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   @Override
-  public final void onAction(int paramInt, Object paramObject)
+  public final void onAction(int action, Object data)
   {
   }
 
@@ -1619,7 +1618,7 @@ public class ChatRoomChatActivity extends BaseActivity
   }
 
   // Shows the emoji popup in place of the soft keyboard, or hides it again
-  private void toggleEmojiPanel(boolean paramBoolean)
+  private void toggleEmojiPanel(boolean keepKeyboardHidden)
   {
     if (this.emojiPanelShown)
     {
@@ -1634,7 +1633,7 @@ public class ChatRoomChatActivity extends BaseActivity
           // Paired with the scrollBy(-keyboardHeight) below. emojiPanelShown must flip exactly
           // once per toggle, or the root stays shifted.
           ChatRoomChatActivity.this.rootView.scrollBy(0, ChatRoomChatActivity.this.keyboardHeight);
-          ChatRoomChatActivity.this.emojiPopup.showAtLocation(ChatRoomChatActivity.this.rootView, 80, 0, 0);
+          ChatRoomChatActivity.this.emojiPopup.showAtLocation(ChatRoomChatActivity.this.rootView, Gravity.BOTTOM, 0, 0);
           if (SettingsUtil.isLightTheme(ChatRoomChatActivity.this))
             ChatRoomChatActivity.this.emojiButton.setImageResource(R.drawable.chat_emoji_keyboard);
           else
@@ -1648,7 +1647,7 @@ public class ChatRoomChatActivity extends BaseActivity
       this.emojiPopup.dismiss();
       // true means the panel is closing for pause, rotation or back, so the keyboard is not
       // reopened.
-      if (!paramBoolean)
+      if (!keepKeyboardHidden)
         StringUtil.showSoftKeyboard(this, getCurrentFocus());
       if (SettingsUtil.isLightTheme(this))
         this.emojiButton.setImageResource(R.drawable.chat_emoji_smile);
@@ -1659,28 +1658,27 @@ public class ChatRoomChatActivity extends BaseActivity
 
   public final void blockUser()
   {
-    String str = this.chatManager.getOtherUserId(this.thread.getEntityID());
-    BUser localBUser = DaoCore.a(BUser.class, str);
+    String otherUserId = this.chatManager.getOtherUserId(this.thread.getEntityID());
+    BUser localBUser = DaoCore.a(BUser.class, otherUserId);
     this.chatManager.getCurrentUser().connectUser(localBUser, 2);
-    ServerActionSender.send(this, ChatUrls.getUserActionUrl(this, "block_" + str, 1), null);
+    ServerActionSender.send(this, ChatUrls.getUserActionUrl(this, "block_" + otherUserId, 1), null);
   }
 
   final boolean pasteEmojiFromClipboard()
   {
-    boolean bool = false;
+    boolean pasted = false;
     try
     {
-      String str = this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-      // Flag 2 is CASE_INSENSITIVE. Only codes with 1 to 4 digits match, so "[emoji12345]" is left
-      // as text.
-      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", 2).matcher(str).find())
+      String clip = this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+      // Only codes with 1 to 4 digits match, so "[emoji12345]" is left as text.
+      if (Pattern.compile("\\[emoji(\\d{1,4})\\]", Pattern.CASE_INSENSITIVE).matcher(clip).find())
       {
         // "[emoji12]" becomes "<img src=emoji12.png>", which EmojiImageGetter renders as an image
         // span.
-        Spanned localSpanned = Html.fromHtml(str.replaceAll("\\[emoji(\\d{1,4})\\]", "<img src=emoji$1.png>"), new EmojiImageGetter(this), null);
-        int i = this.inputEditText.getSelectionStart();
-        this.inputEditText.getText().insert(i, localSpanned);
-        bool = true;
+        Spanned localSpanned = Html.fromHtml(clip.replaceAll("\\[emoji(\\d{1,4})\\]", "<img src=emoji$1.png>"), new EmojiImageGetter(this), null);
+        int cursor = this.inputEditText.getSelectionStart();
+        this.inputEditText.getText().insert(cursor, localSpanned);
+        pasted = true;
       }
     }
     catch (Exception localException)
@@ -1689,7 +1687,7 @@ public class ChatRoomChatActivity extends BaseActivity
     }
     // False when no code matched or the clip could not be read, including an empty or missing
     // clip.
-    return bool;
+    return pasted;
   }
 
   final void loadModerators()

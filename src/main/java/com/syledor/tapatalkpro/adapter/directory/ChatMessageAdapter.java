@@ -1,7 +1,9 @@
 package com.syledor.tapatalkpro.adapter.directory;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -113,7 +115,7 @@ public class ChatMessageAdapter extends BaseAdapter
       this.thread = thread;
       this.messages = messages == null?new ArrayList():messages;
 
-      this.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.maxImageWidth = this.activity.getResources().getDimensionPixelSize(R.dimen.chat_sdk_max_image_message_width);
       int _width = CommonUtil.getScreenSize(this.activity)[0];
       int _height = CommonUtil.getScreenSize(this.activity)[1];
@@ -146,7 +148,7 @@ public class ChatMessageAdapter extends BaseAdapter
     * events for one message never add a second row.
     */
    public final boolean addMessage(BMessage message) {
-      ChatMessageItem item = ChatMessageItem.fromMessage(message, Long.valueOf(this.roomId), this.thread.getId(), this.dateFormat);
+      ChatMessageItem item = ChatMessageItem.fromMessage(message, this.roomId, this.thread.getId(), this.dateFormat);
       if(item == null) {
          return false;
       } else if(item.entityId == null && item.status != 1) {
@@ -208,7 +210,7 @@ public class ChatMessageAdapter extends BaseAdapter
       }
    }
 
-   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
    }
 
@@ -227,7 +229,7 @@ public class ChatMessageAdapter extends BaseAdapter
    }
 
    public final ChatMessageItem getMessage(int position) {
-      return (ChatMessageItem)this.messages.get(position);
+      return this.messages.get(position);
    }
 
    public int getCount() {
@@ -253,7 +255,7 @@ public class ChatMessageAdapter extends BaseAdapter
       final ChatMessageViewHolder holder;
       if (convertView == null) {
          convertView = LayoutInflater.from(activity).inflate(R.layout.chat_list_item, null);
-         holder = new ChatMessageViewHolder(this, (byte) 0);
+         holder = new ChatMessageViewHolder();
 
          holder.receiveLayout = (RelativeLayout) convertView
                .findViewById(R.id.rec_layout);
@@ -414,7 +416,7 @@ public class ChatMessageAdapter extends BaseAdapter
                   // A local file is loaded in send state 1 with upload progress, and otherwise (0
                   // sent, 2 failed) as it is.
                   if (item.getSendState() == 1) {
-                     ImageDownloader.getInstance().a(fileUrl,
+                     ImageDownloader.getInstance().displayImage(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
                               public void onLoadingStarted(String uri, View startedView) {
@@ -459,10 +461,9 @@ public class ChatMessageAdapter extends BaseAdapter
                                  }
 
                                  holder.sendImage.setBackgroundColor(activity.getResources().getColor(R.color.all_white));
-                                 String thumbnailKey=imageUri;
                                  // The cache file for this URI decides whether an animated GIF is
                                  // shown instead of the decoded bitmap.
-                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                  if (file != null && file.exists()) {
                                     String mime = MimeTypeUtil.getMimeType(file.getPath());
                                     if (MimeType.GIF.equals(mime)) {
@@ -493,7 +494,7 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
                            });
                   } else {
-                     ImageDownloader.getInstance().a(fileUrl,
+                     ImageDownloader.getInstance().displayImage(fileUrl,
                            new com.nostra13.universalimageloader.core.imageaware.NonViewAware(fileUrl, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                               @Override
                               public void onLoadingStarted(String uri, View startedView) {
@@ -520,8 +521,7 @@ public class ChatMessageAdapter extends BaseAdapter
                                  }
                                  holder.sendImageProgressBar.setVisibility(View.GONE);
                                  holder.sendProgressText.setText("");
-                                 String thumbnailKey=imageUri;
-                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                                 File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                  if (file != null && file.exists()) {
                                     String mime = MimeTypeUtil.getMimeType(file.getPath());
                                     if (MimeType.GIF.equals(mime)) {
@@ -563,7 +563,7 @@ public class ChatMessageAdapter extends BaseAdapter
                   }
                } else {
                   // Remote images show 0% at first and then follow the progress callback.
-                  ImageDownloader.getInstance().a(url,
+                  ImageDownloader.getInstance().displayImage(url,
                         new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.CROP), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                            @Override
@@ -592,8 +592,7 @@ public class ChatMessageAdapter extends BaseAdapter
                               }
                               holder.sendImageProgressBar.setVisibility(View.GONE);
                               holder.sendProgressText.setText("");
-                              String thumbnailKey=imageUri;
-                              File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                              File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                                 if (file != null && file.exists()) {
                                  String mime = MimeTypeUtil.getMimeType(file.getPath());
                                  if (MimeType.GIF.equals(mime)) {
@@ -629,18 +628,18 @@ public class ChatMessageAdapter extends BaseAdapter
                            }
                         }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                            @Override
-                           public void onProgressUpdate(String s, View progressView, int i, int j) {
-                              // i of j scaled to a whole percent; for example, 512 of 2048 gives
+                           public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
+                              // current of total scaled to a whole percent; for example, 512 of 2048 gives
                               // 25.
-                              int position = (int) ((float) i / (float) j * 100.0f);
+                              int percent = (int) ((float) current / (float) total * 100.0f);
                               if(!(holder.sendImage.getTag() instanceof ChatImageInfo)){
 
                                  return;
                               }
-                              if(s.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
+                              if(imageUri.equals(((ChatImageInfo)holder.sendImage.getTag()).url)){
                                  holder.sendImageProgressBar.setVisibility(View.VISIBLE);
-                                 holder.sendProgressText.setText(position + "%");
-                                 holder.sendImageProgressBar.setPercent(position);
+                                 holder.sendProgressText.setText(percent + "%");
+                                 holder.sendImageProgressBar.setPercent(percent);
                               }
                               else{
                                  holder.sendProgressText.setText("");
@@ -756,7 +755,7 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.receiveImage.setLayoutParams(lp);
             holder.receiveImageBackground.setLayoutParams(lp);
             holder.receiveImageBackground.setVisibility(View.VISIBLE);
-            ImageDownloader.getInstance().a(url,
+            ImageDownloader.getInstance().displayImage(url,
                   new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, new com.nostra13.universalimageloader.core.assist.ImageSize(imageInfo.width, imageInfo.height), ViewScaleType.FIT_INSIDE), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                      @Override
                      public void onLoadingStarted(String uri, View startedView) {
@@ -787,8 +786,7 @@ public class ChatMessageAdapter extends BaseAdapter
                         }
                         holder.receiveImageProgressBar.setVisibility(View.GONE);
                         holder.receiveProgressText.setText("");
-                        String thumbnailKey=imageUri;
-                        File file = TapatalkApp.getInstance().imageFileCache.getFile(thumbnailKey);
+                        File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
                         if (file != null && file.exists()) {
                            String mime = MimeTypeUtil.getMimeType(file.getPath());
                            if (MimeType.GIF.equals(mime)) {
@@ -824,15 +822,15 @@ public class ChatMessageAdapter extends BaseAdapter
                      }
                   }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                      @Override
-                     public void onProgressUpdate(String s, View progressView, int i, int j) {
+                     public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
                         if(!(holder.receiveImage.getTag() instanceof ChatImageInfo)){
                            return;
                         }
-                        if(s.equals(((ChatImageInfo)holder.receiveImage.getTag()).url)){
+                        if(imageUri.equals(((ChatImageInfo)holder.receiveImage.getTag()).url)){
                            holder.receiveImageProgressBar.setVisibility(View.VISIBLE);
-                           int position = (int) ((float) i / (float) j * 100.0f);
-                           holder.receiveProgressText.setText(position + "%");
-                           holder.receiveImageProgressBar.setPercent(position);
+                           int percent = (int) ((float) current / (float) total * 100.0f);
+                           holder.receiveProgressText.setText(percent + "%");
+                           holder.receiveImageProgressBar.setPercent(percent);
                         }
                         else{
                            holder.receiveProgressText.setText("");
@@ -953,8 +951,8 @@ public class ChatMessageAdapter extends BaseAdapter
       // A time stamp is shown on the first row, or when this message is more than 300 seconds
       // after the previous one. Timestamps are in milliseconds: 1,000,000 then 1,301,000 gives
       // 301, which shows it. If either timestamp is 0, the gap counts as 0.
-      long _currentTime = (long) 0;
-      long _previousTime = (long) 0;
+      long _currentTime = 0;
+      long _previousTime = 0;
 
       if(position - 1 >= 0 && position - 1 < getCount()){
          _previousTime = getMessage(position - 1).getTimestamp();
@@ -1027,7 +1025,7 @@ public class ChatMessageAdapter extends BaseAdapter
          } catch (Exception exception) {
          }
          notifyDataSetChanged();
-         Toast.makeText(activity, activity.getString(R.string.network_error_param), 1).show();
+         Toast.makeText(activity, activity.getString(R.string.network_error_param), Toast.LENGTH_LONG).show();
       } else {
          BMessage message = null;
          try {
@@ -1044,7 +1042,7 @@ public class ChatMessageAdapter extends BaseAdapter
                public void onDone(Object result) {
                   BMessage sentMessage = (BMessage) result;
                   item.setSendState(0);
-                  sentMessage.setDelivered(Integer.valueOf(0));
+                  sentMessage.setDelivered(0);
                   DaoCore.c(sentMessage);
                   notifyDataSetChanged();
                }
@@ -1052,7 +1050,8 @@ public class ChatMessageAdapter extends BaseAdapter
                @Override
                public void onFail(Object result) {
                   item.setSendState(2);
-                  pendingMessage.setDelivered(Integer.valueOf(2));
+                  pendingMessage.setDelivered(2);
+
                   DaoCore.c(pendingMessage);
                   notifyDataSetChanged();
                }
@@ -1109,7 +1108,7 @@ public class ChatMessageAdapter extends BaseAdapter
       if(name != null && name.startsWith("file")) {
          name = name.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
       }
-      return new ChatImageInfo(this,name, imageWidth, imageHeight);
+      return new ChatImageInfo(name, imageWidth, imageHeight);
    }
 
 }
